@@ -1,0 +1,5 @@
+package com.lanvebex;
+
+public class ENOXSourcingFoundationTrigger_mxJPO extends ENOXSourcingFoundationTriggerBase_mxJPO {
+
+}
