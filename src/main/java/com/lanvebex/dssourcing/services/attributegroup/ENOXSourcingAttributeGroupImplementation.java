@@ -12,6 +12,7 @@ import com.lanvebex.enovia.e6wv2.foundation.db.ObjectUtil;
 import com.lanvebex.enovia.e6wv2.foundation.jaxb.Datacollection;
 import com.lanvebex.enovia.e6wv2.foundation.jaxb.Dataobject;
 import com.lanvebex.enovia.e6wv2.foundation.jaxb.QueryData;
+import com.lanvebex.enovia.e6wv2.foundation.jaxb.Selectable;
 import com.lanvebex.enovia.e6wv2.foundation.jaxb.ServiceParameters;
 import com.lanvebex.enovia.e6wv2.foundation.jaxbext.ArgMap;
 import com.lanvebex.enovia.e6wv2.foundation.jaxbext.DataelementMap;
@@ -46,7 +47,7 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 	public List<Dataobject> getAll(Context context, ServiceParameters serviceParameters)
 	throws FoundationException {
 		try {
-			final List<String> selects = serviceParameters.getSelects();
+			final List<Selectable> selects = serviceParameters.getSelects();
 			final Datacollection dataCollection = new Datacollection();
 			final String type = (String) serviceParameters.getServiceArgs()
 			.get("type");	
@@ -97,7 +98,7 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 		try {
 			String id = ((Dataobject) serviceParameters.getDatacollection().getDataobjects()
 					.get(0)).getId();
-			List<String> selects = serviceParameters.getSelects();
+			List<Selectable> selects = serviceParameters.getSelects();
 			// An empty select list falls back to the selects declared for the attribute groups
 			// service.
 			if (selects.isEmpty()) {
@@ -255,7 +256,7 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 			"emxXSourcing.Error.Error_ContextId"));
 		}
 		try {
-			List<String> selects = serviceParameters.getSelects();
+			List<Selectable> selects = serviceParameters.getSelects();
 			DataelementMap attributeGroupElementMap = null;
 			final Dataobject attributegroupobj=getHelper().print(context, id, selects);
 			attributeGroupElementMap = attributegroupobj.getDataelements();
@@ -278,7 +279,7 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 					mapOfAttributeInfo.put(getFoundationCommonHelper().isMultiLine(), String.valueOf(getFoundationCommonHelper().getAttributeMultiLine(context,attrType)));
 					mapOfAttributeInfo.put(getFoundationCommonHelper().getDimension(), getFoundationCommonHelper().getAttributeDimension(context,attrType));
 					mapOfAttributeInfo.put(getFoundationCommonHelper().getDefaultValue(),  getFoundationCommonHelper().getAttributeDefaultValue(context,attrType));
-					String range = getFoundationCommonHelper().getAttributeChoices(context,attrType);
+					String range = getFoundationCommonHelper().getAttributeChoices(context,attrType).toString();
 					mapOfAttributeInfo.put(getFoundationCommonHelper().getRange(), range);
 					mapOfAttributeInfo.put(getFoundationCommonHelper().getMandOrOptional(), "O");
 
@@ -300,7 +301,7 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 					mapOfAttributeInfo.put(getFoundationCommonHelper().isMultiLine(), String.valueOf(getFoundationCommonHelper().getAttributeMultiLine(context,attrType)));
 					mapOfAttributeInfo.put(getFoundationCommonHelper().getDimension(), getFoundationCommonHelper().getAttributeDimension(context,attrType));
 					mapOfAttributeInfo.put(getFoundationCommonHelper().getDefaultValue(),  getFoundationCommonHelper().getAttributeDefaultValue(context,attrType));
-					String range = getFoundationCommonHelper().getAttributeChoices(context,attrType);
+					String range = getFoundationCommonHelper().getAttributeChoices(context,attrType).toString();
 					mapOfAttributeInfo.put(getFoundationCommonHelper().getRange(), range);
 					mapOfAttributeInfo.put(getFoundationCommonHelper().getMandOrOptional(), "M");
 
@@ -330,7 +331,7 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 			String attributeName) throws FoundationException {
 		AttributeType attrType = null;
 		if(UIUtil.isNotNullAndNotEmpty(attributeName)){
-			StringList listAttr = foundationHelper.listAttributes(context, attributeName,"|");
+			StringList listAttr = UIUtil.split(foundationHelper.listAttributes(context, attributeName,"|"), "|");
 			if(listAttr.contains(attributeName)){
 				attrType = new AttributeType(attributeName);
 			}
@@ -354,7 +355,7 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 		.unpackArgs(args);
 		final String trigger = (String) sParams.getServiceArgs().get(
 				"Trigger");
-		List<String> selects = new ArrayList<String>();
+		List<Selectable> selects = new ArrayList<Selectable>();
 		DataelementMap attributeGroupElementMap = null;
 		String id = "";
 		final String errorMessage = "";
@@ -596,7 +597,7 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 	throws FoundationException {
 
 		final String action = (String) serviceParameters.getServiceArgs().get("action");
-		List<String> selects = new ArrayList<String>();
+		List<Selectable> selects = new ArrayList<Selectable>();
 		final String errorMessage = "";
 		String id;
 		try {
@@ -816,7 +817,7 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 	 */
 	public void delete(final Context context,final ServiceParameters serviceParameters) throws FoundationException {
 
-		List<String> selects;
+		List<Selectable> selects;
 		String id1 = ((Dataobject) serviceParameters.getDatacollection()
 				.getDataobjects().get(0)).getId();
 		// The id comes from the first payload object and falls back to the "id" service argument.
@@ -875,7 +876,7 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 		String id="";
 		id = ((Dataobject) sParams.getDatacollection().getDataobjects().get(0))
 		.getId();
-		List<String> selects = sParams.getSelects();
+		List<Selectable> selects = sParams.getSelects();
 		if (selects.isEmpty()) {
 			selects = getFoundationCommonHelper().getSelectsfromService(context,
 					"dssourcing.attributegroups");

@@ -104,7 +104,7 @@ public class APIHelper {
 			}
 			
 			
-			attributeMap.put(propertyKey,dataelementMap.get(key));
+			attributeMap.put(propertyKey,(String) dataelementMap.get(key));
 		}
 		
 		return attributeMap;

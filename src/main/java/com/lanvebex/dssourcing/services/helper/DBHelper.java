@@ -134,12 +134,12 @@ public class DBHelper {
 		return this.print(ctx, objectId, selectableslist);
 	}
 
-	public Datacollection print(Context ctx, Datacollection dataCollection, List<Selectable> selectables)
+	public Datacollection print(Context ctx, Datacollection dataCollection, List<? extends Selectable> selectables)
 			throws FoundationException {
 		return ObjectUtil.print(ctx, dataCollection, null, selectables, true);
 	}
 
-	public Dataobject print(Context ctx, String objectId, List<Selectable> selectables) throws FoundationException {
+	public Dataobject print(Context ctx, String objectId, List<? extends Selectable> selectables) throws FoundationException {
 		return ObjectUtil.print(ctx, objectId, null, selectables);
 	}
 

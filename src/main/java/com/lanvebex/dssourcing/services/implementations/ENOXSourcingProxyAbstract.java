@@ -107,7 +107,7 @@ public abstract class ENOXSourcingProxyAbstract {
 	}
 
 	public Dataobject getProxyDetails(Context context,
-			Dataobject dataobject, List<Selectable> selects) throws FoundationException,
+			Dataobject dataobject, List<? extends Selectable> selects) throws FoundationException,
 			IOException, FrameworkException {
 		String id = dataobject.getId();
 		String title = "", fromObjectId = "", relName = "";
@@ -129,7 +129,7 @@ public abstract class ENOXSourcingProxyAbstract {
 	}
 	
 	private Dataobject getProxyDetails(Context context, String id, String fromObjectId,
-			String relName, String title, Map attrMap, String service, String tenant, List<Selectable> selects) throws FoundationException, IOException,
+			String relName, String title, Map attrMap, String service, String tenant, List<? extends Selectable> selects) throws FoundationException, IOException,
 			FrameworkException {
 		Dataobject object = null;
 		// On premise the object is read directly
@@ -165,7 +165,7 @@ public abstract class ENOXSourcingProxyAbstract {
 	
 	public abstract String getPolicy();
 	
-	public abstract void connect(Context context, String releaseId, String proxyId, String relName,Map attrMap) throws FoundationException;
+	public abstract void connect(Context context, String releaseId, String proxyId, String relName,Map<String, String> attrMap) throws FoundationException;
 	
 	public abstract void disconnect(Context context, String releaseId, String proxyId, String relName);
 
