@@ -163,7 +163,7 @@ public final class Kernel {
 		return out;
 	}
 
-	public static String resource(String path) {
+	static String resource(String path) {
 		try (InputStream in = Kernel.class.getResourceAsStream(path)) {
 			if (in == null)
 				throw new KernelException("Missing kernel file " + path);
@@ -174,15 +174,51 @@ public final class Kernel {
 	}
 
 	private void load() {
-		JsonObject root;
-		try (JsonReader reader = Json.createReader(new InputStreamReader(
-				Kernel.class.getResourceAsStream("/kernel/schema.json"), StandardCharsets.UTF_8))) {
-			root = reader.readObject();
-		}
+		JsonObject root = json("/kernel/schema.json");
 		tenant = str(root, "tenant", "");
+		List<JsonObject> parts = new ArrayList<>();
+		parts.add(root);
+		for (String include : list(root, "include"))
+			parts.add(json("/kernel/" + include));
+		for (JsonObject part : parts)
+			loadSchema(part);
+		Context system = new Context("");
+		system.setUser(SUPER_USER);
+		for (String name : persons.keySet())
+			createObject(system, symbolicOr("type_Person", "Person"), name, "-", null, new LinkedHashMap<>(), false);
+		for (String name : groups.keySet())
+			createObject(system, symbolicOr("type_Group", "Group"), name, "-", null, new LinkedHashMap<>(), false);
+		for (JsonObject part : parts) {
+			JsonArray seed = part.getJsonArray("objects");
+			if (seed != null)
+				for (JsonValue v : seed) {
+					JsonObject o = v.asJsonObject();
+					createObject(system, str(o, "type", ""), str(o, "name", ""), str(o, "revision", "-"),
+							str(o, "policy", null), map(o, "attributes"), false);
+				}
+		}
+	}
+
+	private static JsonObject json(String path) {
+		try (JsonReader reader = Json.createReader(new InputStreamReader(Kernel.class.getResourceAsStream(path),
+				StandardCharsets.UTF_8))) {
+			return reader.readObject();
+		}
+	}
+
+	private static List<JsonObject> objects(JsonObject o, String key) {
+		List<JsonObject> out = new ArrayList<>();
+		JsonArray a = o.getJsonArray(key);
+		if (a != null)
+			for (JsonValue v : a)
+				out.add(v.asJsonObject());
+		return out;
+	}
+
+	/** Adds one schema file's admin objects: the core file, then each file it includes. */
+	private void loadSchema(JsonObject root) {
 		symbolic.putAll(map(root, "symbolic"));
-		for (JsonValue v : root.getJsonArray("attributes")) {
-			JsonObject o = v.asJsonObject();
+		for (JsonObject o : objects(root, "attributes")) {
 			AttrDef a = new AttrDef();
 			a.name = str(o, "name", "");
 			a.type = str(o, "type", "string");
@@ -195,8 +231,7 @@ public final class Kernel {
 			a.properties = map(o, "properties");
 			attributes.put(a.name, a);
 		}
-		for (JsonValue v : root.getJsonArray("types")) {
-			JsonObject o = v.asJsonObject();
+		for (JsonObject o : objects(root, "types")) {
 			TypeDef t = new TypeDef();
 			t.name = str(o, "name", "");
 			t.parent = str(o, "parent", "");
@@ -206,8 +241,7 @@ public final class Kernel {
 			t.properties = map(o, "properties");
 			types.put(t.name, t);
 		}
-		for (JsonValue v : root.getJsonArray("interfaces")) {
-			JsonObject o = v.asJsonObject();
+		for (JsonObject o : objects(root, "interfaces")) {
 			InterfaceDef i = new InterfaceDef();
 			i.name = str(o, "name", "");
 			i.parent = str(o, "parent", "");
@@ -217,25 +251,27 @@ public final class Kernel {
 			i.properties = map(o, "properties");
 			interfaces.put(i.name, i);
 		}
-		for (JsonValue v : root.getJsonArray("policies")) {
-			JsonObject o = v.asJsonObject();
+		for (JsonObject o : objects(root, "policies")) {
 			PolicyDef p = new PolicyDef();
 			p.name = str(o, "name", "");
 			p.types = list(o, "types");
 			p.states = list(o, "states");
 			policies.put(p.name, p);
 		}
-		for (JsonValue v : root.getJsonArray("relationships")) {
-			JsonObject o = v.asJsonObject();
+		for (JsonObject o : objects(root, "relationships")) {
 			RelDef r = new RelDef();
 			r.name = str(o, "name", "");
 			r.attributes = list(o, "attributes");
 			relationships.put(r.name, r);
 		}
-		for (JsonValue v : root.getJsonArray("persons")) {
-			JsonObject o = v.asJsonObject();
-			addPerson(str(o, "name", ""), str(o, "password", ""), str(o, "fullname", ""), str(o, "email", ""),
-					map(o, "properties"));
+		for (JsonObject o : objects(root, "persons")) {
+			PersonDef p = new PersonDef();
+			p.name = str(o, "name", "");
+			p.password = str(o, "password", "");
+			p.fullName = str(o, "fullname", "");
+			p.email = str(o, "email", "");
+			p.properties = map(o, "properties");
+			persons.put(p.name, p);
 		}
 		JsonObject g = root.getJsonObject("groups");
 		if (g != null)
@@ -245,8 +281,7 @@ public final class Kernel {
 			pages.put(page.getKey(), resource("/kernel/" + page.getValue()));
 		expressions.putAll(map(root, "expressions"));
 		programs.putAll(map(root, "programs"));
-		for (JsonValue v : root.getJsonArray("triggers")) {
-			JsonObject o = v.asJsonObject();
+		for (JsonObject o : objects(root, "triggers")) {
 			TriggerDef t = new TriggerDef();
 			t.admin = str(o, "admin", "type");
 			t.name = str(o, "name", "");
@@ -257,17 +292,6 @@ public final class Kernel {
 			t.args = list(o, "args");
 			triggers.add(t);
 		}
-		Context system = new Context(SUPER_USER);
-		for (String name : groups.keySet())
-			createObject(system, symbolicOr("type_Group", "Group"), name, "-", null, new LinkedHashMap<>(), false);
-		JsonArray seed = root.getJsonArray("objects");
-		if (seed != null)
-			for (JsonValue v : seed) {
-				JsonObject o = v.asJsonObject();
-				Map<String, String> attrs = map(o, "attributes");
-				createObject(system, str(o, "type", ""), str(o, "name", ""), str(o, "revision", "-"),
-						str(o, "policy", null), attrs, false);
-			}
 	}
 
 	private String symbolicOr(String sym, String def) {
@@ -284,9 +308,9 @@ public final class Kernel {
 		p.email = email;
 		p.properties = properties;
 		persons.put(name, p);
-		String personType = symbolicOr("type_Person", "Person");
-		if (types.containsKey(personType) && find(personType, name, "-") == null)
-			createObject(new Context(SUPER_USER), personType, name, "-", null, new LinkedHashMap<>(), false);
+		Context system = new Context("");
+		system.setUser(SUPER_USER);
+		createObject(system, symbolicOr("type_Person", "Person"), name, "-", null, new LinkedHashMap<>(), false);
 		return p;
 	}
 

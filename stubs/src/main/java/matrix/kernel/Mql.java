@@ -292,7 +292,7 @@ public final class Mql {
 			else
 				throw bad();
 		}
-		List<Bus> found = find(types, names, revs, where == null ? null : Where.parse(where), limit);
+		List<Bus> found = find(ctx, types, names, revs, where == null ? null : Where.parse(where), limit);
 		List<String> lines = new ArrayList<>();
 		for (Bus b : found) {
 			if (dump[0] != null) {
@@ -307,9 +307,8 @@ public final class Mql {
 	}
 
 	/** Business objects whose type (or an ancestor of it), name and revision match the patterns. */
-	public static List<Bus> find(String types, String names, String revs, Where where, int limit) {
+	public static List<Bus> find(Context ctx, String types, String names, String revs, Where where, int limit) {
 		Kernel k = Kernel.get();
-		Context ctx = new Context(Kernel.SUPER_USER);
 		List<Bus> out = new ArrayList<>();
 		for (Bus b : new ArrayList<>(k.objects.values())) {
 			if (out.size() >= limit)

@@ -14,8 +14,9 @@ public final class Http {
 	private Http() {
 	}
 
+	/** The setting "platform.url", by default this machine at the web app's port. */
 	public static String base() {
-		return System.getProperty("platform.url", "http://localhost:8080");
+		return System.getProperty("platform.url", "http://localhost:" + System.getProperty("jetty.port", "8080"));
 	}
 
 	/** POSTs the body and gives "<status> <answer>". */

@@ -1,5 +1,5 @@
 // Stand-in for the platform's service framework utilities: debug trace and the URL of a platform
-// service, from the setting "platform.url" (default http://localhost:8080) and the service name.
+// service: the replacement on this machine (setting "platform.url") under the service's name.
 package com.lanvebex.enovia.e6wv2.foundation;
 
 import com.lanvebex.enovia.e6wv2.foundation.jaxb.ServiceParameters;
@@ -25,7 +25,7 @@ public class FoundationUtil {
 	}
 
 	public static String getPlatformServiceUrl(String tenant, String service) {
-		return System.getProperty("platform.url", "http://localhost:8080") + "/platform/"
+		return matrix.platform.Http.base() + "/platform/"
 				+ service.toLowerCase(Locale.ROOT);
 	}
 }

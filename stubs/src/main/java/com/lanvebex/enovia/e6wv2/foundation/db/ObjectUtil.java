@@ -80,7 +80,7 @@ public class ObjectUtil {
 				String revs = query.getRevPattern() == null || query.getRevPattern().isEmpty() ? "*"
 						: query.getRevPattern();
 				Datacollection out = new Datacollection();
-				for (Kernel.Bus b : Mql.find(query.getTypePattern(), query.getNamePattern(), revs,
+				for (Kernel.Bus b : Mql.find(context, query.getTypePattern(), query.getNamePattern(), revs,
 						where == null || where.trim().isEmpty() ? null : Where.parse(where), query.getLimit())) {
 					Dataobject d = new Dataobject();
 					d.setId(b.id);
