@@ -3,11 +3,13 @@ package com.lanvebex.dssourcing;
 import jakarta.json.Json;
 import jakarta.json.JsonObject;
 import jakarta.json.JsonValue;
+import jakarta.servlet.annotation.WebListener;
 import jakarta.ws.rs.ApplicationPath;
 import jakarta.ws.rs.core.Application;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -17,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Base64;
+import java.util.EventListener;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -28,9 +31,9 @@ import org.eclipse.jetty.server.ServerConnector;
 import org.glassfish.jersey.servlet.init.JerseyServletContainerInitializer;
 
 /**
- * The web app as the servlet container starts it: Jersey's initializer is handed every
- * Application class with an @ApplicationPath found among the built classes, on a free port of this
- * machine. One server for the whole test run.
+ * The web app as the servlet container starts it: its @WebListener classes, and Jersey's
+ * initializer handed every Application class with an @ApplicationPath found among the built
+ * classes, on a free port of this machine. One server for the whole test run.
  */
 public final class PlatformServer {
 
@@ -52,14 +55,24 @@ public final class PlatformServer {
 			applications = files.filter(f -> f.toString().endsWith(".class") && !f.toString().contains("$"))
 					.map(f -> classes.relativize(f).toString().replace('/', '.').replaceAll("\\.class$", ""))
 					.map(PlatformServer::load)
-					.filter(c -> Application.class.isAssignableFrom(c) && c.isAnnotationPresent(ApplicationPath.class))
+					.filter(c -> c.isAnnotationPresent(WebListener.class) || Application.class.isAssignableFrom(c)
+							&& c.isAnnotationPresent(ApplicationPath.class))
 					.collect(Collectors.toList());
+		}
+		try (ServerSocket socket = new ServerSocket(0)) {
+			System.setProperty("mom.port", String.valueOf(socket.getLocalPort()));
 		}
 		Server server = new Server();
 		ServerConnector connector = new ServerConnector(server);
 		connector.setHost("localhost");
 		server.addConnector(connector);
 		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
+		for (Class<?> listener : applications) {
+			if (listener.isAnnotationPresent(WebListener.class)) {
+				context.addEventListener((EventListener) listener.getDeclaredConstructor().newInstance());
+			}
+		}
+		applications.removeIf(c -> c.isAnnotationPresent(WebListener.class));
 		context.addServletContainerInitializer(new ServletContainerInitializerHolder(
 				JerseyServletContainerInitializer.class, applications.toArray(new Class<?>[0])));
 		server.setHandler(context);
