@@ -21,8 +21,8 @@ public class ExtensionServices implements ServiceConstants {
 	private static CommonAPIHelper commonhelper;
 	
 	/**
-	 * Only data objects whose update action is MODIFY produce an output entry; all others are
-	 * skipped.
+	 * The first data object whose update action is MODIFY runs the request once, for all data
+	 * objects, and produces the one output entry.
 	 */
 	public static Datacollection updateExtensions(Context context, String[] inputParams)
 			throws FoundationException, MatrixException, IOException {
@@ -38,6 +38,7 @@ public class ExtensionServices implements ServiceConstants {
 				// object ids and elements to use.
 				Dataobject dto = extensionHelper.updateExtensions(context, spsInput);
 				dcOutput.getDataobjects().add(dto);
+				break;
 			}
 		}
 		// The output replaces the input collection, so the updated-objects lookup and the return

@@ -984,7 +984,7 @@ public class DBHelper {
 		StringList finalInterList = UIUtil.split(faceDump, "|");
 
 		for (String interfaceItem : interfaces) {
-			if (!finalInterList.isEmpty() || finalInterList.contains(interfaceItem)) {
+			if (finalInterList.contains(interfaceItem)) {
 				MqlUtil.mqlCommand(context, "modify bus $1 remove interface $2",
 						new String[] { objectId, interfaceItem });
 			} else {

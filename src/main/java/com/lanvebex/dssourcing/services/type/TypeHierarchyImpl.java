@@ -242,7 +242,7 @@ public class TypeHierarchyImpl {
 		for(String originalAttributeName : attributes) {
 			
 			
-			String attributeName = getAttributeName(MqlUtil.mqlCommand(context, "list attribute $1 ",new String[]{originalAttributeName}).split(C_FIELD_SEP),originalAttributeName);
+			String attributeName = getAttributeName(MqlUtil.mqlCommand(context, "list attribute $1 ",new String[]{originalAttributeName}).split("\\r?\\n"),originalAttributeName);
 			
 			/**
 			 * Map on interface definition main node
