@@ -78,8 +78,11 @@ public class AttributeGroupServices implements ServiceConstants {
 	     parms.setDatacollection(dcResponse);
 	    return dcResponse;
 	    }
-		// Each call hands the whole parms to the implementation, not the single dataobject.
+		// Each call hands the implementation parms holding this dataobject alone.
 		for (Dataobject dataobject : dc.getDataobjects()) {
+			Datacollection dcObject = new Datacollection();
+			dcObject.getDataobjects().add(dataobject);
+			parms.setDatacollection(dcObject);
 			UpdateActions updateAction = dataobject.getUpdateAction();
 			if (UpdateActions.CREATE.equals(updateAction)) {
 				listOfDataobject = getENOXRFQAttributeImplementation().create(context, parms);

@@ -409,7 +409,7 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 		final List<String> slMandatoryAttributes = (ArrayList)attributeGroupElementMap.get(getFoundationCommonHelper().getMandatoryAtribute());
 		final List<String> slAttributes = (ArrayList)attributeGroupElementMap.get(getFoundationCommonHelper().getAttributeList());
 		// The interface is built only when the group's state equals the released state. In any
-		// other state the method only pops the context.
+		// other state the method does nothing.
 		if (getFoundationCommonHelper().srcRFQAttributeGroupReleasedState().equalsIgnoreCase(state)) {
 			final StringList slAttributesFromRMP = new StringList();
 			if (!slAttributes.isEmpty()) {
@@ -461,9 +461,9 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 				getFoundationCommonHelper().modifyInterfaceAddType(context,type + name + revision, specificType);
 			}
 
+			// Pop user Context
+			getFoundationCommonHelper().popContext(context);
 		}
-		// Pop user Context
-		getFoundationCommonHelper().popContext(context);
 
 	}
 	private StringList removeEmptyString(StringList slAttributes) {
@@ -852,8 +852,7 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 			}
 		} catch (final Exception ex) {
 			LOGGER.catching(ex);
-			throw new FoundationException(getApiHelper().getMessage(context,
-			"emxXSourcing.Error.Error_Modifying_Object"));
+			throw new FoundationException(ex.getMessage());
 		}
 	}
 
