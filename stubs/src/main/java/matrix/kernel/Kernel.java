@@ -683,13 +683,8 @@ public final class Kernel {
 		fireOne(ctx, bus, event, "check", from, to);
 		bus.current = to;
 		bus.modified = now();
-		History h = new History();
-		h.event = event;
-		h.time = now();
-		h.user = ctx.getUser();
-		h.state = from;
-		h.description = "";
-		bus.history.add(h);
+		// The record carries the state reached, as the history's promote texts and ordering read it.
+		history(ctx, bus, event, "");
 		fireOne(ctx, bus, event, "action", from, to);
 	}
 

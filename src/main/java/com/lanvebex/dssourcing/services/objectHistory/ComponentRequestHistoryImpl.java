@@ -203,9 +203,9 @@ class ComponentRequestHistoryImpl extends HistoryAbstractImplementation {
 
                 QueryData queryData = new QueryData();
                 queryData.setTypePattern(route_type);
-                // Removes the type and one separator from the route reference, e.g. "Route R1"
+                // Removes the type and the revision from the route reference, e.g. "Route R1 -"
                 // with route type "Route" gives "R1".
-                queryData.setNamePattern(bean.getDescription().substring(route_type.length() + 1));
+                queryData.setNamePattern(bean.getDescription().substring(route_type.length() + 1, bean.getDescription().lastIndexOf(" ")));
                 queryData.setRevPattern(route_revision);
 
                 List<Selectable> selectables = new ArrayList<>();
