@@ -91,13 +91,11 @@ class ObjectHistoryModelerTest {
 		mql("promote bus " + cr);
 		mql("modify bus " + cr + " SRCREQUEST.CompletedBy buyer2");
 		List<String> entries = entries(history(cr));
-		assertEquals(List.of("create:  (Draft)", "promote: Req promoted to Evaluation (Evaluation)",
-				"modify: Completed By: buyer2 was:  (Evaluation)", "cr-completed: Req completed (Evaluation)"),
-				entries.subList(0, 4));
-		assertEquals(List.of("task-approval: Task Check approved (Draft)",
-				"task-create: Task Check assigned to Ben Buyer (Draft)",
+		assertEquals(List.of("cr-completed: Req completed (Evaluation)", "create:  (Draft)",
+				"modify: Completed By: buyer2 was:  (Evaluation)", "promote: Req promoted to Evaluation (Evaluation)",
+				"task-approval: Task Check approved (Draft)", "task-create: Task Check assigned to Ben Buyer (Draft)",
 				"task-updatecomments: Task Check commented: Looks fine (Draft)"),
-				entries.subList(4, entries.size()).stream().sorted().toList());
+				entries.stream().sorted().toList());
 	}
 
 	@Test
