@@ -8,6 +8,7 @@ import com.lanvebex.dssourcing.services.helper.CommonAPIHelper;
 import com.lanvebex.dssourcing.services.helper.DBHelper;
 import com.lanvebex.dssourcing.services.helper.SuperUserOperations;
 import com.lanvebex.dssourcing.services.implementations.ENOXSourcingProxyAbstract;
+import com.lanvebex.dssourcing.services.util.ENOComponentSourcingConstants;
 import com.lanvebex.enovia.e6wv2.foundation.FoundationException;
 import com.lanvebex.enovia.e6wv2.foundation.FoundationUserException;
 import com.lanvebex.enovia.e6wv2.foundation.ServiceJson;
@@ -351,7 +352,7 @@ public class ProxyObject extends ModelerBase {
 		if (proxyId != null && proxyId.indexOf('\'') >= 0) {
 			return null;
 		}
-		String whereClause = "policy==ProxyItem && attribute[" + ProxyObject.attribute_proxy_id + "]=='" + proxyId + "'";
+		String whereClause = "policy=='" + ENOComponentSourcingConstants.POLICY_ORGANIZATION + "' && attribute[" + ProxyObject.attribute_proxy_id + "]=='" + proxyId + "'";
 		Datacollection datacollection = getHelper().findElements(context, proxyType, null,
 				whereClause, selects);
 		if (datacollection.getDataobjects().size() > 0) {
