@@ -46,8 +46,13 @@ class ProxyObjectTest {
 	}
 
 	private static String item(String id, String type, String name) {
+		return item(id, type, name, "3dspace");
+	}
+
+	/** A service given as a URL is resolved through the platform registry. */
+	private static String item(String id, String type, String name, String service) {
 		return "{\"id\":\"" + id + "\",\"type\":\"" + type + "\",\"dataelements\":{\"name\":\"" + name
-				+ "\",\"ProxyItem.Proxy_Service\":\"3dspace\",\"ProxyItem.Proxy_Title\":\"" + name
+				+ "\",\"ProxyItem.Proxy_Service\":\"" + service + "\",\"ProxyItem.Proxy_Title\":\"" + name
 				+ "\",\"ProxyItem.Proxy_State\":\"RELEASED\",\"ProxyItem.Proxy_Modified\":\"3/1/2024 10:15:00 AM\"}}";
 	}
 
@@ -84,7 +89,8 @@ class ProxyObjectTest {
 		for (String type : proxyTypes.keySet()) {
 			String id = UUID.randomUUID().toString();
 			ids.put(id, type);
-			items.append(items.length() == 0 ? "" : ",").append(item(id, type, "P-" + id));
+			items.append(items.length() == 0 ? "" : ",").append(
+					item(id, type, "P-" + id, "Document".equals(type) ? "https://localhost/enovia" : "3dspace"));
 		}
 		Path settings = cloud();
 		try {
