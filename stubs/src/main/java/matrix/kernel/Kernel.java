@@ -726,10 +726,12 @@ public final class Kernel {
 
 	// ---------------------------------------------------------------- transactions
 
-	/** A copy of the business objects and connections, taken when a transaction starts. */
+	/** A copy of the business objects, connections, attributes and interfaces, taken when a transaction starts. */
 	public static final class Snapshot {
 		final Map<String, Bus> objects = new LinkedHashMap<>();
 		final Map<String, Rel> rels = new LinkedHashMap<>();
+		final Map<String, AttrDef> attributes = new LinkedHashMap<>();
+		final Map<String, InterfaceDef> interfaces = new LinkedHashMap<>();
 	}
 
 	private static Map<String, List<String>> copy(Map<String, List<String>> values) {
@@ -776,6 +778,29 @@ public final class Kernel {
 			c.attributes = copy(r.attributes);
 			s.rels.put(c.id, c);
 		}
+		for (AttrDef a : attributes.values()) {
+			AttrDef c = new AttrDef();
+			c.name = a.name;
+			c.type = a.type;
+			c.defaultValue = a.defaultValue;
+			c.description = a.description;
+			c.dimension = a.dimension;
+			c.multivalue = a.multivalue;
+			c.multiline = a.multiline;
+			c.ranges = new ArrayList<>(a.ranges);
+			c.properties = new LinkedHashMap<>(a.properties);
+			s.attributes.put(c.name, c);
+		}
+		for (InterfaceDef i : interfaces.values()) {
+			InterfaceDef c = new InterfaceDef();
+			c.name = i.name;
+			c.parent = i.parent;
+			c.description = i.description;
+			c.attributes = new ArrayList<>(i.attributes);
+			c.types = new ArrayList<>(i.types);
+			c.properties = new LinkedHashMap<>(i.properties);
+			s.interfaces.put(c.name, c);
+		}
 		return s;
 	}
 
@@ -784,6 +809,10 @@ public final class Kernel {
 		objects.putAll(s.objects);
 		rels.clear();
 		rels.putAll(s.rels);
+		attributes.clear();
+		attributes.putAll(s.attributes);
+		interfaces.clear();
+		interfaces.putAll(s.interfaces);
 	}
 
 	// ---------------------------------------------------------------- access

@@ -405,6 +405,8 @@ public final class Mql {
 		case "attribute": {
 			AttrDef a = new AttrDef();
 			a.name = next();
+			if (a.name.isEmpty())
+				throw new KernelException("Attribute name is missing");
 			if (k.attributes.containsKey(a.name))
 				throw new KernelException("Attribute '" + a.name + "' already exists");
 			attributeClauses(a);

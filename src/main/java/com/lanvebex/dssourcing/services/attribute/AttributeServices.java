@@ -72,10 +72,12 @@ public class AttributeServices implements ServiceConstants {
 		getCommonhelper().debug("Start of updateAttribute: ", startTimer);
 
 		
-		// Each CREATE or MODIFY object calls the implementation with the full serviceParameters
-		// rather than only that object.
+		// Each CREATE or MODIFY object calls the implementation with that object alone.
 		for (Dataobject idObject : dcRequest.getDataobjects()) {
 			UpdateActions action = idObject.getUpdateAction();
+			Datacollection dcObject = new Datacollection();
+			dcObject.getDataobjects().add(idObject);
+			serviceParameters.setDatacollection(dcObject);
 
 			if (UpdateActions.CREATE.equals(action)) {
 				List<Dataobject> rfqAttribute = getAttributeImpl().create(context, serviceParameters);

@@ -9,6 +9,7 @@ import com.lanvebex.dssourcing.services.helper.DBHelper;
 import com.lanvebex.dssourcing.services.helper.SuperUserOperations;
 import com.lanvebex.dssourcing.services.util.ENOComponentSourcingConstants;
 import com.lanvebex.enovia.e6wv2.foundation.FoundationException;
+import com.lanvebex.enovia.e6wv2.foundation.ServiceConstants;
 import com.lanvebex.enovia.e6wv2.foundation.db.PropertyUtil;
 import com.lanvebex.enovia.e6wv2.foundation.jaxb.Datacollection;
 import com.lanvebex.enovia.e6wv2.foundation.jaxb.Dataobject;
@@ -200,7 +201,7 @@ public class ENOXSourcingAttributeImplementation {
 		if (UIUtil.isNotNullAndNotEmpty(ranges)) {
 			if (!ranges.contains(",")) {
 
-				getCommonhelper().modifyAttribute(context, name, "range", ranges);
+				getCommonhelper().modifyAttributeRanges(context, name, ranges);
 			} else {
 				StringList splittedRanges = UIUtil.split(ranges, ",");
 				for (int i = 0; i < splittedRanges.size(); i++) {
@@ -363,13 +364,13 @@ public class ENOXSourcingAttributeImplementation {
 
 	private void changeOptionalToMandatory(Context context, String name, String attributeList, String mandatoryAttList, Map<String, String> map) {
 		if (attributeList.contains(name)) {
-			StringList splittedValues = UIUtil.split(attributeList, ",");
+			StringList splittedValues = UIUtil.split(attributeList, ServiceConstants.VALUE_SEPARATOR);
 			splittedValues.remove(name);
 
 			String mailVAttList = "";
 			for (int j = 0; j < splittedValues.size(); j++) {
 				if (j != 0) {
-					mailVAttList = mailVAttList + ",";
+					mailVAttList = mailVAttList + ServiceConstants.VALUE_SEPARATOR;
 				}
 				mailVAttList = mailVAttList + (String) splittedValues.get(j);
 			}
@@ -380,7 +381,7 @@ public class ENOXSourcingAttributeImplementation {
 			map.put(PropertyUtil.getSchemaName(context,
 					getCommonhelper().getSRCMandatoryAttributes()), name);
 		} else {
-			map.put(PropertyUtil.getSchemaName(context, getCommonhelper().getSRCMandatoryAttributes()), mandatoryAttList + "," + name);
+			map.put(PropertyUtil.getSchemaName(context, getCommonhelper().getSRCMandatoryAttributes()), mandatoryAttList + ServiceConstants.VALUE_SEPARATOR + name);
 		}
 	}
 
@@ -394,16 +395,16 @@ public class ENOXSourcingAttributeImplementation {
 		if (attributeList.isEmpty()) {
 			map.put(PropertyUtil.getSchemaName(context, getCommonhelper().getSRCAttributeList()), name);
 		} else {
-			map.put(PropertyUtil.getSchemaName(context, getCommonhelper().getSRCAttributeList()), attributeList + "," + name);
+			map.put(PropertyUtil.getSchemaName(context, getCommonhelper().getSRCAttributeList()), attributeList + ServiceConstants.VALUE_SEPARATOR + name);
 		}
 
 		if (mandatoryAttList.contains(name)) {
-			StringList splittedValues2 = UIUtil.split(mandatoryAttList, ",");
+			StringList splittedValues2 = UIUtil.split(mandatoryAttList, ServiceConstants.VALUE_SEPARATOR);
 			splittedValues2.remove(name);
 			String oAttributeList = "";
 			for (int j = 0; j < splittedValues2.size(); j++) {
 				if (j != 0) {
-					oAttributeList = oAttributeList + ",";
+					oAttributeList = oAttributeList + ServiceConstants.VALUE_SEPARATOR;
 				}
 				oAttributeList = oAttributeList + (String) splittedValues2.get(j);
 			}

@@ -104,9 +104,6 @@ public class AttributeRange extends ModelerBase {
                 attributeRange.add(RANGE, attributeDetails.get(RANGE));
                 
             }
-            // This is added for every attribute, whether or not it has choices.
-            attributeRange.add(RANGE, attributeDetails.get(RANGE));
-
             // If a name is repeated in the request, its later entry replaces the earlier one in
             // the response.
             jsonResponse.add(jsonArrayAttributeName.getString(index), attributeRange);

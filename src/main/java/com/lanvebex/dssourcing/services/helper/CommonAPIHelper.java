@@ -919,19 +919,18 @@ public class CommonAPIHelper {
 	}
 
 	/**
-	 * This method used to modify the attribute description and multiline and
-	 * multivalue options.
+	 * This method used to modify the attribute description and default value.
 	 * 
 	 * @param attributeName
-	 * @param multiValueMultiLine     Attribute multiline and multivalue value(Null,"","multiline&multivalue").
+	 * @param multiValueMultiLine     Attribute default value.
 	 * @param attributeDescription
 	 * @param context
 	 * @throws FoundationException
 	 */
 	public void modifyAttributes(String attributeName, String multiValueMultiLine, String attributeDescription,
 			Context context) throws FoundationException {
-		MqlUtil.mqlCommand(context, "modify attribute $1 description $2 $3 $4 default $5", new String[] {
-				attributeName, attributeDescription, "MultiLine", "MultiValue", multiValueMultiLine });
+		MqlUtil.mqlCommand(context, "modify attribute $1 description $2 default $3", new String[] {
+				attributeName, attributeDescription, multiValueMultiLine });
 	}
 
 	/**
