@@ -327,6 +327,14 @@ public final class Mql {
 
 	private String list() {
 		String kind = kw();
+		if (kind.equals("property") && accept("to")) {
+			String adminKind = kw(), name = next();
+			List<String> lines = new ArrayList<>();
+			for (Map.Entry<String, String> e : k.symbolic.entrySet())
+				if (e.getKey().startsWith(adminKind + "_") && e.getValue().equals(name))
+					lines.add(e.getKey() + " on program eServiceSchemaVariableMapping.tcl to " + adminKind + " " + name);
+			return String.join("\n", lines);
+		}
 		String pattern = "*";
 		if (more() && !is("where") && !is("select") && !is("dump"))
 			pattern = next();
