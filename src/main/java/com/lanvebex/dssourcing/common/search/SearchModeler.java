@@ -51,6 +51,6 @@ public class SearchModeler extends ModelerBase {
     public static Response generateHelpDocumentationPayload(
             @Context HttpServletRequest request, 
             @Context UriInfo info) throws FoundationException {
-    	return RestRequestHelper.appendActionPerameter(ServiceResource.processServiceHelpRequest(request, SearchModeler.class, "dssourcing.attributegroups"));
+    	return RestRequestHelper.appendActionPerameter(ServiceResource.processServiceHelpRequest(request, SearchModeler.class, E6W_Service1));
     }
 }

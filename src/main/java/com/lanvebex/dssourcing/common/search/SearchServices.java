@@ -252,7 +252,7 @@ public class SearchServices implements ServiceConstants {
 		// all revisions.
 		if(UIUtil.isNotNullAndNotEmpty(filterList) && ENOComponentSourcingConstants.value_true.equalsIgnoreCase(filterList))
 		{
-			where=where+" && revision==last";
+			where=where.isEmpty() ? "revision==last" : where+" && revision==last";
 		}
 		query.setWhereExpression(where);
 		// Macros in the type name are resolved from the service arguments before the type pattern

@@ -73,7 +73,7 @@ public class ClientRestRequestUtil {
             _assertionGetPrincipal = assertionClass.getMethod("getPrincipal");
             //AttributePrincipal.getProxyTicketFor(String pservice)
             _attributePrincipalGetProxyTicketFor = principalClass.getMethod("getProxyTicketFor", String.class);
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             LOGGER.catching(e);
         }
     }
@@ -672,9 +672,9 @@ public class ClientRestRequestUtil {
             httpPost.setHeader("X-USERGROUP", token);
         }
 
-        // The resulting header value is "application/json, charset=utf-8" when contentType is
+        // The resulting header value is "application/json; charset=utf-8" when contentType is
         // APPJSON.
-        httpPost.setHeader("Accept", contentType+", charset=utf-8");
+        httpPost.setHeader("Accept", contentType+"; charset=utf-8");
         // A null payLoad throws NullPointerException.
         httpPost.setEntity(new StringEntity(payLoad.trim(), "UTF-8"));
         jsonResponse = ClientRestRequestUtil.executeWebService(httpPost);

@@ -76,6 +76,8 @@ public class ObjectUtil {
 			throws FoundationException {
 		try {
 			synchronized (Kernel.get()) {
+				if (query.getTypePattern() == null || query.getTypePattern().trim().isEmpty())
+					throw new KernelException("A query needs a type pattern");
 				String where = query.getWhereExpression();
 				String revs = query.getRevPattern() == null || query.getRevPattern().isEmpty() ? "*"
 						: query.getRevPattern();
