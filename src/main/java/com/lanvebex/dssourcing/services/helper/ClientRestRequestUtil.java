@@ -73,7 +73,7 @@ public class ClientRestRequestUtil {
             _assertionGetPrincipal = assertionClass.getMethod("getPrincipal");
             //AttributePrincipal.getProxyTicketFor(String pservice)
             _attributePrincipalGetProxyTicketFor = principalClass.getMethod("getProxyTicketFor", String.class);
-        } catch (Exception | LinkageError e) {
+        } catch (Exception e) {
             LOGGER.catching(e);
         }
     }
