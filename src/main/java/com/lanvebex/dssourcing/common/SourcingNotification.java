@@ -21,7 +21,7 @@ import org.slf4j.ext.XLoggerFactory;
 
 public class SourcingNotification {
 
-	private static final String NOTIF_SETTINGS_FILE_PATH = "/notifications/";
+	private static final String NOTIF_SETTINGS_FILE_PATH = "notifications/";
 	static final XLogger LOGGER = XLoggerFactory.getXLogger(SourcingNotification.class);
 
 	public static void send3DNotification(matrix.db.Context context,

@@ -33,7 +33,7 @@ public class MemberAccessModeler extends ModelerBase{
 	 */
 	public static final String E6W_Service = "dssourcing.memberaccess/";
 	/**
-	 * Schema name without the slash, used only in the OpenAPI annotations.
+	 * Schema name without the slash, used in the OpenAPI annotations and the help.
 	 */
 	public static final String E6W_Service1 = "dssourcing.memberaccess";
 	
@@ -94,6 +94,6 @@ public class MemberAccessModeler extends ModelerBase{
 	@Produces("application/json")	
 	static public Response generateHelpDocumentationPayload(@Context HttpServletRequest request , @Context UriInfo info) throws FoundationException
 	{	     		     
-	    return  RestRequestHelper.appendActionPerameter(ServiceResource.processServiceHelpRequest( request,MemberAccessModeler.class,"dssourcing.attributegroups"));
+	    return  RestRequestHelper.appendActionPerameter(ServiceResource.processServiceHelpRequest( request,MemberAccessModeler.class,E6W_Service1));
 	}
 }

@@ -54,12 +54,13 @@ public class MemberAccessServices implements ServiceConstants{
 		Datacollection datacollection = serviceParameters.getDatacollection();
 		List<Dataobject> vis = datacollection.getDataobjects();
 		getCommonhelper().debug("Start of update member Access: ",debugCount);
+		// Every entry is applied against the first object's id (the path id), read before the
+		// entries overwrite their ids with the member's.
+		String contextobjid=vis.get(0).getId();
 		Iterator<Dataobject> it = vis.iterator();
 		while (it.hasNext()) {
 			final Dataobject dataobject = (Dataobject) it.next();
 			final UpdateActions action = dataobject.getUpdateAction();
-			// Every entry is applied against the first object's id, not its own.
-			String contextobjid=vis.get(0).getId();
 			// CREATE and MODIFY take the same path. Entries with any other action, or none, are
 			// skipped.
 			if (UpdateActions.CREATE.equals(action)) 

@@ -34,12 +34,10 @@ public class FrameworkUtil {
 		return StringUtil.split(value, separator);
 	}
 
-	/** The persons of a user group, comma-separated; "" for a group without members. */
+	/** The persons of a user group, comma-separated; "" for a group without members or a name of no group. */
 	public static String getPersonsMailListFromUserGroup(Context context, String group) throws FrameworkException {
 		List<String> members = Kernel.get().groups.get(group);
-		if (members == null)
-			throw new FrameworkException("Group '" + group + "' does not exist");
-		return String.join(",", members);
+		return members == null ? "" : String.join(",", members);
 	}
 
 	/** "state_<name without blanks>" for a state of the policy, "" when the policy has no such state. */
