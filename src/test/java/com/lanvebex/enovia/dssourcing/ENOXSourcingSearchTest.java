@@ -1,7 +1,10 @@
 package com.lanvebex.enovia.dssourcing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lanvebex.enovia.e6wv2.foundation.FoundationException;
 import com.lanvebex.enovia.e6wv2.foundation.db.MqlUtil;
 
 import java.util.UUID;
@@ -32,5 +35,8 @@ class ENOXSourcingSearchTest {
 		assertEquals("Approved", status(context, "Yes"));
 		assertEquals("Rejected", status(context, "No"));
 		assertEquals("Pending", status(context, "Pending"));
+		FoundationException unknown = assertThrows(FoundationException.class, () -> MqlUtil.mqlCommand(context,
+				"execute program $1 -method $2 $3", "ENOXSourcingSearch", "getQualificationStatus", "NO-SUCH-ID"));
+		assertTrue(unknown.getMessage().contains("Business Object Does Not Exist"), unknown.getMessage());
 	}
 }
