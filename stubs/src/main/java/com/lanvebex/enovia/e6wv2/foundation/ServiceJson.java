@@ -39,5 +39,4 @@ public class ServiceJson {
 			throw new FoundationUserException("Invalid service data: " + e.getMessage());
 		}
 	}
-
 }
