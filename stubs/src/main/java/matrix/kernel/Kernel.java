@@ -128,6 +128,13 @@ public final class Kernel {
 		return instance;
 	}
 
+	/** A context of the super user, for what the kernel and the platform do on their own. */
+	public static Context system() {
+		Context context = new Context("");
+		context.setUser(SUPER_USER);
+		return context;
+	}
+
 	public static String now() {
 		return new SimpleDateFormat(DATE_FORMAT, Locale.US).format(new Date());
 	}
@@ -182,8 +189,7 @@ public final class Kernel {
 			parts.add(json("/kernel/" + include));
 		for (JsonObject part : parts)
 			loadSchema(part);
-		Context system = new Context("");
-		system.setUser(SUPER_USER);
+		Context system = system();
 		for (String name : persons.keySet())
 			createObject(system, symbolicOr("type_Person", "Person"), name, "-", null, new LinkedHashMap<>(), false);
 		for (String name : groups.keySet())
@@ -308,9 +314,7 @@ public final class Kernel {
 		p.email = email;
 		p.properties = properties;
 		persons.put(name, p);
-		Context system = new Context("");
-		system.setUser(SUPER_USER);
-		createObject(system, symbolicOr("type_Person", "Person"), name, "-", null, new LinkedHashMap<>(), false);
+		createObject(system(), symbolicOr("type_Person", "Person"), name, "-", null, new LinkedHashMap<>(), false);
 		return p;
 	}
 
@@ -330,13 +334,6 @@ public final class Kernel {
 				+ "|role|group|person|program|state|format|vault|command|menu|table"))
 			return "";
 		return name;
-	}
-
-	public String symbolicOf(String kind, String real) {
-		for (Map.Entry<String, String> e : symbolic.entrySet())
-			if (e.getKey().startsWith(kind + "_") && e.getValue().equals(real))
-				return e.getKey();
-		return "";
 	}
 
 	public TypeDef type(String name) {
@@ -394,14 +391,6 @@ public final class Kernel {
 		List<String> out = new ArrayList<>();
 		for (TypeDef t : types.values())
 			if (!t.name.equals(type) && isKindOf(t.name, type))
-				out.add(t.name);
-		return out;
-	}
-
-	public List<String> children(String type) {
-		List<String> out = new ArrayList<>();
-		for (TypeDef t : types.values())
-			if (type.equals(t.parent))
 				out.add(t.name);
 		return out;
 	}

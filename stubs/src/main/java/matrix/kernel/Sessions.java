@@ -34,7 +34,10 @@ public final class Sessions {
 		return STATES.computeIfAbsent(ctx, c -> new State());
 	}
 
+	/** Switches the context to the super user or to a person of the kernel. */
 	public static void push(Context ctx, String user) {
+		if (!Kernel.SUPER_USER.equals(user) && !Kernel.get().persons.containsKey(user))
+			throw new KernelException("Person '" + user + "' does not exist");
 		of(ctx).pushed.push(ctx.getUser());
 		ctx.setUser(user);
 	}
@@ -50,10 +53,6 @@ public final class Sessions {
 		State s = of(ctx);
 		if (s.depth++ == 0)
 			s.snapshot = Kernel.get().snapshot();
-	}
-
-	public static boolean inTransaction(Context ctx) {
-		return of(ctx).depth > 0;
 	}
 
 	public static void commit(Context ctx) {

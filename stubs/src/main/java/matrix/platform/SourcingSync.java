@@ -74,8 +74,7 @@ public class SourcingSync extends Application {
 			return refuse("a group proxy creation needs phyIds");
 		JsonArrayBuilder proxies = Json.createArrayBuilder();
 		Kernel k = Kernel.get();
-		Context system = new Context("");
-		system.setUser(Kernel.SUPER_USER);
+		Context system = Kernel.system();
 		synchronized (k) {
 			String proxyType = k.schemaName("type_GroupProxy");
 			String personType = k.schemaName("type_Person");

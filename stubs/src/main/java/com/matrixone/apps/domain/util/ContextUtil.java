@@ -13,9 +13,7 @@ public class ContextUtil {
 	}
 
 	public static Object runInAnonymousContext(Callable callable) throws Exception {
-		Context context = new Context("");
-		context.setUser(Kernel.SUPER_USER);
-		return callable.call(context);
+		return callable.call(Kernel.system());
 	}
 
 	public static void pushContext(Context context) throws FrameworkException {
@@ -24,9 +22,11 @@ public class ContextUtil {
 
 	public static void pushContext(Context context, String user, String password, String vault)
 			throws FrameworkException {
-		if (!Kernel.SUPER_USER.equals(user) && !Kernel.get().persons.containsKey(user))
-			throw new FrameworkException("Person '" + user + "' does not exist");
-		Sessions.push(context, user);
+		try {
+			Sessions.push(context, user);
+		} catch (KernelException e) {
+			throw new FrameworkException(e.getMessage());
+		}
 	}
 
 	public static void popContext(Context context) throws FrameworkException {

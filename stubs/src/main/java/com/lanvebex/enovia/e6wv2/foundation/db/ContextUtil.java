@@ -19,9 +19,11 @@ public class ContextUtil {
 
 	public static void pushContext(Context context, String user, String password, String vault)
 			throws FoundationException {
-		if (!Kernel.SUPER_USER.equals(user) && !Kernel.get().persons.containsKey(user))
-			throw new FoundationException("Person '" + user + "' does not exist");
-		Sessions.push(context, user);
+		try {
+			Sessions.push(context, user);
+		} catch (KernelException e) {
+			throw new FoundationException(e.getMessage());
+		}
 	}
 
 	public static void popContext(Context context) throws FoundationException {

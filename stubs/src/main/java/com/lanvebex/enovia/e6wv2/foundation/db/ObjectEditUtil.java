@@ -20,15 +20,20 @@ public class ObjectEditUtil {
 		return value == null ? null : value.toString();
 	}
 
+	/** Attribute values as the kernel takes them, keyed by attribute name. */
+	private static Map<String, String> texts(Map attributes) {
+		Map<String, String> out = new LinkedHashMap<>();
+		if (attributes != null)
+			for (Object key : attributes.keySet())
+				out.put(key.toString(), text(attributes.get(key)));
+		return out;
+	}
+
 	public static String create(Context context, String type, String name, String revision, String policy,
 			String vault, String ownerVault, boolean a, boolean b, Map attributes) throws FoundationException {
 		try {
 			synchronized (Kernel.get()) {
-				Map<String, String> attrs = new LinkedHashMap<>();
-				if (attributes != null)
-					for (Object key : attributes.keySet())
-						attrs.put(key.toString(), text(attributes.get(key)));
-				return Kernel.get().createObject(context, type, name, revision, policy, attrs, true).id;
+				return Kernel.get().createObject(context, type, name, revision, policy, texts(attributes), true).id;
 			}
 		} catch (KernelException e) {
 			throw new FoundationException(e.getMessage());
@@ -68,11 +73,7 @@ public class ObjectEditUtil {
 		try {
 			synchronized (Kernel.get()) {
 				Kernel k = Kernel.get();
-				Map<String, String> attrs = new LinkedHashMap<>();
-				if (attributes != null)
-					for (Object key : attributes.keySet())
-						attrs.put(key.toString(), text(attributes.get(key)));
-				return k.connect(context, relType, k.bus(fromId), k.bus(toId), attrs).id;
+				return k.connect(context, relType, k.bus(fromId), k.bus(toId), texts(attributes)).id;
 			}
 		} catch (KernelException e) {
 			throw new FoundationException(e.getMessage());
