@@ -24,6 +24,9 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import matrix.db.Context;
+import matrix.util.MatrixException;
+
 import org.eclipse.jetty.ee10.servlet.ServletContainerInitializerHolder;
 import org.eclipse.jetty.ee10.servlet.ServletContextHandler;
 import org.eclipse.jetty.server.Server;
@@ -102,6 +105,24 @@ public final class PlatformServer {
 			}
 		}
 		throw new AssertionError("No object with " + element + " " + value + " in " + answer);
+	}
+
+	/** The output of one MQL console command that succeeds, run as buyer1. */
+	public static String mql(String command) throws IOException, InterruptedException {
+		String[] answer = call("POST", "/mql", "buyer1", "buyer1pass", command);
+		if (!"200".equals(answer[0])) {
+			throw new AssertionError(answer[0] + " " + answer[1]);
+		}
+		return answer[1].trim();
+	}
+
+	/** A kernel context signed in as buyer1. */
+	public static Context signIn() throws MatrixException {
+		Context context = new Context("");
+		context.setUser("buyer1");
+		context.setPassword("buyer1pass");
+		context.connect();
+		return context;
 	}
 
 	/** Status and body of one request signed in as the user; a null password sends no credentials. */

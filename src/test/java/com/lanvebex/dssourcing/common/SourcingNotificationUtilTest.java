@@ -23,12 +23,6 @@ import org.junit.jupiter.api.Test;
  */
 class SourcingNotificationUtilTest {
 
-	private static String mql(String command) throws Exception {
-		String[] answer = PlatformServer.call("POST", "/mql", "buyer1", "buyer1pass", command);
-		assertEquals("200", answer[0], answer[1]);
-		return answer[1].trim();
-	}
-
 	/** "appID to message key values" of each notification about the request. */
 	private static List<String> sent(String title) throws Exception {
 		String[] answer = PlatformServer.call("GET", "/platform/notification", null, null, null);
@@ -49,13 +43,10 @@ class SourcingNotificationUtilTest {
 	void requestNotificationsReachTheirRecipients() throws Exception {
 		PlatformServer.start();
 		String title = "Widget-" + UUID.randomUUID();
-		String request = mql("add bus SRCComponentRequest CR-" + title + " - policy 'SRC Request' Title " + title
+		String request = PlatformServer.mql("add bus SRCComponentRequest CR-" + title + " - policy 'SRC Request' Title " + title
 				+ " SRCREQUEST.DueDate '12/24/2026 10:00:00 AM' select id dump");
-		mql("connect bus " + request + " rel 'SRC Request Assignee' to " + mql("print bus Person buyer2 - select id dump"));
-		Context context = new Context("");
-		context.setUser("buyer1");
-		context.setPassword("buyer1pass");
-		context.connect();
+		PlatformServer.mql("connect bus " + request + " rel 'SRC Request Assignee' to " + PlatformServer.mql("print bus Person buyer2 - select id dump"));
+		Context context = PlatformServer.signIn();
 
 		SourcingNotificationUtil.notifyAsignee(context, request, false);
 		SourcingNotificationUtil.notifyRequester(context, request, "Evaluation", false, true);

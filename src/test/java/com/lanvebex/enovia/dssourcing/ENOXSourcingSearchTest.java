@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lanvebex.dssourcing.PlatformServer;
 import com.lanvebex.enovia.e6wv2.foundation.FoundationException;
 import com.lanvebex.enovia.e6wv2.foundation.db.MqlUtil;
 
@@ -28,10 +29,7 @@ class ENOXSourcingSearchTest {
 
 	@Test
 	void statusFollowsTheApproval() throws Exception {
-		Context context = new Context("");
-		context.setUser("buyer1");
-		context.setPassword("buyer1pass");
-		context.connect();
+		Context context = PlatformServer.signIn();
 		assertEquals("Approved", status(context, "Yes"));
 		assertEquals("Rejected", status(context, "No"));
 		assertEquals("Pending", status(context, "Pending"));

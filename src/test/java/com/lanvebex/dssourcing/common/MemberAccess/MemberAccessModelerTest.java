@@ -35,17 +35,11 @@ class MemberAccessModelerTest {
 		return PlatformServer.call(method, path, user, user + "pass", body);
 	}
 
-	private static String mql(String command) throws Exception {
-		String[] answer = as("buyer1", "POST", "/mql", command);
-		assertEquals("200", answer[0], answer[1]);
-		return answer[1].trim();
-	}
-
 	/** A qualification owned by buyer1, titled as given; its physical id. */
 	private static String qualification(String title) throws Exception {
 		String name = "Q-" + UUID.randomUUID();
-		mql("add bus SRCGeneralQualification " + name + " - policy 'SRC Qualification' Title '" + title + "'");
-		return mql("print bus SRCGeneralQualification " + name + " - select physicalid dump");
+		PlatformServer.mql("add bus SRCGeneralQualification " + name + " - policy 'SRC Qualification' Title '" + title + "'");
+		return PlatformServer.mql("print bus SRCGeneralQualification " + name + " - select physicalid dump");
 	}
 
 	private static String member(String name, String access, String comment) {
@@ -58,11 +52,11 @@ class MemberAccessModelerTest {
 	}
 
 	private static String ownership(String id, String project, String comment) throws Exception {
-		return mql("print bus " + id + " select 'ownership[-|" + project + "|" + comment + "].access' dump");
+		return PlatformServer.mql("print bus " + id + " select 'ownership[-|" + project + "|" + comment + "].access' dump");
 	}
 
 	private static String sharing(String id, String member) throws Exception {
-		return mql("print bus " + id + " select 'from[Sharing Access|to.name==\"" + member
+		return PlatformServer.mql("print bus " + id + " select 'from[Sharing Access|to.name==\"" + member
 				+ "\"].attribute[Access]' dump");
 	}
 
@@ -79,13 +73,13 @@ class MemberAccessModelerTest {
 	@Test
 	void listsMembersWithLogicalAccess() throws Exception {
 		String id = qualification("List " + UUID.randomUUID());
-		mql("modify bus " + id + " add ownership - buyer2_PRJ for shared as read,show,modify,checkout,checkin");
-		mql("modify bus " + id + " add ownership - 'Sourcing Team' for team as read,show");
+		PlatformServer.mql("modify bus " + id + " add ownership - buyer2_PRJ for shared as read,show,modify,checkout,checkin");
+		PlatformServer.mql("modify bus " + id + " add ownership - 'Sourcing Team' for team as read,show");
 		String[] list = as("buyer1", "GET", MEMBERS + id + "/members", null);
 		assertEquals("200", list[0], list[1]);
 		JsonObject person = PlatformServer.find(list[1], "name", "buyer2");
 		assertEquals("Person", person.getString("type"));
-		assertEquals(mql("print bus Person buyer2 - select physicalid dump"), person.getString("id"));
+		assertEquals(PlatformServer.mql("print bus Person buyer2 - select physicalid dump"), person.getString("id"));
 		JsonObject p = person.getJsonObject("dataelements");
 		assertEquals("Ben Buyer", p.getString("fullName"));
 		assertEquals("shared", p.getString("comment"));
@@ -117,7 +111,7 @@ class MemberAccessModelerTest {
 	void changesAccessByMemberId() throws Exception {
 		String id = qualification("Change " + UUID.randomUUID());
 		as("buyer1", "POST", MEMBERS + id + "/members", body(member("viewer1", "Viewer", "shared")));
-		String viewer = mql("print bus Person viewer1 - select physicalid dump");
+		String viewer = PlatformServer.mql("print bus Person viewer1 - select physicalid dump");
 		String[] changed = as("buyer1", "PUT", MEMBERS + id + "/members", "{\"data\":[{\"dataelements\":{\"memberId\":\""
 				+ viewer + "\",\"access\":\"Leader\",\"comment\":\"shared\"}}]}");
 		assertEquals("200", changed[0], changed[1]);
@@ -138,8 +132,8 @@ class MemberAccessModelerTest {
 		String[] removed = as("buyer1", "DELETE", MEMBERS + id + "/members",
 				body(member("buyer2", "Contributor", "shared"), member("viewer1", "Viewer", "shared")));
 		assertEquals("200", removed[0], removed[1]);
-		assertEquals("", mql("print bus " + id + " select ownership.project dump"));
-		assertEquals("FALSE", mql("print bus " + id + " select 'from[Sharing Access]' dump"));
+		assertEquals("", PlatformServer.mql("print bus " + id + " select ownership.project dump"));
+		assertEquals("FALSE", PlatformServer.mql("print bus " + id + " select 'from[Sharing Access]' dump"));
 	}
 
 	@Test
@@ -200,7 +194,7 @@ class MemberAccessModelerTest {
 		assertTrue(wrongAccess[1].contains("User dosen't have 'Leader'"), wrongAccess[1]);
 
 		// Nothing of the refused requests stays: the unknown member undoes the first grant too.
-		assertEquals("viewer1_PRJ", mql("print bus " + id + " select ownership.project dump"));
+		assertEquals("viewer1_PRJ", PlatformServer.mql("print bus " + id + " select ownership.project dump"));
 		assertEquals("read,show,modify,checkout,checkin", ownership(id, "viewer1_PRJ", "shared"));
 		assertEquals(1, notifications(title).size());
 	}

@@ -25,12 +25,6 @@ class EventPublishingTest {
 
 	private static final String TOPIC = "VirtualTopic.3dsinternal.EventPublishing.Sourcing.eventapp.euw1.stageEvent";
 
-	private static String mql(String command) throws Exception {
-		String[] answer = PlatformServer.call("POST", "/mql", "buyer1", "buyer1pass", command);
-		assertEquals("200", answer[0], answer[1]);
-		return answer[1].trim();
-	}
-
 	private static JsonObject next(MessageConsumer consumer) throws Exception {
 		TextMessage message = (TextMessage) consumer.receive(10000);
 		return Json.createReader(new StringReader(message.getText())).readObject();
@@ -44,11 +38,11 @@ class EventPublishingTest {
 			Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
 			MessageConsumer consumer = session.createConsumer(session.createTopic(TOPIC));
 			connection.start();
-			String qualification = mql("add bus SRCGeneralQualification Q-" + UUID.randomUUID()
+			String qualification = PlatformServer.mql("add bus SRCGeneralQualification Q-" + UUID.randomUUID()
 					+ " - policy 'SRC Qualification' select id dump");
-			String request = mql("add bus SRCComponentRequest CR-" + UUID.randomUUID()
+			String request = PlatformServer.mql("add bus SRCComponentRequest CR-" + UUID.randomUUID()
 					+ " - policy 'SRC Request' select id dump");
-			mql("promote bus " + qualification);
+			PlatformServer.mql("promote bus " + qualification);
 
 			JsonObject created = next(consumer);
 			assertEquals("created", created.getString("type"));

@@ -35,12 +35,6 @@ class GlobalObjectToLocalObjectTest {
 		return Json.createReader(new StringReader(text)).readObject();
 	}
 
-	private static String mql(String command) throws Exception {
-		String[] answer = as("POST", "/mql", command);
-		assertEquals("200", answer[0], answer[1]);
-		return answer[1].trim();
-	}
-
 	/** A person with a platform account, registered with the federated search; answers its platform id. */
 	private static String platformMember(String login) throws Exception {
 		String[] made = as("POST", "/platform/3dsearch/members", "{\"login\":\"" + login
@@ -52,16 +46,16 @@ class GlobalObjectToLocalObjectTest {
 	@Test
 	void mapsObjectsAndMakesTheMissingPerson() throws Exception {
 		String company = "C" + UUID.randomUUID();
-		mql("add bus Company " + company + " -");
-		String line = mql("temp query bus Company " + company + " - select physicalid dump |");
+		PlatformServer.mql("add bus Company " + company + " -");
+		String line = PlatformServer.mql("temp query bus Company " + company + " - select physicalid dump |");
 		String companyId = line.substring(line.lastIndexOf('|') + 1);
 		String login = "p" + UUID.randomUUID().toString().substring(0, 8);
 		String member = platformMember(login);
 
 		String[] answer = as("POST", MAP, "{\"phyIds\":[\"" + companyId + "\",\"" + member + "\"]}");
 		assertEquals("200", answer[0], answer[1]);
-		assertEquals("Carl Cole", mql("print person " + login + " select fullname dump"));
-		line = mql("temp query bus Person " + login + " - select id dump |");
+		assertEquals("Carl Cole", PlatformServer.mql("print person " + login + " select fullname dump"));
+		line = PlatformServer.mql("temp query bus Person " + login + " - select id dump |");
 		String personId = line.substring(line.lastIndexOf('|') + 1);
 		JsonObject mapped = json(answer[1]);
 		assertEquals(2, mapped.getJsonArray("ObjIds").size(), answer[1]);
@@ -81,8 +75,8 @@ class GlobalObjectToLocalObjectTest {
 		String[] answer = as("POST", MAP, "{\"phyIds\":[\"" + groupId + "\"]}");
 		assertEquals("200", answer[0], answer[1]);
 		String proxyId = json(answer[1]).getJsonArray("ObjIds").getString(0);
-		assertEquals(title + "|buyer2", mql("print bus " + proxyId + " select attribute[Title] \"from[Group Member].to.name\" dump |"));
-		assertEquals("Carl Cole", mql("print person " + login + " select fullname dump"));
+		assertEquals(title + "|buyer2", PlatformServer.mql("print bus " + proxyId + " select attribute[Title] \"from[Group Member].to.name\" dump |"));
+		assertEquals("Carl Cole", PlatformServer.mql("print person " + login + " select fullname dump"));
 	}
 
 	@Test

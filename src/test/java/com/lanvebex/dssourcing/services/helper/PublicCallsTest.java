@@ -3,13 +3,12 @@ package com.lanvebex.dssourcing.services.helper;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lanvebex.dssourcing.PlatformServer;
 import com.lanvebex.dssourcing.services.qualificationlifecycle.LifecycleBaselineStateMappingHelper;
 
 import jakarta.ws.rs.core.Response;
 
 import java.util.Map;
-
-import matrix.db.Context;
 
 import org.junit.jupiter.api.Test;
 
@@ -18,17 +17,9 @@ import org.junit.jupiter.api.Test;
  */
 class PublicCallsTest {
 
-	private static Context signIn() throws Exception {
-		Context context = new Context("");
-		context.setUser("buyer1");
-		context.setPassword("buyer1pass");
-		context.connect();
-		return context;
-	}
-
 	@Test
 	void serviceRequestWithoutLicenceIsRefused() throws Exception {
-		Response response = APIHelper.processServiceRequest(signIn(), null, "dssourcing.attributegroups/", null,
+		Response response = APIHelper.processServiceRequest(PlatformServer.signIn(), null, "dssourcing.attributegroups/", null,
 				null, "ENXSPIQ_AP,ENXCRMA_AP");
 		assertEquals(400, response.getStatus());
 		String body = response.getEntity().toString();
@@ -37,11 +28,11 @@ class PublicCallsTest {
 
 	@Test
 	void baselineStateOfATypeAndState() throws Exception {
-		Map<String, String> model = new LifecycleBaselineStateMappingHelper().getTypeSpecificStateDetails(signIn(),
+		Map<String, String> model = new LifecycleBaselineStateMappingHelper().getTypeSpecificStateDetails(PlatformServer.signIn(),
 				"Model", "Preliminary");
 		assertEquals("PRIVATE", model.get("BaselineEquivalentState"));
 		assertEquals("Obsolete", model.get("validState"));
-		Map<String, String> other = new LifecycleBaselineStateMappingHelper().getTypeSpecificStateDetails(signIn(),
+		Map<String, String> other = new LifecycleBaselineStateMappingHelper().getTypeSpecificStateDetails(PlatformServer.signIn(),
 				"Document", "FROZEN");
 		assertEquals("Released", other.get("validState"));
 	}

@@ -30,14 +30,8 @@ class ObjectHistoryModelerTest {
 	@BeforeAll
 	static void start() throws Exception {
 		PlatformServer.start();
-		String person = mql("temp query bus Person buyer2 - select id dump |");
+		String person = PlatformServer.mql("temp query bus Person buyer2 - select id dump |");
 		buyer2 = person.substring(person.lastIndexOf('|') + 1);
-	}
-
-	private static String mql(String command) throws Exception {
-		String[] answer = PlatformServer.call("POST", "/mql", "buyer1", "buyer1pass", command);
-		assertEquals("200", answer[0], answer[1]);
-		return answer[1].trim();
 	}
 
 	private static JsonObject history(String id) throws Exception {
@@ -60,11 +54,11 @@ class ObjectHistoryModelerTest {
 
 	@Test
 	void defaultTypeKeepsAllowedActionsWithDisplayTexts() throws Exception {
-		String id = mql("add bus Document D-" + UUID.randomUUID() + " A policy Document Title One select id dump |");
-		mql("modify bus " + id + " Title Two");
-		mql("connect bus " + id + " rel \"Reference Document\" to " + buyer2);
-		mql("promote bus " + id);
-		mql("modify bus " + id + " owner buyer2");
+		String id = PlatformServer.mql("add bus Document D-" + UUID.randomUUID() + " A policy Document Title One select id dump |");
+		PlatformServer.mql("modify bus " + id + " Title Two");
+		PlatformServer.mql("connect bus " + id + " rel \"Reference Document\" to " + buyer2);
+		PlatformServer.mql("promote bus " + id);
+		PlatformServer.mql("modify bus " + id + " owner buyer2");
 		JsonObject root = history(id);
 		assertEquals(List.of("create:  (In Work)", "modify: Title: Two was: One (In Work)",
 				"connect: Person Ben Buyer connected to Two (In Work)", "promote: Two promoted to Released (Released)"),
@@ -79,17 +73,17 @@ class ObjectHistoryModelerTest {
 	@Test
 	void componentRequestShowsTasksOfItsRoutesInsteadOfTheRoute() throws Exception {
 		String u = UUID.randomUUID().toString();
-		String cr = mql("add bus SRCComponentRequest CR-" + u + " - policy \"SRC Request\" Title Req select id dump |");
-		String route = mql("add bus Route R-" + u + " - policy Route select id dump |");
-		mql("connect bus " + cr + " rel \"Object Route\" to " + route);
-		String task = mql("add bus \"Inbox Task\" T-" + u + " - policy \"Inbox Task\" select id dump |");
-		mql("modify bus " + task + " Title Check");
-		mql("connect bus " + task + " rel \"Route Task\" to " + route);
-		mql("connect bus " + task + " rel \"Project Task\" to " + buyer2);
-		mql("modify bus " + task + " Comments \"Looks fine\"");
-		mql("modify bus " + task + " \"Approval Status\" Approve");
-		mql("promote bus " + cr);
-		mql("modify bus " + cr + " SRCREQUEST.CompletedBy buyer2");
+		String cr = PlatformServer.mql("add bus SRCComponentRequest CR-" + u + " - policy \"SRC Request\" Title Req select id dump |");
+		String route = PlatformServer.mql("add bus Route R-" + u + " - policy Route select id dump |");
+		PlatformServer.mql("connect bus " + cr + " rel \"Object Route\" to " + route);
+		String task = PlatformServer.mql("add bus \"Inbox Task\" T-" + u + " - policy \"Inbox Task\" select id dump |");
+		PlatformServer.mql("modify bus " + task + " Title Check");
+		PlatformServer.mql("connect bus " + task + " rel \"Route Task\" to " + route);
+		PlatformServer.mql("connect bus " + task + " rel \"Project Task\" to " + buyer2);
+		PlatformServer.mql("modify bus " + task + " Comments \"Looks fine\"");
+		PlatformServer.mql("modify bus " + task + " \"Approval Status\" Approve");
+		PlatformServer.mql("promote bus " + cr);
+		PlatformServer.mql("modify bus " + cr + " SRCREQUEST.CompletedBy buyer2");
 		List<String> entries = entries(history(cr));
 		assertEquals(List.of("cr-completed: Req completed (Evaluation)", "create:  (Draft)",
 				"modify: Completed By: buyer2 was:  (Evaluation)", "promote: Req promoted to Evaluation (Evaluation)",
@@ -101,10 +95,10 @@ class ObjectHistoryModelerTest {
 	@Test
 	void qualificationTitlesADisconnectedDocument() throws Exception {
 		String u = UUID.randomUUID().toString();
-		String q = mql("add bus SRCGeneralQualification Q-" + u + " - policy \"SRC Qualification\" Title Qual select id dump |");
-		String doc = mql("add bus Document DOC-" + u + " A policy Document Title Datasheet select id dump |");
-		mql("connect bus " + q + " rel \"Reference Document\" to " + doc);
-		mql("disconnect bus " + q + " rel \"Reference Document\" to " + doc);
+		String q = PlatformServer.mql("add bus SRCGeneralQualification Q-" + u + " - policy \"SRC Qualification\" Title Qual select id dump |");
+		String doc = PlatformServer.mql("add bus Document DOC-" + u + " A policy Document Title Datasheet select id dump |");
+		PlatformServer.mql("connect bus " + q + " rel \"Reference Document\" to " + doc);
+		PlatformServer.mql("disconnect bus " + q + " rel \"Reference Document\" to " + doc);
 		assertEquals(List.of("create:  (Draft)", "connect: Document Datasheet A connected to Qual (Draft)",
 				"disconnect: Document Datasheet A disconnected from Qual (Draft)"), entries(history(q)));
 	}
@@ -118,13 +112,13 @@ class ObjectHistoryModelerTest {
 
 	@Test
 	void pastMaxRecordsOnlyTheLatestRecordsAreKept() throws Exception {
-		String id = mql("add bus Document D-" + UUID.randomUUID() + " A policy Document select id dump |");
+		String id = PlatformServer.mql("add bus Document D-" + UUID.randomUUID() + " A policy Document select id dump |");
 		Thread.sleep(1100);
 		StringBuilder modify = new StringBuilder("modify bus " + id);
 		for (int i = 0; i < 100; i++) {
 			modify.append(" Title T").append(i);
 		}
-		mql(modify.toString());
+		PlatformServer.mql(modify.toString());
 		List<String> entries = entries(history(id));
 		assertEquals(100, entries.size());
 		assertFalse(entries.get(0).startsWith("create"), entries.get(0));
