@@ -249,7 +249,7 @@ public class APIHelper {
 		if(requestLocale!=null) {
 			if("zh".equals(requestLocale))
 					requestLocale="zh_CN";	
-			out_locale = new Locale(requestLocale);
+			out_locale = Locale.forLanguageTag(requestLocale.replace('_', '-'));
 		}else {
 			String acceptLanguage = (String) request.getHeader("Accept-Language");
 			if (acceptLanguage != null) {
@@ -258,7 +258,7 @@ public class APIHelper {
 			else {
 				out_locale = request.getLocale();
 				if (null == out_locale) {
-					out_locale = new Locale("en-US");
+					out_locale = Locale.forLanguageTag("en-US");
 				}
 			}
 		}
@@ -477,6 +477,8 @@ public class APIHelper {
 				if(reportList.containsKey(INTERNAL_ERROR)) {
 					internalError = reportList.getString(INTERNAL_ERROR);
 					modifyArray = manipulateErrorMessage(operation,reportList,defaultErrorCode,context,internalError);
+				} else {
+					modifyArray = Json.createObjectBuilder(reportList);
 				}
 				modifyResponseArray.add(modifyArray);
 			}

@@ -889,21 +889,21 @@ public class CommonAPIHelper {
 	 * defaultvalue.
 	 * 
 	 * @param context
+	 * @param multiValue     Mulitvalue option (Ex: multivalue,notmultivalue)
+	 * @param multiLine      Multiline option (Ex: multiline,notmultiline)
 	 * @param attributeName
-	 * @param attributeType
-	 * @param attributeDefaultValue
 	 * @param dataType       Attribute data type(Ex: string,real,interger,boolean).
+	 * @param attributeDefaultValue
 	 * @param attributeDescription
-	 * @param options  Mulitvalue and Multiline Option (Ex: multivalue&multiline,multivalue,multiline)
 	 * @throws FoundationException
 	 */
-	public void addAttributeWithDetails(Context context, String attributeName, String attributeType,
-			String attributeDefaultValue, String dataType, String attributeDescription, String options)
+	public void addAttributeWithDetails(Context context, String multiValue, String multiLine,
+			String attributeName, String dataType, String attributeDefaultValue, String attributeDescription)
 					throws FoundationException {
 		MqlUtil.mqlCommand(context,
 				"add attribute $1 type $2 default $3 description $4 $5 $6 property application value $7",
-				new String[] { attributeDefaultValue, dataType, attributeDescription, options, attributeName,
-						attributeType, "ENOXSourcing" });
+				new String[] { attributeName, dataType, attributeDefaultValue, attributeDescription, multiValue,
+						multiLine, "ENOXSourcing" });
 	}
 
 	/**
@@ -1815,7 +1815,8 @@ public class CommonAPIHelper {
 					+ sourceName.toLowerCase(Locale.ENGLISH)
 					.replace(" ", "_")
 					+ ".keys." + filterType);
-			if(UIUtil.isNotNullAndNotEmpty(filterSetting) && !filterSetting.equals(QUERY_PARAM_FILTER+sourceName+".keys."+filterType)){
+			if(UIUtil.isNotNullAndNotEmpty(filterSetting) && !filterSetting.equals(QUERY_PARAM_FILTER
+					+ sourceName.toLowerCase(Locale.ENGLISH).replace(" ", "_") + ".keys." + filterType)){
 				if(UIUtil.isNotNullAndNotEmpty(whereCriteria)){
 					// The filter is parenthesised so that its own || operators stay grouped.
 					// "current==A" plus "owner==x || owner==y" gives "current==A && (owner==x ||
@@ -1861,15 +1862,15 @@ public class CommonAPIHelper {
 			.replace(" ", "_") + ".default.filter");
 
 			if (UIUtil.isNotNullAndNotEmpty(strFilters) && !strFilters.equals(
-					QUERY_PARAM_FILTER + inputType.toLowerCase(Locale.ENGLISH).replace(" ", "_") + FILTERS)) {
+					EMX_X_SOURCING + inputType.toLowerCase(Locale.ENGLISH).replace(" ", "_") + FILTERS)) {
 				StringList strCol = split(strFilters, ",");
 				for (String col : strCol) {
 					String strFilterValue = XSourcingResourceBundle
 							.getProperty(context, "emxXSourcingStringResource",
 									"emxXSourcing.Filter." + inputType.toLowerCase(Locale.ENGLISH).replace(" ", "_")
 											+ "." + col);
-					if (strFilterValue.equals(QUERY_PARAM_FILTER + inputType.toLowerCase(Locale.ENGLISH).replace(" ", "_")
-							+ FILTERS)) {
+					if (strFilterValue.equals("emxXSourcing.Filter." + inputType.toLowerCase(Locale.ENGLISH).replace(" ", "_")
+							+ "." + col)) {
 						strFilterValue = col;
 					}
 					Range.Item item = new Range.Item();
@@ -2192,9 +2193,9 @@ public class CommonAPIHelper {
 		// restrictions. The policy clause always comes first. Target and context clauses are added
 		// only when both ids are non-empty.
 		StringBuilder whereCondition = new StringBuilder(100);
-		whereCondition.append("policy=='" + ENOComponentSourcingConstants.POLICY_SRCQUALIFICATION + "' && ");
+		whereCondition.append("policy=='" + ENOComponentSourcingConstants.POLICY_SRCQUALIFICATION + "'");
 		if (UIUtil.isNotNullAndNotEmpty(targetId) && UIUtil.isNotNullAndNotEmpty(contextId)) {
-			whereCondition.append(FROM + ENOComponentSourcingConstants.RELATIONSHIP_SRCQUALIFICATIONTARGET
+			whereCondition.append(" && " + FROM + ENOComponentSourcingConstants.RELATIONSHIP_SRCQUALIFICATIONTARGET
 					+ ENOComponentSourcingConstants.KEY_TO_PHYSICALID + "==" + targetId + " && ");
 			whereCondition.append(FROM + ENOComponentSourcingConstants.RELATIONSHIP_SRCQUALIFICATIONCONTEXT
 					+ ENOComponentSourcingConstants.KEY_TO_PHYSICALID + "==" + contextId);

@@ -713,9 +713,8 @@ public class DBHelper {
 				// list show in the other.
 				filteredList = rawList.subList(startIndex, endIndex);
 			} else {
-				// filteredList still refers to rawList here, so an offset at or past the end
-				// empties the caller's own list.
-				filteredList.clear();
+				// An offset at or past the end gives an empty page; the caller's list is kept.
+				filteredList = new ArrayList<Dataobject>();
 			}
 
 		} else if (limit != null) {
@@ -843,6 +842,7 @@ public class DBHelper {
 				DataelementMap dataElementMap1 = new DataelementMap();
 				dataElementMap1.put("source", getApiHelper().getServiceName());
 				dataElementMap1.put("relativePath", "test");
+				dataobject.setDataelements(dataElementMap1);
 			}
 		}
 	}
@@ -1463,7 +1463,7 @@ public class DBHelper {
 	}
 
 	public String getAdminI18NString(Context ctx, String adminType, String adminName) throws MatrixException {
-		return EnoviaResourceBundle.getAdminI18NString(ctx, ATTRIBUTE, adminName, ctx.getSession().getLanguage());
+		return EnoviaResourceBundle.getAdminI18NString(ctx, adminType, adminName, ctx.getSession().getLanguage());
 	}
 
 	public String connectRelToRel(Context context, String fromRelId, String toRelId, String relName)
@@ -1680,14 +1680,15 @@ public class DBHelper {
 				String objectId = (String) qualificationList.get(index);
 				try {
 					if (!"".equalsIgnoreCase(objectId.trim()) && UIUtil.isNullOrEmpty(op_Status)) {
-						// The flag is set before the delete and cleared only after the delete
-						// returns.
+						// The flag is set before the delete and cleared after it, or in the catch
+						// below when the delete throws.
 						MqlUtil.mqlCommand(context, "set env global $1 $2", new String[] { KEY_QUALIFICAIONDELETIONSTATUS, "qualificationDeleteOperationStarted" });
 
 						getApiHelper().deleteObject(context, objectId, ENOComponentSourcingConstants.TYPE_SRCQUALIFICATION);
 						MqlUtil.mqlCommand(context, "set env global $1 $2", new String[] { KEY_QUALIFICAIONDELETIONSTATUS, "" });
 					}
 				} catch (Exception exe) {
+					MqlUtil.mqlCommand(context, "set env global $1 $2", new String[] { KEY_QUALIFICAIONDELETIONSTATUS, "" });
 					throw new FoundationException(exe.getMessage());
 				}
 			}
@@ -1750,12 +1751,12 @@ public class DBHelper {
 		Integer decimalPrecision = getDecimalPrecision(context);
 		if (rtrnStr != null && (rtrnStr.matches("[-][0-9][0-9.]*[0-9]") || rtrnStr.matches("[0-9][0-9.]*[0-9]"))) {
 
-			// The value is rounded HALF_DOWN and then turned into a float, whose toString decides
-			// the output. With precision 2: "3.14159" gives "3.14", "2.125" gives "2.12" (an exact
-			// tie rounds down), "1.50" gives "1.5" and "10" gives "10.0".
-			float value = BigDecimal.valueOf(Double.parseDouble(rtrnStr)).setScale(decimalPrecision, BigDecimal.ROUND_HALF_DOWN).floatValue();
+			// The value is rounded HALF_DOWN to the precision and written as a plain decimal. With
+			// precision 2: "3.14159" gives "3.14", "2.125" gives "2.12" (an exact tie rounds down),
+			// "1.50" gives "1.50" and "12345678" gives "12345678.00".
+			BigDecimal value = new BigDecimal(rtrnStr).setScale(decimalPrecision, BigDecimal.ROUND_HALF_DOWN);
 
-			rtrnStr = value + "";
+			rtrnStr = value.toPlainString();
 		}
 
 		return rtrnStr;

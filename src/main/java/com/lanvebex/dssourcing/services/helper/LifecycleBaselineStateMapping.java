@@ -222,7 +222,7 @@ public class LifecycleBaselineStateMapping {
 
 		Map<String, Object> inWorkObjectRef = new HashMap<String, Object>();
 		inWorkObjectRef.put(VALID_STATE, XSourcingResourceBundle.getNLSString(context, "emxXSourcing.State.SRC_Qualification.Released"));
-		inWorkObjectRef.put(VALID_STATE, ENOComponentSourcingConstants.STATE_RELEASED);
+		inWorkObjectRef.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_RELEASED);
 
 		lifecycleStateMap.put(ENOComponentSourcingConstants.SELECT_STATE_IN_WORK, inWorkObjectRef);
 		return lifecycleStateMap;

@@ -35,6 +35,9 @@ public class SuperUserOperations {
 	private static final String USER_AGENT = "User Agent";
 	final static XLogger LOGGER =XLoggerFactory.getXLogger(SuperUserOperations.class);
 
+	/** Set by pushContext when it pushed, cleared by the popContext that pops it. */
+	private boolean pushed;
+
 
 	/**
 	 * Resolves a symbolic name to its schema name; the connect method passes its relationship type
@@ -835,14 +838,15 @@ public class SuperUserOperations {
 
 
 	/**
-	 * Pops only while the current user is User Agent (case-insensitive). This pairs with
-	 * pushContext below, so a pop never undoes a push this class did not make.
+	 * Pops only when pushContext of this instance pushed, and only once, so a pop never undoes a
+	 * push this class did not make.
 	 */
 	public void popContext(Context context) throws FoundationException{
 
 
-		if("User Agent".equalsIgnoreCase( context.getUser())){
+		if(pushed){
 
+			pushed = false;
 			ContextUtil.popContext(context);
 		}
 
@@ -850,11 +854,12 @@ public class SuperUserOperations {
 
 	public void pushContext(Context context) throws FoundationException{
 
-		// Skips the push when already running as User Agent. Nested calls therefore do not stack a
-		// second push, and the matching popContext still pops once.
+		// Skips the push when already running as User Agent (case-insensitive), so nested calls
+		// stack no second push. Only a push made here is marked for popContext.
 		if(!"User Agent".equalsIgnoreCase( context.getUser())){
 
 			ContextUtil.pushContext(context, USER_AGENT,	PASSWORD,"");
+			pushed = true;
 		}
 
 	}
