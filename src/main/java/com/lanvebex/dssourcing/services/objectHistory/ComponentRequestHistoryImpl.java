@@ -47,7 +47,7 @@ class ComponentRequestHistoryImpl extends HistoryAbstractImplementation {
     private String taskTitle = null;
 
     /**
-     * Filled by skipRecord with one bean per route connect or disconnect record, and read by
+     * Filled by skipRecord with one bean per route connected or disconnected, and read by
      * getTaskIDsFromRoutes. Neither this list nor the map below is cleared in this class, so a
      * reused instance carries them into the next build.
      */
@@ -98,11 +98,18 @@ class ComponentRequestHistoryImpl extends HistoryAbstractImplementation {
             if( ("connect".equalsIgnoreCase(action) || "disconnect".equalsIgnoreCase(action)) && description.contains(rel_object_route.trim() + " to ") ){
                 String route = description.trim().substring((rel_object_route.trim() + " to ").length()).trim();
 
-                HistoryBean bean = new HistoryBean();
-                bean.setDescription(route);
+                // A route connected and disconnected again is kept once, with the state of its
+                // latest record
+                HistoryBean bean = null;
+                for (HistoryBean known : routeHistoryObjects) {
+                    bean = route.equals(known.getDescription()) ? known : bean;
+                }
+                if (bean == null) {
+                    bean = new HistoryBean();
+                    bean.setDescription(route);
+                    routeHistoryObjects.add(bean);
+                }
                 bean.setState(state);
-
-                routeHistoryObjects.add(bean);
                 skip = true;
             }
 
@@ -380,7 +387,7 @@ class ComponentRequestHistoryImpl extends HistoryAbstractImplementation {
                 isTaskTitleSet	=	 true;
 
                 //Adding the task name in the additionalProperties
-                historyMap.get(TASKCREATE + startIndex).getAdditionalParameters().put(TASKNAME, taskTitle);
+                historyMap.computeIfAbsent(TASKCREATE + startIndex, k -> new HistoryBean()).getAdditionalParameters().put(TASKNAME, taskTitle);
             }
 
             // Handling of Task Comments

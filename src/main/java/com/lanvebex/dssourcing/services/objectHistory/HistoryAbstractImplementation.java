@@ -83,13 +83,16 @@ abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBaseImpl 
 	protected ResponseBean getObjectHistory(HttpServletRequest request, Context context, String objectId, Dataobject contextObjectDO) throws FoundationException, MatrixException {
 		getApiHelper().debug("------------------------------------------ENOXObjectExportHistoryImplementation.getObjectHistory starts-------------------------------------");
 		getApiHelper().debug("context object details=" + contextObjectDO.getDataelements().toString());
+		SuperUserOperations superUserOperations = getSuperUser();
+		boolean pushed = false;
 		try {
 			// Must run before getHistoryData, because a lookup by type, name and revision uses the
 			// vault stored here.
 			setVaultFromContext(context);
 			// History is read with the caller's context, before the super user context is pushed.
 			Map<String, StringList> historyData = getHistoryData(context, objectId, null, false);
-			getSuperUser().pushContext(context);
+			superUserOperations.pushContext(context);
+			pushed = true;
 
 			StringList timeList = historyData.get(TIME);
 			StringList userList = historyData.get(USER);
@@ -194,9 +197,11 @@ abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBaseImpl 
 			getResponseBean().setSuccess("true");
 			return getResponseBean();
 		} catch (Exception e) {
-			return null;
+			throw new FoundationException(e);
 		} finally {
-			getSuperUser().popContext(context);
+			if (pushed) {
+				superUserOperations.popContext(context);
+			}
 		}
 	}
 	

@@ -32,8 +32,8 @@ public class HistoryComparatorCompReq implements Comparator<HistoryBean> {
 		}
 
 		// Dates carry second precision, so the custom rules below apply only to records within the
-		// same second.
-		int result = t1.compareTo(t2);
+		// same second. A record without a date sorts first.
+		int result = Comparator.nullsFirst(Comparator.<Date>naturalOrder()).compare(t1, t2);
 
 		// The rules run in sequence and each match overwrites the result, so a pair matching
 		// several rules takes the last one.

@@ -93,6 +93,35 @@ class ObjectHistoryModelerTest {
 	}
 
 	@Test
+	void componentRequestShowsEachTaskOnceEvenWithoutItsCreateRecord() throws Exception {
+		String u = UUID.randomUUID().toString();
+		String cr = PlatformServer.mql("add bus SRCComponentRequest CR-" + u + " - policy \"SRC Request\" Title Req select id dump |");
+		String route = PlatformServer.mql("add bus Route R-" + u + " - policy Route select id dump |");
+		PlatformServer.mql("connect bus " + cr + " rel \"Object Route\" to " + route);
+		String task = PlatformServer.mql("add bus \"Inbox Task\" T-" + u + " - policy \"Inbox Task\" select id dump |");
+		Thread.sleep(1100);
+		StringBuilder modify = new StringBuilder("modify bus " + task);
+		for (int i = 0; i < 100; i++) {
+			modify.append(" Title T").append(i);
+		}
+		PlatformServer.mql(modify.toString());
+		PlatformServer.mql("connect bus " + task + " rel \"Route Task\" to " + route);
+		PlatformServer.mql("connect bus " + task + " rel \"Project Task\" to " + buyer2);
+		PlatformServer.mql("disconnect bus " + cr + " rel \"Object Route\" to " + route);
+		assertEquals(List.of("create:  (Draft)", "task-create: Task T0 assigned to Ben Buyer (Draft)"), entries(history(cr)));
+	}
+
+	@Test
+	void componentRequestRecordWithoutDateSortsFirst() {
+		HistoryBean dated = new HistoryBean();
+		dated.setDate("03/01/2024 10:15:00 AM");
+		HistoryBean undated = new HistoryBean();
+		List<HistoryBean> beans = new ArrayList<>(List.of(dated, undated));
+		beans.sort(new HistoryComparatorCompReq());
+		assertEquals(List.of(undated, dated), beans);
+	}
+
+	@Test
 	void qualificationTitlesADisconnectedDocument() throws Exception {
 		String u = UUID.randomUUID().toString();
 		String q = PlatformServer.mql("add bus SRCGeneralQualification Q-" + u + " - policy \"SRC Qualification\" Title Qual select id dump |");
