@@ -179,14 +179,14 @@ public abstract class ENOXSourcingProxyAbstract {
 		if (selects == null) {
 			selects = getApiHelper().getSelectsFromMask("default");
 		}
-		return getProxy(context, "*", selects);
+		return getProxy(context, id, selects);
 	}
 
 	
 	public ProxyObject getSixWProxy(Map<String,String> proxyAttributes)
 	{
 		if ( sixWProxy == null ){
-			sixWProxy = new ProxyObject(proxyAttributes);
+			return new ProxyObject(proxyAttributes);
 		}
 		return sixWProxy;
 	}

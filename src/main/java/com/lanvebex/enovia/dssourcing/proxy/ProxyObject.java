@@ -138,7 +138,7 @@ public class ProxyObject extends ModelerBase {
 		LOGGER.info(" ProxyObject: createProxy proxyServiceAttr = " + proxyServiceAttr);
 		if (getApiHelper().isCloud(context)) {
 			/** No proxy is created for objects of the sourcing service itself **/
-			if (proxyServiceAttr.contains("sourcing")) {
+			if (proxyServiceAttr != null && proxyServiceAttr.contains("sourcing")) {
 				return proxyId;
 			}
 		} else {
@@ -155,7 +155,7 @@ public class ProxyObject extends ModelerBase {
 				if(UIUtil.isNullOrEmpty(proxyTenant)) {
 					proxyTenant=context.getTenant();
 				}
-				if(proxyServiceAttr.contains("https://")) {
+				if(proxyServiceAttr != null && proxyServiceAttr.contains("https://")) {
 					//Derive the proxy service from the proxy tenant value.
 					proxyServiceAttr=proxyServices.determineProxyService(context,proxyTenant,proxyServiceAttr);
 					LOGGER.info(" ProxyObject: createProxy updated service from RegistryClient proxyServiceAttr = " + proxyServiceAttr);
@@ -325,7 +325,7 @@ public class ProxyObject extends ModelerBase {
 			allReturnId = getProxy(context, proxyId, proxyType, selects).getId();
 		}
 			ContextUtil.commitTransaction(context);
-		} catch (FoundationException e) {
+		} catch (FoundationException | RuntimeException e) {
 			LOGGER.catching(e);
 			ContextUtil.abortTransaction(context);
 			throw e;
@@ -397,6 +397,7 @@ public class ProxyObject extends ModelerBase {
 			}
 		} catch (Exception ex) {
 			LOGGER.catching(ex);
+			throw new FoundationException(ex.getMessage());
 		}
 	}
 	

@@ -336,15 +336,16 @@ public class ProxyServices extends ENOXSourcingCommonBaseImpl{
 			service = "3dplan";
 		} else {
 			List<ServiceDTO> registeredServices = ClientRestRequestUtil.getAll3DExpServiceURL(context,sourceTenantSignature);
-			// URLs are compared up to and including ".com" (its index plus 4 characters), ignoring
-			// case.
-			String sourceServiceURL = sourceCollabSpaceURL.substring(0,sourceCollabSpaceURL.indexOf(".com")+4);
+			// URLs are compared up to the end of their host name, ignoring case.
+			int sourceHostEnd = sourceCollabSpaceURL.indexOf('/', sourceCollabSpaceURL.indexOf("://") + 3);
+			String sourceServiceURL = sourceHostEnd < 0 ? sourceCollabSpaceURL : sourceCollabSpaceURL.substring(0, sourceHostEnd);
 			LOGGER.info(" ProxyServices: determineProxyService concatServiceURL = " + sourceServiceURL);
 			boolean allrgiSingServiceFound = false;
 			if (registeredServices != null) {
 				for (ServiceDTO eachservice : registeredServices) {
 					String sourceURL = eachservice.getUrl();
-					String registeredServiceURL = sourceURL.substring(0,sourceURL.indexOf(".com")+4);
+					int hostEnd = sourceURL.indexOf('/', sourceURL.indexOf("://") + 3);
+					String registeredServiceURL = hostEnd < 0 ? sourceURL : sourceURL.substring(0, hostEnd);
 					LOGGER.info(" ProxyServices: determineProxyService concatURL = " + registeredServiceURL);
 					if (registeredServiceURL.equalsIgnoreCase(sourceServiceURL)) {
 						// The matching registry entry's name, lowercased, becomes the service.

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanvebex.dssourcing.PlatformServer;
+import com.lanvebex.enovia.e6wv2.foundation.jaxb.Dataobject;
 
 import jakarta.json.Json;
 import jakarta.json.JsonObject;
@@ -13,6 +14,7 @@ import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -93,6 +95,7 @@ class ProxyObjectTest {
 					item(id, type, "P-" + id, "Document".equals(type) ? "https://localhost/enovia" : "3dspace"));
 		}
 		Path settings = cloud();
+		System.setProperty("platform.registry.services", "3dspace=https://localhost");
 		try {
 			JsonObject first = post(items.toString());
 			for (Map.Entry<String, String> e : ids.entrySet()) {
@@ -106,6 +109,23 @@ class ProxyObjectTest {
 						+ "|3dspace|local|/" + e.getKey() + "|03/01/2024 10:15:00 AM", printed[1].trim());
 			}
 			assertEquals(first, post(items.toString()));
+		} finally {
+			System.clearProperty("platform.registry.services");
+			Files.delete(settings);
+		}
+	}
+
+	@Test
+	void inTheCloudAProxyClassMakesAndReadsTheProxyOfEachId() throws Exception {
+		DocumentProxyService documents = new DocumentProxyService();
+		Path settings = cloud();
+		try {
+			for (int i = 0; i < 2; i++) {
+				Dataobject document = new Dataobject();
+				document.setId(UUID.randomUUID().toString());
+				String local = documents.getProxyDetails(PlatformServer.signIn(), document, null).getId();
+				assertEquals(local, documents.getInfo(PlatformServer.signIn(), document.getId(), new ArrayList<>()).getId());
+			}
 		} finally {
 			Files.delete(settings);
 		}
