@@ -93,15 +93,15 @@ public class ENOXSourcingAppContext extends RestService {
             context = Framework.getContext(request.getSession(false), applicationName);
         }
         if (context == null) {
-            Locale locale = new Locale("en-US");
+            Locale locale = Locale.forLanguageTag("en-US");
             String acceptLanguage = request.getHeader("Accept-Language");
             if (acceptLanguage != null && !"".equals(acceptLanguage)) {
-                locale = new Locale(acceptLanguage.split(",")[0]);
+                locale = Locale.forLanguageTag(acceptLanguage.split(",")[0]);
             }
             String auth = request.getHeader("authorization");
             if (auth != null && auth.length() > "Basic ".length()) {
                 String token = auth.substring("Basic ".length());
-                String[] credentials = new String(Mime64.decode(token)).split(":");
+                String[] credentials = new String(Mime64.decode(token)).split(":", 2);
                 String[] userandrole = credentials[0].replaceAll("%3A", ":").split(SECURITY_CONTEXT_SEPARATOR);
                 String username = userandrole[0];
                 String role = "";

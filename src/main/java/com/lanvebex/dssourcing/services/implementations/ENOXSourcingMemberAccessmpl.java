@@ -586,7 +586,7 @@ public class ENOXSourcingMemberAccessmpl {
 			// The sharing access is derived from the logical name the caller sent, not from the
 			// physical mapping. Only Viewer, Contributor and Leader give a value.
 			String pnOAccess = getPnOAccess(access);
-			if(UIUtil.isNotNullAndNotEmpty(connectionId)) {
+			if(UIUtil.isNotNullAndNotEmpty(connectionId) && pnOAccess != null) {
 				try {
 					// The connection is modified as the UserAgent so the change does not depend on
 					// the caller's own rights. popContext sits in finally, so the caller's context

@@ -69,7 +69,7 @@ public class ENOXSourcingVendorItemImpl extends ENOXSourcingCommonBaseImpl {
 			Datacollection ids = serviceParameters.getDatacollection();
 			dataCollection = getHelper().print(context,
 					ids, selects);
-			for (Dataobject coll_ids : ids.getDataobjects()) {
+			for (Dataobject coll_ids : dataCollection.getDataobjects()) {
 
 				DataelementMap de = coll_ids.getDataelements();
 				if (de != null) {

@@ -16,7 +16,12 @@ import java.util.Map;
 import matrix.db.Context;
 import matrix.util.StringList;
 
+import org.slf4j.ext.XLogger;
+import org.slf4j.ext.XLoggerFactory;
+
 public class ENOComponentSourcingConstants {
+
+    private static final XLogger LOGGER = XLoggerFactory.getXLogger(ENOComponentSourcingConstants.class);
 
     private static final String OBSOLETE = "Obsolete";
 
@@ -616,7 +621,7 @@ public class ENOComponentSourcingConstants {
             ATTRIBUTE_SRC_MINIMUM_ORDER_QUANTITY, SYMBOLIC_ATTRIBUTE_SRC_MINIMUM_ORDER_QUANTITY = "attribute_SRC_MinimumOrderQuantity";
 
 
-    // Resolves the schema names once, in an anonymous context; failures are ignored
+    // Resolves the schema names once, in an anonymous context; failures are logged
     static {
         // The callable only runs init, and its return value is ignored.
         ContextUtil.Callable o = new ContextUtil.Callable() {
@@ -627,12 +632,13 @@ public class ENOComponentSourcingConstants {
             }
         };
         try {
-            // Every Exception from the lookup is caught here, so the class still loads when
-            // resolution fails. Callers then see the fields init reached before the failure, and
-            // null or the empty initial collections for the rest, rather than an
+            // Every Exception from the lookup is logged and caught here, so the class still loads
+            // when resolution fails. Callers then see the fields init reached before the failure,
+            // and null or the empty initial collections for the rest, rather than an
             // ExceptionInInitializerError. Errors are not caught.
             ContextUtil.runInAnonymousContext(o);
         } catch (Exception e) {
+            LOGGER.catching(e);
         }
     }
 

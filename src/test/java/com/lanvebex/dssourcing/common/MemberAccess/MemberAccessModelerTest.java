@@ -122,6 +122,11 @@ class MemberAccessModelerTest {
 		assertEquals("200", back[0], back[1]);
 		assertEquals("read,show", ownership(id, "viewer1_PRJ", "shared"));
 		assertEquals("read", sharing(id, "viewer1"));
+		// An access of its own keeps the member's Sharing Access link as it is.
+		String[] own = as("buyer1", "PUT", MEMBERS + id + "/members", body(member("viewer1", "read,show,modify", "shared")));
+		assertEquals("200", own[0], own[1]);
+		assertEquals("read,show,modify", ownership(id, "viewer1_PRJ", "shared"));
+		assertEquals("read", sharing(id, "viewer1"));
 	}
 
 	@Test

@@ -4,11 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanvebex.dssourcing.PlatformServer;
+import com.lanvebex.dssourcing.services.context.ENOXSourcingAppContext;
 import com.lanvebex.dssourcing.services.qualificationlifecycle.LifecycleBaselineStateMappingHelper;
 
+import jakarta.servlet.http.HttpServletRequest;
 import jakarta.ws.rs.core.Response;
 
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Map;
+import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
@@ -24,6 +30,19 @@ class PublicCallsTest {
 		assertEquals(400, response.getStatus());
 		String body = response.getEntity().toString();
 		assertTrue(body.contains("\"success\":false") && body.contains("no licence"), body);
+	}
+
+	@Test
+	void signInOnCloudWithAColonInThePassword() throws Exception {
+		PlatformServer.start();
+		String name = "p-" + UUID.randomUUID();
+		PlatformServer.mql("add person " + name + " password 'pa:ss' fullname 'Pat Colon'");
+		String auth = "Basic " + Base64.getEncoder().encodeToString((name + ":pa:ss").getBytes(StandardCharsets.UTF_8));
+		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { HttpServletRequest.class },
+				(proxy, method, args) -> "getHeader".equals(method.getName()) && "authorization".equalsIgnoreCase((String) args[0])
+						? auth : null);
+		assertEquals(name, new ENOXSourcingAppContext().setDefaultSecurityContext(request).getUser());
 	}
 
 	@Test
