@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanvebex.dssourcing.PlatformServer;
+import com.lanvebex.dssourcing.services.context.ENOXSourcingAppContext;
 import com.lanvebex.dssourcing.services.qualificationlifecycle.LifecycleBaselineStateMappingHelper;
 import com.lanvebex.enovia.e6wv2.foundation.FoundationException;
 import com.lanvebex.enovia.e6wv2.foundation.db.MqlUtil;
@@ -14,7 +15,10 @@ import jakarta.servlet.http.HttpSession;
 import jakarta.ws.rs.core.Response;
 
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Map;
+import java.util.UUID;
 
 import matrix.db.Context;
 
@@ -32,6 +36,19 @@ class PublicCallsTest {
 		assertEquals(400, response.getStatus());
 		String body = response.getEntity().toString();
 		assertTrue(body.contains("\"success\":false") && body.contains("no licence"), body);
+	}
+
+	@Test
+	void signInOnCloudWithAColonInThePassword() throws Exception {
+		PlatformServer.start();
+		String name = "p-" + UUID.randomUUID();
+		PlatformServer.mql("add person " + name + " password 'pa:ss' fullname 'Pat Colon'");
+		String auth = "Basic " + Base64.getEncoder().encodeToString((name + ":pa:ss").getBytes(StandardCharsets.UTF_8));
+		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { HttpServletRequest.class },
+				(proxy, method, args) -> "getHeader".equals(method.getName()) && "authorization".equalsIgnoreCase((String) args[0])
+						? auth : null);
+		assertEquals(name, new ENOXSourcingAppContext().setDefaultSecurityContext(request).getUser());
 	}
 
 	@Test
