@@ -42,6 +42,8 @@ public final class PlatformServer {
 
 	private static String base;
 
+	private static ServerConnector connector;
+
 	private static final HttpClient CLIENT = HttpClient.newHttpClient();
 
 	private PlatformServer() {
@@ -66,7 +68,7 @@ public final class PlatformServer {
 			System.setProperty("mom.port", String.valueOf(socket.getLocalPort()));
 		}
 		Server server = new Server();
-		ServerConnector connector = new ServerConnector(server);
+		connector = new ServerConnector(server);
 		connector.setHost("localhost");
 		server.addConnector(connector);
 		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
@@ -91,6 +93,11 @@ public final class PlatformServer {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The connections to the server open now. */
+	public static List<?> connections() {
+		return List.copyOf(connector.getConnectedEndPoints());
 	}
 
 	/** The object of a {"success":true,"data":[…]} answer whose data element has that value. */

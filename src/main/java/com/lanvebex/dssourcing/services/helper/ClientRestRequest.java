@@ -4,6 +4,7 @@ import jakarta.ws.rs.core.Response;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.CookieHandler;
@@ -14,7 +15,9 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Each instance wraps one connection, so call only one of get, post or put per instance, because
@@ -49,6 +52,9 @@ public class ClientRestRequest {
         connection.setRequestMethod("GET");
         connection.setDoInput(true);
         connection.setInstanceFollowRedirects(true);
+        // Reading the response code sends the request, so the manager stores the cookies it sets.
+        connection.getResponseCode();
+        connection.disconnect();
 
         // Get the cookie
         List<HttpCookie> listCookie = cookieManager.getCookieStore()
@@ -77,7 +83,7 @@ public class ClientRestRequest {
                     httpcon.getInputStream()));
         } else {
             br = new BufferedReader(new InputStreamReader(
-                    httpcon.getErrorStream()));
+                    Objects.requireNonNullElse(httpcon.getErrorStream(), InputStream.nullInputStream())));
         }
 
         String strCurrentLine;
@@ -86,6 +92,7 @@ public class ClientRestRequest {
         while ((strCurrentLine = br.readLine()) != null) {
             output += strCurrentLine + "\n";
         }
+        br.close();
 
         // Trimming drops the final newline appended by the read loop.
         return prepareResponse(output.trim());
@@ -96,9 +103,10 @@ public class ClientRestRequest {
         String response;
         httpcon.setRequestMethod("POST");
         OutputStreamWriter out = new OutputStreamWriter(
-                httpcon.getOutputStream());
+                httpcon.getOutputStream(), StandardCharsets.UTF_8);
         out.write(data);
         out.flush();
+        out.close();
         BufferedReader br = null;
         int responseCode = httpcon.getResponseCode();
         if (200 <= responseCode && responseCode <= 299) {
@@ -106,13 +114,14 @@ public class ClientRestRequest {
                     httpcon.getInputStream()));
         } else {
             br = new BufferedReader(new InputStreamReader(
-                    httpcon.getErrorStream()));
+                    Objects.requireNonNullElse(httpcon.getErrorStream(), InputStream.nullInputStream())));
         }
         String strCurrentLine;
         String output = "";
         while ((strCurrentLine = br.readLine()) != null) {
             output += strCurrentLine + "\n";
         }
+        br.close();
         return prepareResponse(output.trim());
     }
 
@@ -121,9 +130,10 @@ public class ClientRestRequest {
         String response;
         httpcon.setRequestMethod("PUT");
         OutputStreamWriter out = new OutputStreamWriter(
-                httpcon.getOutputStream());
+                httpcon.getOutputStream(), StandardCharsets.UTF_8);
         out.write(data);
         out.flush();
+        out.close();
         BufferedReader br = null;
         int responseCode = httpcon.getResponseCode();
         if (200 <= responseCode && responseCode <= 299) {
@@ -131,13 +141,14 @@ public class ClientRestRequest {
                     httpcon.getInputStream()));
         } else {
             br = new BufferedReader(new InputStreamReader(
-                    httpcon.getErrorStream()));
+                    Objects.requireNonNullElse(httpcon.getErrorStream(), InputStream.nullInputStream())));
         }
         String strCurrentLine;
         String output = "";
         while ((strCurrentLine = br.readLine()) != null) {
             output += strCurrentLine + "\n";
         }
+        br.close();
         return prepareResponse(output.trim());
     }
 

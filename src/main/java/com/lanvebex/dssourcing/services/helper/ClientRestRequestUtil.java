@@ -34,11 +34,11 @@ import matrix.db.Context;
 import matrix.util.StringList;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.util.EntityUtils;
 import org.slf4j.ext.XLogger;
@@ -60,7 +60,7 @@ public class ClientRestRequestUtil {
     private static Method _assertionGetPrincipal = null;
     private static Method _attributePrincipalGetProxyTicketFor = null;
 
-    private static String _tenant=ONPREMISE;
+    private static final ThreadLocal<String> _tenant = ThreadLocal.withInitial(() -> ONPREMISE);
 
     static {
         try {
@@ -101,10 +101,10 @@ public class ClientRestRequestUtil {
         // ticket and POSTs the query; the search methods differ only in the query they send.
         StringBuilder searchServiceUrl = new StringBuilder();
         String tenant = context.getTenant();
-        // The static _tenant is shared by every caller and the last write wins; getResponseList
-        // and prepareInputsForFedSearch read it later, so it must be set before either runs. An
+        // _tenant holds the tenant of the request on this thread; getResponseList and
+        // prepareInputsForFedSearch read it later, so it must be set before either runs. An
         // empty tenant or the literal "null" falls back to OnPremise.
-        _tenant = (tenant != null && !"".equals(tenant) && !"null".equalsIgnoreCase(tenant)) ? context.getTenant() : ONPREMISE;
+        _tenant.set((tenant != null && !"".equals(tenant) && !"null".equalsIgnoreCase(tenant)) ? context.getTenant() : ONPREMISE);
         searchServiceUrl.append(get3DExpServiceURL(context,request, _3DSEARCH)).append('/');
 
         // A null searchType throws NullPointerException here; any value other than "recent" uses
@@ -148,7 +148,7 @@ public class ClientRestRequestUtil {
 
         StringBuilder searchServiceUrl = new StringBuilder();
         String tenant = context.getTenant();
-        _tenant = (tenant != null && !"".equals(tenant) && !"null".equalsIgnoreCase(tenant)) ? context.getTenant() : ONPREMISE;
+        _tenant.set((tenant != null && !"".equals(tenant) && !"null".equalsIgnoreCase(tenant)) ? context.getTenant() : ONPREMISE);
         searchServiceUrl.append(get3DExpServiceURL(context,request, _3DSEARCH)).append('/');
 
         switch (searchType) {
@@ -187,7 +187,7 @@ public class ClientRestRequestUtil {
 
         StringBuilder searchServiceUrl = new StringBuilder();
         String tenant = context.getTenant();
-        _tenant = (tenant != null && !"".equals(tenant) && !"null".equalsIgnoreCase(tenant)) ? context.getTenant() : ONPREMISE;
+        _tenant.set((tenant != null && !"".equals(tenant) && !"null".equalsIgnoreCase(tenant)) ? context.getTenant() : ONPREMISE);
         searchServiceUrl.append(get3DExpServiceURL(context,request, _3DSEARCH)).append('/');
 
         switch (searchType) {
@@ -222,7 +222,7 @@ public class ClientRestRequestUtil {
                 // according to the JVM setting.
                 email = hashMD5(email.toLowerCase(context.getLocale()).getBytes());
             }
-            query.append('\"');
+            query.append("identifier:\"");
             query.append(email);
             query.append('\"');
             queryCount++;
@@ -234,7 +234,7 @@ public class ClientRestRequestUtil {
             }
         }
         //Prepare inputs
-        JsonObjectBuilder inputs = prepareInputsForFedSearch(context, "latestrevision:"+"\"TRUE\""+" AND "+ "identifier:"+query, null, resourceIds, securityCtx);
+        JsonObjectBuilder inputs = prepareInputsForFedSearch(context, "latestrevision:"+"\"TRUE\""+" AND ("+query+")", null, resourceIds, securityCtx);
         // do POST REST call for the search
         String response = doHttpPOST(context, sbTicketedURL.toString(), APPJSON, null,null, inputs.build().toString());
         // prepare actual response
@@ -291,7 +291,7 @@ public class ClientRestRequestUtil {
                 for (JsonValue attribute1 : attributes) {
                     // This is repeated for every attribute; the builder keeps a single "tenant"
                     // entry.
-                    objectDetails.add("tenant", _tenant);
+                    objectDetails.add("tenant", _tenant.get());
                     JsonObject attribute = (JsonObject) attribute1;
                     String key = attribute.getString("name");
                     String value = "";
@@ -375,7 +375,7 @@ public class ClientRestRequestUtil {
         LOGGER.info("serviceName=====>" + serviceName);
         String tenant = context.getTenant();
         if(UIUtil.isNullOrEmpty(tenant)) {
-            tenant = _tenant;
+            tenant = _tenant.get();
         }
         String serviceURL = FoundationUtil.getPlatformServiceUrl(tenant, serviceName);
 
@@ -469,9 +469,8 @@ public class ClientRestRequestUtil {
             sbTicketedURL.append("&tenant=");
             sbTicketedURL.append(tenant);
         } catch (FoundationException fexp) {
-            // Failures are only logged; the caller receives whatever part of the URL was built,
-            // possibly an empty string.
             LOGGER.catching(fexp);
+            throw fexp;
         }
 
         return sbTicketedURL.toString();
@@ -544,9 +543,8 @@ public class ClientRestRequestUtil {
     public static String executeWebService(HttpUriRequest request) throws FoundationException {
         // return
         String jsonResponse = "";
-        try {
+        try (CloseableHttpClient httpclient = HttpClients.createDefault()) {
             // execute the HTTP Call
-            HttpClient httpclient = HttpClients.createDefault();
             // The response status is not examined; the body of any response is returned.
             HttpResponse response = httpclient.execute(request);
 
@@ -634,7 +632,7 @@ public class ClientRestRequestUtil {
         inputs.add("with_nls", true);
 
         // Tenant
-        inputs.add("tenant", _tenant);
+        inputs.add("tenant", _tenant.get());
         return inputs;
     }
     /**

@@ -26,10 +26,10 @@ public class PayloadProvider {
 		JsonObjectBuilder csrf_object = Json.createObjectBuilder();
 
 		// csrf must not be null. The request header replaces its value only when that value is
-		// empty and headers were given; otherwise the empty value is sent.
+		// empty and the request has that header; otherwise the empty value is sent.
 		String hostname = csrf.getValue();
 		if (hostname.isEmpty()) {
-			if (headers != null) {
+			if (headers != null && headers.getRequestHeader(ENO_CSRF_TOKEN) != null) {
 				hostname = headers.getRequestHeader(ENO_CSRF_TOKEN).get(0);
 			}
 		}
@@ -64,7 +64,7 @@ public class PayloadProvider {
 
 		String hostname = csrf.getValue();
 		if (hostname.isEmpty()) {
-			if (headers != null) {
+			if (headers != null && headers.getRequestHeader(ENO_CSRF_TOKEN) != null) {
 				hostname = headers.getRequestHeader(ENO_CSRF_TOKEN).get(0);
 			}
 		}

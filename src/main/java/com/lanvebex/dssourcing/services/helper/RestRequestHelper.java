@@ -19,6 +19,7 @@ import jakarta.ws.rs.core.UriInfo;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
@@ -26,8 +27,10 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import org.slf4j.ext.XLogger;
@@ -122,9 +125,10 @@ public class RestRequestHelper {
 		if (("POST").equals(requestType) || ("PUT").equals(requestType)) {
 			HttpURLConnection localHttpURLConnection = (HttpURLConnection) connection;
 			localHttpURLConnection.setRequestMethod(requestType);
-			wr = new OutputStreamWriter(localHttpURLConnection.getOutputStream());
+			wr = new OutputStreamWriter(localHttpURLConnection.getOutputStream(), StandardCharsets.UTF_8);
 			wr.write(payload);
 			wr.flush();
+			wr.close();
 
 			// Reading the response code completes the request, so this must come after the body
 			// has been flushed.
@@ -137,7 +141,8 @@ public class RestRequestHelper {
 				&& (((HttpURLConnection) connection).getResponseCode() <= 299)) {
 			br = new BufferedReader(new InputStreamReader((connection.getInputStream())));
 		} else {
-			br = new BufferedReader(new InputStreamReader((((HttpURLConnection) connection).getErrorStream())));
+			br = new BufferedReader(new InputStreamReader(Objects.requireNonNullElse(
+					((HttpURLConnection) connection).getErrorStream(), InputStream.nullInputStream())));
 		}
 
 		String responseText = "";
@@ -148,6 +153,7 @@ public class RestRequestHelper {
 		while ((inputLine = br.readLine()) != null) {
 			responseText = responseText + inputLine + "\n";
 		}
+		br.close();
 		return responseText.trim();
 	}
 

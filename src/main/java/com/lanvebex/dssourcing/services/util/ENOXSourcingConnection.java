@@ -185,7 +185,9 @@ public class ENOXSourcingConnection{
 		connection.setRequestMethod("GET");
 		connection.setDoInput(true);
 		connection.setInstanceFollowRedirects(true);
-
+		// Reading the response code sends the request, so the manager stores the cookies it sets.
+		connection.getResponseCode();
+		connection.disconnect();
 
 		List<HttpCookie> cookies = manager.getCookieStore().getCookies();
 		Iterator<HttpCookie> iter = cookies.iterator();

@@ -9,6 +9,7 @@ import jakarta.json.Json;
 import jakarta.json.JsonObject;
 
 import java.io.StringReader;
+import java.util.List;
 import java.util.UUID;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -52,6 +53,7 @@ class GlobalObjectToLocalObjectTest {
 		String login = "p" + UUID.randomUUID().toString().substring(0, 8);
 		String member = platformMember(login);
 
+		List<?> before = PlatformServer.connections();
 		String[] answer = as("POST", MAP, "{\"phyIds\":[\"" + companyId + "\",\"" + member + "\"]}");
 		assertEquals("200", answer[0], answer[1]);
 		assertEquals("Carl Cole", PlatformServer.mql("print person " + login + " select fullname dump"));
@@ -61,6 +63,9 @@ class GlobalObjectToLocalObjectTest {
 		assertEquals(2, mapped.getJsonArray("ObjIds").size(), answer[1]);
 		assertTrue(mapped.getJsonArray("ObjIds").toString().contains(personId), answer[1]);
 		assertEquals(companyId, mapped.getJsonObject("mapper").getString(companyId), answer[1]);
+		for (int wait = 0; wait < 100 && !before.containsAll(PlatformServer.connections()); wait++)
+			Thread.sleep(50);
+		assertTrue(before.containsAll(PlatformServer.connections()), "connections left open to the platform services");
 	}
 
 	@Test
