@@ -47,7 +47,9 @@ public class SourcingMailNotification {
 					LOGGER.catching(e);
 				}
 			}
-			sendMailNotification(context, toList, subject, messagebody);
+			if (toExists) {
+				sendMailNotification(context, toList, subject, messagebody);
+			}
 			if (flag) {
 				if (context.getUser().equals(userContext))
 					ContextUtil.popContext(context);

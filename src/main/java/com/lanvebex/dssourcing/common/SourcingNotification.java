@@ -106,7 +106,7 @@ public class SourcingNotification {
 					settingsAndNlsJsonString);
 			if (responseMessage.contains("470")) {
 				LOGGER.error("Sourcing : Push Notification failed: " + responseMessage);
-				sendNotificationWithSettings(context, sourcingNotificationData, data);
+				sendSettingsAndNLS(notifConf, settingsAndNlsJsonString);
 			}
 		} catch (Exception e) {
 			LOGGER.error("Sending NLS setting failed, error: " + e.getMessage());

@@ -7,12 +7,12 @@ import java.util.Map;
 public class SourcingNotificationData {
 
 	private List<String> toList = null;
-	private static Map<String, HashMap<String, String>> subject =new HashMap<String, HashMap<String, String>>();
-	private static HashMap<String, HashMap<String, String>> content= new HashMap<String, HashMap<String, String>>();
-	private static Map<String, HashMap<String, String>> message = new HashMap<String, HashMap<String, String>>();
-	private static HashMap<String, String> contentType =new HashMap<>();
-	public static String appKey = "";
-	public static String notificationSetting;
+	private Map<String, HashMap<String, String>> subject =new HashMap<String, HashMap<String, String>>();
+	private HashMap<String, HashMap<String, String>> content= new HashMap<String, HashMap<String, String>>();
+	private Map<String, HashMap<String, String>> message = new HashMap<String, HashMap<String, String>>();
+	private HashMap<String, String> contentType =new HashMap<>();
+	public String appKey = "";
+	public String notificationSetting;
 
 	public List<String> getToList() {
 		return toList;
@@ -27,7 +27,7 @@ public class SourcingNotificationData {
 	}
 
 	public void setSubject(Map<String, HashMap<String, String>> subject) {
-		SourcingNotificationData.subject = subject;
+		this.subject = subject;
 	}
 
 	public HashMap<String, HashMap<String, String>> getContent() {
@@ -35,7 +35,7 @@ public class SourcingNotificationData {
 	}
 
 	public void setContent(HashMap<String, HashMap<String, String>> content) {
-		SourcingNotificationData.content = content;
+		this.content = content;
 	}
 	
 	
@@ -44,7 +44,7 @@ public class SourcingNotificationData {
 	}
 
 	public void setContentType(HashMap<String, String> contentType) {
-		SourcingNotificationData.contentType = contentType;
+		this.contentType = contentType;
 	}
 
 	public Map<String, HashMap<String, String>> getMessage() {
@@ -52,7 +52,7 @@ public class SourcingNotificationData {
 	}
 
 	public void setMessage(Map<String, HashMap<String, String>> message) {
-		SourcingNotificationData.message = message;
+		this.message = message;
 	}
 
 	public String getNotificationSetting() {
@@ -60,7 +60,7 @@ public class SourcingNotificationData {
 	}
 
 	public void setNotificationSetting(String notificationSetting) {
-		SourcingNotificationData.notificationSetting = notificationSetting;
+		this.notificationSetting = notificationSetting;
 	}
 
 	public String getAppKey() {
@@ -68,7 +68,7 @@ public class SourcingNotificationData {
 	}
 
 	public void setAppKey(String appName) {
-		SourcingNotificationData.appKey = appName;
+		this.appKey = appName;
 	}
 
 }

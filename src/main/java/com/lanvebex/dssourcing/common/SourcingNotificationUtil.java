@@ -128,9 +128,8 @@ public class SourcingNotificationUtil {
 				String messageKey = "sourcing.notification.person.request.submit.msg";
 				map.put(messageKey, messageMap);
 				List<String> toList = new ArrayList<>();
-				// The raw assignee value is used as given. Unlike the other notify methods, a
-				// group is not expanded through getToList here.
-				toList.add((String) reqDataobject.getDataelements().get(REQUESTASIGNEE));
+				// The assignee may be a user group, and getToList expands it to its persons.
+				toList.addAll(getToList(context, (String) reqDataobject.getDataelements().get(REQUESTASIGNEE)));
 				notificationData.setToList(toList);
 				notificationData.setMessage(map);
 				LOGGER.info(NOTIFICATION_TO + toList);

@@ -78,4 +78,18 @@ class SourcingNotificationUtilTest {
 		}
 		assertEquals(expected, sent(title));
 	}
+
+	@Test
+	void aGroupAssigneeIsNotifiedThroughItsPersons() throws Exception {
+		PlatformServer.start();
+		String title = "Group-" + UUID.randomUUID();
+		String request = PlatformServer.mql("add bus SRCComponentRequest CR-" + title + " - policy 'SRC Request' Title " + title
+				+ " SRCREQUEST.DueDate '12/24/2026 10:00:00 AM' select id dump");
+		PlatformServer.mql("connect bus " + request + " rel 'SRC Request Assignee' to " + PlatformServer.mql("print bus Group 'Sourcing Team' - select id dump"));
+
+		SourcingNotificationUtil.notifyAsignee(PlatformServer.signIn(), request, false);
+
+		assertEquals(List.of("ENXNCRQ_AP [\"buyer1\",\"buyer2\"] sourcing.notification.person.request.submit.msg Ada Buyer/12/24/2026 10:00:00 AM",
+				"ENXCRMA_AP [\"buyer1\",\"buyer2\"] sourcing.notification.person.request.submit.msg Ada Buyer/12/24/2026 10:00:00 AM"), sent(title));
+	}
 }

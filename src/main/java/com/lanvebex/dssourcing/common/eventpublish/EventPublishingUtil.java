@@ -239,8 +239,8 @@ public class EventPublishingUtil {
 	private static void loadProperties() {
 		File supervisionYAMLFile = new File("/etc/pod/supervision.yaml");
 		Properties properties = new Properties();
-		try {
-			properties.load(new FileReader(supervisionYAMLFile));
+		try (FileReader reader = new FileReader(supervisionYAMLFile)) {
+			properties.load(reader);
 			_geo = properties.getProperty("datacenter").trim();
 			
 		} catch (Exception e) {

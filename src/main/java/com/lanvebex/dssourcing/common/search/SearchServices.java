@@ -182,6 +182,10 @@ public class SearchServices implements ServiceConstants {
 					}
 				}
 			}
+			// every configured field must match
+			if(!isValid){
+				break;
+			}
 		}
 		return isValid;
 	}

@@ -13,9 +13,8 @@ import jakarta.json.JsonObject;
 import jakarta.json.JsonReader;
 import jakarta.json.JsonReaderFactory;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -43,9 +42,8 @@ public class ConfigurationUtil {
    */
   public static List<Selectable> getSelectablesFromMask_ReuseMask(String name) throws IOException {
 
-    File f = new ConfigurationUtil().readFileFromClasspath("/DSSRC_MASK_CONFIGURATION.json");
+    InputStream fis = new ConfigurationUtil().readFileFromClasspath("/DSSRC_MASK_CONFIGURATION.json");
     List<Selectable> _dataSetSlectable = new ArrayList<>(1);
-    FileInputStream fis = null;
     JsonReader jsonReader = null;
 
     JsonObject json = null;
@@ -56,7 +54,6 @@ public class ConfigurationUtil {
       parentKey = "default";
     }
     try {
-      fis = new FileInputStream(f.getPath());
       jsonReader = Json.createReader(fis);
       json = jsonReader.readObject();
 
@@ -174,11 +171,12 @@ public class ConfigurationUtil {
   /**
    * Reads the file from class path
    * @param path
-   * @return
+   * @return the stream of the file
+   * @throws IOException
    */
-  public File readFileFromClasspath(String path) {
+  public InputStream readFileFromClasspath(String path) throws IOException {
     URL _url = getClass().getResource(path);
-    return new File(_url.getFile());
+    return _url.openStream();
   }
 
   /**
@@ -193,12 +191,10 @@ public class ConfigurationUtil {
       fileName_+=".json";
     }
 
-    File f = new ConfigurationUtil().readFileFromClasspath("/"+fileName_);
-    FileInputStream fis = null;
+    InputStream fis = new ConfigurationUtil().readFileFromClasspath("/"+fileName_);
     JsonReader jsonReader = null;
 
     try {
-      fis = new FileInputStream(f.getPath());
       jsonReader = Json.createReader(fis);
       return jsonReader.readObject();
     }catch (Exception e) {

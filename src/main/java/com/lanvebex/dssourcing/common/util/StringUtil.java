@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 import matrix.util.StringList;
 
@@ -40,7 +41,7 @@ public abstract class StringUtil {
     while (st.hasMoreTokens()) {
       String word = st.nextToken();
       if (token_.equals(word)) {
-        if (token_.equals(lastToken)) {
+        if (lastToken == null || token_.equals(lastToken)) {
           vec.addElement("");
         }
       } else {
@@ -89,7 +90,7 @@ public abstract class StringUtil {
       words = new ArrayList<>(1);
       words.add(str);
     } else {
-      String[] wordsArray = str.split(separator, -1);
+      String[] wordsArray = str.split(Pattern.quote(separator), -1);
       words = new ArrayList<>(Arrays.asList(wordsArray));
     }
     return words;

@@ -70,7 +70,8 @@ public class XSourcingResourceBundle {
 
 	public String getPropertyValue(Context context, String propName, String value) {
 		try {
-			value = getProperty(context, propName, value);
+			String propertyVal = getProperty(context, propName);
+			value = propertyVal.equals(propName) ? value : propertyVal;
 		} catch (Exception e) {
 			value = value;
 		}

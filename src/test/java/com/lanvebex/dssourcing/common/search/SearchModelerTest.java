@@ -7,12 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lanvebex.dssourcing.PlatformServer;
 
 import jakarta.json.Json;
+import jakarta.json.JsonArray;
 import jakarta.json.JsonObject;
 
 import java.io.StringReader;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
+
+import matrix.kernel.Kernel;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -64,6 +67,25 @@ class SearchModelerTest {
 				.map(v -> v.asJsonObject().getString("id")).reduce("", (a, b) -> a + b + " ");
 		assertEquals(active + " " + titled + " " + group + " ", ids, answer);
 		assertFalse(answer.contains(inactive), "the page keeps Active companies only");
+	}
+
+	@Test
+	void everyFilterCriterionOfThePageMustMatch() throws Exception {
+		String token = "F" + UUID.randomUUID().toString().substring(0, 8);
+		String both = id("Company", "a-" + token, "-", "b-" + token);
+		id("Company", "b-" + token, "-", "");
+		id("Company", "c-" + UUID.randomUUID(), "-", "c-" + token);
+		String page = Kernel.get().pages.get("SourcingSearch");
+		Kernel.get().pages.put("SourcingSearch", "<search><type>Company<filter><criteria fieldName=\"name,description\" contains=\"true\"/>"
+				+ "<criteria fieldName=\"title,description\" contains=\"true\"/></filter></type></search>");
+		try {
+			String answer = search(q("$type") + "=type_Company&" + q("$where") + "=" + token);
+			JsonArray data = Json.createReader(new StringReader(answer)).readObject().getJsonArray("data");
+			assertEquals(1, data.size(), answer);
+			assertEquals(both, data.getJsonObject(0).getString("id"));
+		} finally {
+			Kernel.get().pages.put("SourcingSearch", page);
+		}
 	}
 
 	@Test
