@@ -1,6 +1,7 @@
 package com.lanvebex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.lanvebex.dssourcing.PlatformServer;
 import com.matrixone.apps.domain.util.ContextUtil;
@@ -9,6 +10,7 @@ import java.util.UUID;
 
 import matrix.db.Context;
 import matrix.kernel.Kernel;
+import matrix.kernel.KernelException;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -68,6 +70,11 @@ class ENOXSourcingFoundationTriggerTest {
 		Kernel.get().runProgram(context, "ENOXSourcingFoundationTrigger", "attributeGroupPromoteAction",
 				new String[] { g[0], g[1], "SRC_AttributeGroup" });
 		assertEquals(Kernel.SUPER_USER, context.getUser());
+		ContextUtil.popContext(context);
+		mql("promote bus " + g[0]);
+		assertThrows(KernelException.class, () -> Kernel.get().runProgram(context, "ENOXSourcingFoundationTrigger",
+				"attributeGroupPromoteAction", new String[] { g[0], g[1], "SRC_AttributeGroup" }));
+		assertEquals("buyer1", context.getUser());
 	}
 
 	@Test

@@ -192,31 +192,32 @@ public class ENOXSourcingAttributeImplementation {
 			multiLineFlag = "notmultiline";
 		}
 
-		getCommonhelper().pushUserContext(context, ENOComponentSourcingConstants.UserAgent);
-
-		getCommonhelper().addAttributeWithDetails(context, multiValFlag, multiLineFlag, name,
-				type, defaultValue, description);
-
 		AttributeType at = new AttributeType(name);
-		if (UIUtil.isNotNullAndNotEmpty(ranges)) {
-			if (!ranges.contains(",")) {
+		getCommonhelper().pushUserContext(context, ENOComponentSourcingConstants.UserAgent);
+		try {
+			getCommonhelper().addAttributeWithDetails(context, multiValFlag, multiLineFlag, name,
+					type, defaultValue, description);
 
-				getCommonhelper().modifyAttributeRanges(context, name, ranges);
-			} else {
-				StringList splittedRanges = UIUtil.split(ranges, ",");
-				for (int i = 0; i < splittedRanges.size(); i++) {
-					getCommonhelper().modifyAttributeRanges(context, name,
-							(String) splittedRanges.get(i));
+			if (UIUtil.isNotNullAndNotEmpty(ranges)) {
+				if (!ranges.contains(",")) {
+
+					getCommonhelper().modifyAttributeRanges(context, name, ranges);
+				} else {
+					StringList splittedRanges = UIUtil.split(ranges, ",");
+					for (int i = 0; i < splittedRanges.size(); i++) {
+						getCommonhelper().modifyAttributeRanges(context, name,
+								(String) splittedRanges.get(i));
+					}
 				}
 			}
-		}
 
-		if (UIUtil.isNotNullAndNotEmpty(dimension)) {
-			getCommonhelper().modifyAttribute(context, name, "dimension", dimension);
+			if (UIUtil.isNotNullAndNotEmpty(dimension)) {
+				getCommonhelper().modifyAttribute(context, name, "dimension", dimension);
+			}
+			getCommonhelper().addSourcingAttributeInterface(context, name);
+		} finally {
+			getCommonhelper().popContext(context);
 		}
-		getCommonhelper().addSourcingAttributeInterface(context, name);
-
-		getCommonhelper().popContext(context);
 		Dataobject dObj = new Dataobject();
 		DataelementMap dataMap1 = new DataelementMap();
 		try {
@@ -274,26 +275,29 @@ public class ENOXSourcingAttributeImplementation {
 			throw new FoundationException(getApiHelper().getMessage(context, "emxXSourcing.Error.Error_ContextId"));
 		try {
 			getCommonhelper().pushUserContext(context, ENOComponentSourcingConstants.UserAgent);
-			getCommonhelper().modifyAttributes(name, defaultVal, description, context);
+			try {
+				getCommonhelper().modifyAttributes(name, defaultVal, description, context);
 
-			if (UIUtil.isNotNullAndNotEmpty(dimension)) {
-				getCommonhelper().modifyAttribute(context, name, "dimension", dimension);
+				if (UIUtil.isNotNullAndNotEmpty(dimension)) {
+					getCommonhelper().modifyAttribute(context, name, "dimension", dimension);
+				}
+
+				if (UIUtil.isNotNullAndNotEmpty(range)) {
+					updateRangeAttribute(context, name, range);
+
+				}
+				ExpressionType eType = ExpressionType.fromValue("bus");
+
+				selectables.add(getCommonhelper().createNewSelects(getCommonhelper().getAttributeList(), ATTRIBUTE_LIST, eType, format, false));
+				selectables.add(getCommonhelper().createNewSelects(getCommonhelper().getMandatoryAtribute(), MANDATORY_ATTRIBUTE, eType, format, false));
+
+				HashMap<String, String> map = new HashMap<String, String>();
+				if (UIUtil.isNotNullAndNotEmpty(isMandtory) && UIUtil.isNotNullAndNotEmpty(attributeGroup)) {
+					updatemandatoryAttribute(context, selectables, name, attributeGroup, isMandtory, map);
+				}
+			} finally {
+				getCommonhelper().popContext(context);
 			}
-
-			if (UIUtil.isNotNullAndNotEmpty(range)) {
-				updateRangeAttribute(context, name, range);
-
-			}
-			ExpressionType eType = ExpressionType.fromValue("bus");
-
-			selectables.add(getCommonhelper().createNewSelects(getCommonhelper().getAttributeList(), ATTRIBUTE_LIST, eType, format, false));
-			selectables.add(getCommonhelper().createNewSelects(getCommonhelper().getMandatoryAtribute(), MANDATORY_ATTRIBUTE, eType, format, false));
-
-			HashMap<String, String> map = new HashMap<String, String>();
-			if (UIUtil.isNotNullAndNotEmpty(isMandtory) && UIUtil.isNotNullAndNotEmpty(attributeGroup)) {
-				updatemandatoryAttribute(context, selectables, name, attributeGroup, isMandtory, map);
-			}
-			getCommonhelper().popContext(context);
 
 			AttributeType finalReult = new AttributeType(name);
 			DataelementMap dataMap1 = new DataelementMap();
@@ -380,7 +384,7 @@ public class ENOXSourcingAttributeImplementation {
 		if (mandatoryAttList.isEmpty()) {
 			map.put(PropertyUtil.getSchemaName(context,
 					getCommonhelper().getSRCMandatoryAttributes()), name);
-		} else {
+		} else if (!UIUtil.split(mandatoryAttList, ServiceConstants.VALUE_SEPARATOR).contains(name)) {
 			map.put(PropertyUtil.getSchemaName(context, getCommonhelper().getSRCMandatoryAttributes()), mandatoryAttList + ServiceConstants.VALUE_SEPARATOR + name);
 		}
 	}
@@ -388,7 +392,7 @@ public class ENOXSourcingAttributeImplementation {
 	private void changeMandatoryToOptional(Context context, String name, String attributeList, String mandatoryAttList, Map<String, String> map)
 			throws FoundationException {
 
-		if (attributeList.contains(name)) {
+		if (UIUtil.split(attributeList, ServiceConstants.VALUE_SEPARATOR).contains(name)) {
 			throw new FoundationException(getApiHelper().getMessage(context, "emxXSourcing.Error.AttributePresent_In_AttributeGroup"));
 		}
 
@@ -434,18 +438,19 @@ public class ENOXSourcingAttributeImplementation {
 		if (attributeName == null)
 			throw new FoundationException(getApiHelper().getMessage(context, "Attribute Name is null "));
 
-		StringList usageList = getUsedList(context, attributeName);
-
-		if (usageList.size() > 0) {
-			throw new FoundationException(getApiHelper().getMessage(context, "Can not delete attribute " + attributeName + ". Used in system types"));
-		}
-
 		List<Selectable> selectables = serviceParameters.getSelects();
 		Datacollection dtaCollection = getAvilableAttrGroups(context, selectables);
 
 		getHelper().appendChildObjectDetails(context, dtaCollection, selectables);
 
 		checkAttributeUsageInActiveGroups(context, idInput, attributeName, dtaCollection);
+
+		StringList usageList = getUsedList(context, attributeName);
+
+		if (usageList.size() > 0) {
+			throw new FoundationException(getApiHelper().getMessage(context, "Can not delete attribute " + attributeName + ". Used in system types"));
+		}
+
 		removeAttributeFromGroups(context, idInput, attributeName, dtaCollection);
 
 		getSuperUser().deleteObject(context, "delete $1 $2", "attribute", attributeName);
@@ -474,7 +479,8 @@ public class ENOXSourcingAttributeImplementation {
 			String attList = (String) dObj.getDataelements().get(XSourcingConstants.SELECT_ATTRIBUTE_LIST);
 
 			String mAttList = (String) dObj.getDataelements().get(XSourcingConstants.SELECT_MANDATORY_ATTRIBUTE);
-			if (attList.contains(name) || mAttList.contains(name)) {
+			if (UIUtil.split(attList, ServiceConstants.VALUE_SEPARATOR).contains(name)
+					|| UIUtil.split(mAttList, ServiceConstants.VALUE_SEPARATOR).contains(name)) {
 				getAttGroupHelper().removeAttribute(context, dObj, "remove", name);
 
 			}
@@ -494,7 +500,8 @@ public class ENOXSourcingAttributeImplementation {
 
 			String attList = (String) obj.getDataelements().get(getCommonhelper().getAttributeList());
 			String mAttList = (String) obj.getDataelements().get(getCommonhelper().getMandatoryAtribute());
-			if ((attList.contains(name) || mAttList.contains(name)) && !"In Work".equalsIgnoreCase(state)) {
+			if ((UIUtil.split(attList, ServiceConstants.VALUE_SEPARATOR).contains(name)
+					|| UIUtil.split(mAttList, ServiceConstants.VALUE_SEPARATOR).contains(name)) && !"In Work".equalsIgnoreCase(state)) {
 				throw new FoundationException(getApiHelper().getMessage(context, "Can not delete attribute " + name + ". Attribute is used in active attribute groups"));
 			}
 		}

@@ -4,6 +4,7 @@ import com.lanvebex.dssourcing.common.util.UIUtil;
 import com.lanvebex.dssourcing.services.helper.CommonAPIHelper;
 import com.lanvebex.dssourcing.services.helper.DBHelper;
 import com.lanvebex.enovia.e6wv2.foundation.FoundationException;
+import com.lanvebex.enovia.e6wv2.foundation.ServiceConstants;
 import com.lanvebex.enovia.e6wv2.foundation.jaxb.Dataobject;
 import com.lanvebex.enovia.e6wv2.foundation.jaxbext.DataelementMap;
 
@@ -95,15 +96,15 @@ public class AttributeGroupHelper {
 
 	private void removeAttributeFromAttributeGroup(Context context, String attrs, String attributeList,
 			String mandatoryAttributeList, Map<String, String> valuesToUpdate) {
-		// The outer test is a substring match, but the entry is removed only on an exact match
-		// after splitting. The rest is rejoined in order, so "a,b,c" without "b" gives "a,c".
-		if (attributeList.contains(attrs)) {
-			StringList  list = UIUtil.split(attributeList, ",");
+		// The entry is removed only on an exact match after splitting. The rest is rejoined in
+		// order with the value separator, so [a, b, c] without b gives [a, c].
+		if (UIUtil.split(attributeList, ServiceConstants.VALUE_SEPARATOR).contains(attrs)) {
+			StringList  list = UIUtil.split(attributeList, ServiceConstants.VALUE_SEPARATOR);
 			list.remove(attrs);
 			String updatedAttribute = "";
 			for (int i = 0; i < list.size(); i++) {
 				if(i!=0) {
-					updatedAttribute+= "," +(String) list.get(i);
+					updatedAttribute+= ServiceConstants.VALUE_SEPARATOR +(String) list.get(i);
 				} else {
 					updatedAttribute+= (String) list.get(i);
 				}
@@ -111,12 +112,12 @@ public class AttributeGroupHelper {
 			valuesToUpdate.put(getCommonhelper().getSchemaName(context, getCommonhelper().getSRCAttributeList()), updatedAttribute);
 		}
 		if (mandatoryAttributeList.contains(attrs)) {
-			StringList  list = UIUtil.split(mandatoryAttributeList, ",");
+			StringList  list = UIUtil.split(mandatoryAttributeList, ServiceConstants.VALUE_SEPARATOR);
 			list.remove(attrs);
 			String updatedAttribute = "";
 			for (int i = 0; i < list.size(); i++) {
 				if(i!=0) {
-					updatedAttribute+= "," +(String) list.get(i);
+					updatedAttribute+= ServiceConstants.VALUE_SEPARATOR +(String) list.get(i);
 				} else {
 					updatedAttribute+= (String) list.get(i);
 				}
@@ -127,17 +128,17 @@ public class AttributeGroupHelper {
 
 	private void addAttributeInAttributeGroup(Context context, String attrs, String attributeList,
 			Map<String, String> valuesToUpdate) throws FoundationException {
-		if (attributeList.contains(attrs)) {
+		if (UIUtil.split(attributeList, ServiceConstants.VALUE_SEPARATOR).contains(attrs)) {
 			throw new FoundationException(getApiHelper().getMessage(context, "emxXSourcing.Error.AttributePresent_In_AttributeGroup"));
 		}
 		else {
-			// An empty list takes attrs alone, which avoids a leading comma: "" gives "x", and
-			// "a,b" gives "a,b,x".
+			// An empty list takes attrs alone, which avoids a leading separator: [] gives [x], and
+			// [a, b] gives [a, b, x].
 			if(attributeList.isEmpty())
 				
 				valuesToUpdate.put(getCommonhelper().getSchemaName(context, getCommonhelper().getSRCAttributeList()),	attrs);
 			else
-				valuesToUpdate.put(getCommonhelper().getSchemaName(context, getCommonhelper().getSRCAttributeList()),	attributeList + "," + attrs);
+				valuesToUpdate.put(getCommonhelper().getSchemaName(context, getCommonhelper().getSRCAttributeList()),	attributeList + ServiceConstants.VALUE_SEPARATOR + attrs);
 
 		}
 	}

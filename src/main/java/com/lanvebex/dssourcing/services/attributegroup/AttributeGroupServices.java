@@ -129,13 +129,13 @@ public class AttributeGroupServices implements ServiceConstants {
 		getCommonhelper().debug("Start of checkActionForDeleteOperation: ", initialTime);
 
 		// The implementation receives the raw args, not the unpacked parms. The collection
-		// returned is the one from the request.
+		// returned holds the check's response.
 		responseobj = getENOXRFQAttributeImplementation().checkActionForDeleteOperation(context, args);
 		responseDc.getDataobjects().add(responseobj);
 		getCommonhelper().debug("End of checkActionForDeleteOperation: ("+ ")" , initialTime );
 
 
-		return requestDc;
+		return responseDc;
 
 	}
 	
@@ -150,13 +150,13 @@ public class AttributeGroupServices implements ServiceConstants {
 		Dataobject responseobj = new Dataobject();
 		getCommonhelper().debug("Start of checkActionForPromoteOperation: ", initialTime);
 
-		// As in the delete check, raw args are passed and the request collection is returned.
+		// As in the delete check, raw args are passed and the response collection is returned.
 		responseobj = getENOXRFQAttributeImplementation().checkActionForPromoteOperation(context, args);
 		responseDc.getDataobjects().add(responseobj);
 		getCommonhelper().debug("End of checkActionForPromoteOperation: ("+ ")" , initialTime );
 
 		
-		return requestDc;
+		return responseDc;
 
 	}
 	

@@ -132,14 +132,14 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 	public List<Dataobject> create(Context context, ServiceParameters serviceParameters)
 	throws FoundationException, FrameworkException, MatrixException {
 		final List<Dataobject> dataObjectList = new ArrayList<Dataobject>();
-		String type = ((Dataobject) serviceParameters.getDatacollection().getDataobjects()
-				.get(0)).getType();
 		final Datacollection datacollection = serviceParameters
 		.getDatacollection();
 		if (datacollection == null) {
 			throw new FoundationException(getApiHelper().getMessage(context,
 			"emxXSourcing.Error.Invalid.Payload"));
 		}
+		String type = ((Dataobject) serviceParameters.getDatacollection().getDataobjects()
+				.get(0)).getType();
 
 		String description = null;
 		try {
@@ -425,44 +425,45 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 			// Push user Context
 			getFoundationCommonHelper().pushUserContext(context,
 					ENOComponentSourcingConstants.UserAgent);
+			try {
+				// Update Information from MQL command
+				getFoundationCommonHelper().addInterfaceAndItsProperties(context,type + name + revision, applicationName,
+						getFoundationCommonHelper().getVisibilityScope(),vsible, "Madantory Attributes",
+						slMandatoryAttributes.toString(), description);
 
-			// Update Information from MQL command
-			getFoundationCommonHelper().addInterfaceAndItsProperties(context,type + name + revision, applicationName,
-					getFoundationCommonHelper().getVisibilityScope(),vsible, "Madantory Attributes",
-					slMandatoryAttributes.toString(), description);
 
+				String[] args = new String[slAttributes1.size() + 1];
+				// The interface name is the type, name and revision joined with no separator, and the
+				// same string is used for the properties call and the type call.
+				args[0] = type + name + revision;
 
-			String[] args = new String[slAttributes1.size() + 1];
-			// The interface name is the type, name and revision joined with no separator, and the
-			// same string is used for the properties call and the type call.
-			args[0] = type + name + revision;
+				// Build MQL Command
+				final StringBuffer sbCmd = new StringBuffer("modify interface $1");
 
-			// Build MQL Command
-			final StringBuffer sbCmd = new StringBuffer("modify interface $1");
+				// The loop starts at 1 because args[0] holds the interface name for $1, so args[j]
+				// binds to $(j+1). With two attributes [A, B], args is {interface, A, B} and the
+				// command reads "modify interface $1 add attribute $2  add attribute $3 ".
+				for (int j = 1, nElements = slAttributes1.size() + 1; j < nElements; j++) {
+					sbCmd.append(" add attribute");
+					sbCmd.append(" $" + (j + 1) + " ");
+					args[j] = (String)slAttributes1.get(j - 1);
+				}
 
-			// The loop starts at 1 because args[0] holds the interface name for $1, so args[j]
-			// binds to $(j+1). With two attributes [A, B], args is {interface, A, B} and the
-			// command reads "modify interface $1 add attribute $2  add attribute $3 ".
-			for (int j = 1, nElements = slAttributes1.size() + 1; j < nElements; j++) {
-				sbCmd.append(" add attribute");
-				sbCmd.append(" $" + (j + 1) + " ");
-				args[j] = (String)slAttributes1.get(j - 1);
+				// Execute MQL Command
+				getFoundationCommonHelper().executeMQLCommand(context, sbCmd.toString(),
+						args);
+
+				// Add Specific Type
+				final String specificType = getTypeByLevel(srcLevel);
+				// getTypeByLevel returns an empty string for an unknown level, and in that case no
+				// type is added.
+				if (UIUtil.isNotNullAndNotEmpty(srcLevel)&& UIUtil.isNotNullAndNotEmpty(specificType)) {
+					getFoundationCommonHelper().modifyInterfaceAddType(context,type + name + revision, specificType);
+				}
+			} finally {
+				// Pop user Context
+				getFoundationCommonHelper().popContext(context);
 			}
-
-			// Execute MQL Command
-			getFoundationCommonHelper().executeMQLCommand(context, sbCmd.toString(),
-					args);
-
-			// Add Specific Type
-			final String specificType = getTypeByLevel(srcLevel);
-			// getTypeByLevel returns an empty string for an unknown level, and in that case no
-			// type is added.
-			if (UIUtil.isNotNullAndNotEmpty(srcLevel)&& UIUtil.isNotNullAndNotEmpty(specificType)) {
-				getFoundationCommonHelper().modifyInterfaceAddType(context,type + name + revision, specificType);
-			}
-
-			// Pop user Context
-			getFoundationCommonHelper().popContext(context);
 		}
 
 	}
@@ -846,9 +847,12 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 			} else {				
 				// Push user Context
 				getFoundationCommonHelper().pushUserContext(context,ENOComponentSourcingConstants.UserAgent);
-				super.delete(context, id1);
-				// Pop user Context
-				getFoundationCommonHelper().popContext(context);
+				try {
+					super.delete(context, id1);
+				} finally {
+					// Pop user Context
+					getFoundationCommonHelper().popContext(context);
+				}
 			}
 		} catch (final Exception ex) {
 			LOGGER.catching(ex);

@@ -1,15 +1,25 @@
 package com.lanvebex.dssourcing.services.attribute;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanvebex.dssourcing.PlatformServer;
+import com.lanvebex.enovia.e6wv2.foundation.FoundationException;
+import com.lanvebex.enovia.e6wv2.foundation.jaxb.Dataobject;
+import com.lanvebex.enovia.e6wv2.foundation.jaxb.ServiceParameters;
+import com.lanvebex.enovia.e6wv2.foundation.jaxb.UpdateActions;
+import com.lanvebex.enovia.e6wv2.foundation.jaxbext.DataelementMap;
 
 import jakarta.json.Json;
 import jakarta.json.JsonObject;
 
 import java.io.StringReader;
+import java.util.Arrays;
 import java.util.UUID;
+
+import matrix.db.Context;
+import matrix.db.JPO;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -103,13 +113,14 @@ class AttributeModelerTest {
 	void patchMovesAttributesBetweenOptionalAndMandatoryInAGroup() throws Exception {
 		String[] names = create(3);
 		String group = as("POST", "/mql", "add bus SRC_AttributeGroup AG-" + UUID.randomUUID()
-				+ " - policy SRC_AttributeGroup \"SRC Attribute List\" \"" + names[0] + "\u0007" + names[1]
-				+ "\" SRC_MandatoryAttributes " + names[2] + " select id dump")[1].trim();
+				+ " - policy SRC_AttributeGroup \"SRC Attribute List\" \"" + names[0] + "\u0007" + names[1] + "\u0007" + names[2]
+				+ "-2\" SRC_MandatoryAttributes " + names[2] + " select id dump")[1].trim();
 		String[] patched = as("PATCH", ATTRIBUTES, "{\"data\":[{\"id\":\"" + names[0]
 				+ "\",\"dataelements\":{\"AttributeGroup\":\"" + group + "\",\"Mandatory/Optional\":\"M\"}},{\"id\":\""
-				+ names[2] + "\",\"dataelements\":{\"AttributeGroup\":\"" + group + "\",\"Mandatory/Optional\":\"O\"}}]}");
+				+ names[2] + "\",\"dataelements\":{\"AttributeGroup\":\"" + group + "\",\"Mandatory/Optional\":\"O\"}},{\"id\":\""
+				+ names[0] + "\",\"dataelements\":{\"AttributeGroup\":\"" + group + "\",\"Mandatory/Optional\":\"M\"}}]}");
 		assertEquals("200", patched[0], patched[1]);
-		assertEquals(names[1] + "|" + names[2], as("POST", "/mql",
+		assertEquals(names[1] + "|" + names[2] + "-2|" + names[2], as("POST", "/mql",
 				"print bus " + group + " select \"attribute[SRC Attribute List]\" dump |")[1].trim());
 		assertEquals(names[0], as("POST", "/mql", "print bus " + group + " select attribute[SRC_MandatoryAttributes] dump |")[1].trim());
 	}
@@ -139,5 +150,57 @@ class AttributeModelerTest {
 		assertEquals(kept, as("POST", "/mql", "print bus " + group + " select \"attribute[SRC Attribute List]\" dump |")[1].trim());
 		String[] noId = as("PATCH", ATTRIBUTES, "{\"data\":[{\"id\":\"\",\"dataelements\":{\"Description\":\"x\"}}]}");
 		assertEquals("500", noId[0], noId[1]);
+	}
+
+	/** Packed service parameters with one attribute object: its id, action and dataelements as pairs. */
+	private static String[] args(String id, UpdateActions action, String... elements) {
+		ServiceParameters parms = new ServiceParameters();
+		Dataobject object = new Dataobject();
+		object.setId(id);
+		object.setUpdateAction(action);
+		object.setDataelements(new DataelementMap());
+		for (int i = 0; i < elements.length; i += 2)
+			object.getDataelements().put(elements[i], elements[i + 1]);
+		parms.getDatacollection().getDataobjects().add(object);
+		return JPO.packArgs(parms);
+	}
+
+	@Test
+	void refusedCreateAndUpdateKeepTheCallersUser() throws Exception {
+		String kept = create(1)[0];
+		String group = as("POST", "/mql", "add bus SRC_AttributeGroup AG-" + UUID.randomUUID()
+				+ " - policy SRC_AttributeGroup \"SRC Attribute List\" " + kept + " select id dump")[1].trim();
+		Context context = PlatformServer.signIn();
+		assertThrows(FoundationException.class, () -> AttributeServices.updateAttribute(context,
+				args(null, UpdateActions.CREATE, "Name", kept, "Type", "string")));
+		assertEquals("buyer1", context.getUser());
+		assertThrows(FoundationException.class, () -> AttributeServices.updateAttribute(context,
+				args(kept, UpdateActions.MODIFY, "AttributeGroup", group, "Mandatory/Optional", "O")));
+		assertEquals("buyer1", context.getUser());
+	}
+
+	@Test
+	void deleteRefusesOnlyAttributesOfActiveGroups() throws Exception {
+		String[] names = create(2);
+		String a = names[0], c = names[1];
+		assertEquals("200", as("POST", ATTRIBUTES, "{\"data\":[" + attribute(a + "X", "") + "]}")[0]);
+		String inWork = PlatformServer.mql("add bus SRC_AttributeGroup AG-" + UUID.randomUUID()
+				+ " - policy SRC_AttributeGroup \"SRC Attribute List\" \"" + a + "\u0007" + c + "\" select id dump");
+		String released = PlatformServer.mql("add bus SRC_AttributeGroup AG-" + UUID.randomUUID()
+				+ " - policy SRC_AttributeGroup \"SRC Attribute List\" " + a + "X select id dump");
+		PlatformServer.mql("promote bus " + released);
+		PlatformServer.mql("modify bus " + released + " \"SRC Attribute List\" \"" + a + "X\u0007" + c + "\"");
+		Context context = PlatformServer.signIn();
+		ServiceParameters parms = new ServiceParameters();
+		Dataobject object = new Dataobject();
+		object.setId(a);
+		parms.getDatacollection().getDataobjects().add(object);
+		new ENOXSourcingAttributeImplementation().delete(context, parms);
+		assertEquals("", PlatformServer.mql("list attribute " + a));
+		assertEquals(c, PlatformServer.mql("print bus " + inWork + " select \"attribute[SRC Attribute List]\" dump |"));
+		object.setId(c);
+		assertThrows(FoundationException.class, () -> new ENOXSourcingAttributeImplementation().delete(context, parms));
+		assertTrue(Arrays.asList(PlatformServer.mql("print interface SRC_ListOfSourcingAttributes select attribute dump |")
+				.split("\\|")).contains(c));
 	}
 }

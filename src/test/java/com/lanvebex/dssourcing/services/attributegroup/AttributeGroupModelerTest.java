@@ -1,9 +1,16 @@
 package com.lanvebex.dssourcing.services.attributegroup;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanvebex.dssourcing.PlatformServer;
+import com.lanvebex.enovia.e6wv2.foundation.FoundationException;
+import com.lanvebex.enovia.e6wv2.foundation.jaxb.Datacollection;
+import com.lanvebex.enovia.e6wv2.foundation.jaxb.Dataobject;
+import com.lanvebex.enovia.e6wv2.foundation.jaxb.ServiceParameters;
+import com.lanvebex.enovia.e6wv2.foundation.jaxb.UpdateActions;
 
 import jakarta.json.Json;
 import jakarta.json.JsonArray;
@@ -14,6 +21,9 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+
+import matrix.db.Context;
+import matrix.db.JPO;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -180,5 +190,39 @@ class AttributeGroupModelerTest {
 				"{\"data\":[{\"id\":\"" + id + "\",\"dataelements\":{\"description\":\"x\"}}]}")));
 		assertEquals("Only an attribute group in work can be deleted.", error(as("DELETE", GROUPS + "/" + id, null)));
 		assertEquals("Released", group(id).getString("state"));
+	}
+
+	/** Packed service parameters with one dataobject of that id and action, and the service args. */
+	private static String[] args(String id, UpdateActions action, String... serviceArgs) {
+		ServiceParameters parms = new ServiceParameters();
+		Dataobject object = new Dataobject();
+		object.setId(id);
+		object.setUpdateAction(action);
+		parms.getDatacollection().getDataobjects().add(object);
+		for (int i = 0; i < serviceArgs.length; i += 2)
+			parms.getServiceArgs().put(serviceArgs[i], serviceArgs[i + 1]);
+		return JPO.packArgs(parms);
+	}
+
+	@Test
+	void checkServicesAnswerTheirOwnResponse() throws Exception {
+		String id = create("{\"SRC Attribute List\":\"Country\"}").get(0);
+		Context context = PlatformServer.signIn();
+		Datacollection delete = AttributeGroupServices.checkActionForDeleteOperation(context, args(id, null, "Trigger", "Check"));
+		Datacollection promote = AttributeGroupServices.checkActionForPromoteOperation(context, args(id, null, "Trigger", "Check"));
+		assertNull(delete.getDataobjects().get(0).getId());
+		assertNull(promote.getDataobjects().get(0).getId());
+	}
+
+	@Test
+	void refusedDeleteKeepsTheCallersUser() throws Exception {
+		String id = create("{\"SRC Attribute List\":\"Country\"}").get(0);
+		PlatformServer.mql("promote bus " + id);
+		PlatformServer.mql("promote bus " + id);
+		Context context = PlatformServer.signIn();
+		assertThrows(FoundationException.class, () -> AttributeGroupServices.updateAttributeGroups(context,
+				args(id, UpdateActions.DELETE)));
+		assertEquals("buyer1", context.getUser());
+		assertEquals("Obsolete", group(id).getString("state"));
 	}
 }
