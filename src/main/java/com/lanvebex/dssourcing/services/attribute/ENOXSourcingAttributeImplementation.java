@@ -276,6 +276,13 @@ public class ENOXSourcingAttributeImplementation {
 		try {
 			getCommonhelper().pushUserContext(context, ENOComponentSourcingConstants.UserAgent);
 			try {
+				// A description or default value left out of the payload keeps its current value.
+				if (description == null) {
+					description = getCommonhelper().getAttributeDescription(context, new AttributeType(name));
+				}
+				if (defaultVal == null) {
+					defaultVal = getCommonhelper().getAttributeDefaultValue(context, new AttributeType(name));
+				}
 				getCommonhelper().modifyAttributes(name, defaultVal, description, context);
 
 				if (UIUtil.isNotNullAndNotEmpty(dimension)) {

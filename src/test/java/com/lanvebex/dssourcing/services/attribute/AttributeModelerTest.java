@@ -123,6 +123,7 @@ class AttributeModelerTest {
 		assertEquals(names[1] + "|" + names[2] + "-2|" + names[2], as("POST", "/mql",
 				"print bus " + group + " select \"attribute[SRC Attribute List]\" dump |")[1].trim());
 		assertEquals(names[0], as("POST", "/mql", "print bus " + group + " select attribute[SRC_MandatoryAttributes] dump |")[1].trim());
+		assertEquals("d0", details(names[0]).getString("Description"));
 	}
 
 	@Test
