@@ -139,10 +139,11 @@ public class VendorItemUtil {
       sbViWhereExp.append(ENOComponentSourcingConstants.KEY_FROM).append(ENOComponentSourcingConstants.REL_SRC_SUPPLIER)
           .append(ENOComponentSourcingConstants.KEY_TO_PHYSICALID);
 
-      sbViWhereExp.append("==").append(supplierId).append(AND);
+      // The query takes no parameters, so both values are quoted and escaped as literals.
+      sbViWhereExp.append("==\"").append(escapeValue(supplierId)).append("\"").append(AND);
 
       sbViWhereExp.append("(");
-      sbViWhereExp.append(ATTRIBUTE + ENOComponentSourcingConstants.ATTRIBUTE_SRC_PARTNUMBER + "]==\"" + _partNumber + "\")");
+      sbViWhereExp.append(ATTRIBUTE + ENOComponentSourcingConstants.ATTRIBUTE_SRC_PARTNUMBER + "]==\"" + escapeValue(_partNumber) + "\")");
 
       List<Selectable> vendorItemSelectable = new ArrayList<>();
       vendorItemSelectable.add(new Select("id", "id", expressionType, format, false));
@@ -156,6 +157,10 @@ public class VendorItemUtil {
       throw new FoundationException(getApiHelper().getMessage(context, "emxXSourcing.Error.Error_Vendor_Id_Required"));
     }
     return vendorItemId;
+  }
+
+  private static String escapeValue(String value) {
+    return value.replace("\\", "\\\\").replace("\"", "\\\"");
   }
 
   /**

@@ -147,7 +147,7 @@ class ENOXSourcingVendorItemModelerTest {
 
 	@Test
 	void refusesASecondItemForTheSameSupplierAndPartNumber() throws Exception {
-		String partNumber = part();
+		String partNumber = part() + " 1/4\\\"";
 		create(item(acme, partNumber, ""));
 		create(item(bolt, partNumber, ""));
 		String[] again = as("POST", ITEMS, "{\"data\":[" + item(acme, partNumber, "") + "]}");
