@@ -245,13 +245,13 @@ public class APIHelper {
 	
 	private static Locale getLocale(HttpServletRequest request) {
 		Locale out_locale = null;
-		String requestLocale = (String) request.getParameter("$language");
+		String requestLocale = request.getParameter("$language");
 		if(requestLocale!=null) {
 			if("zh".equals(requestLocale))
 					requestLocale="zh_CN";	
 			out_locale = Locale.forLanguageTag(requestLocale.replace('_', '-'));
 		}else {
-			String acceptLanguage = (String) request.getHeader("Accept-Language");
+			String acceptLanguage = request.getHeader("Accept-Language");
 			if (acceptLanguage != null) {
 				out_locale = Framework.getLocale(acceptLanguage);
 			}

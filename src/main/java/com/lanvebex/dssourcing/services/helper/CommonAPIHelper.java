@@ -1796,7 +1796,7 @@ public class CommonAPIHelper {
 		String whereCriteria = UIUtil.isNotNullAndNotEmpty(whereCondition) ? whereCondition : "" ;
 		// An explicit $filterkey in the request wins. Otherwise the source's default filter
 		// setting is used.
-		String filterType = (String) requestMap.get("$filterkey");
+		String filterType = requestMap.get("$filterkey");
 		if (UIUtil.isNullOrEmpty(filterType)) {
 			filterType = XSourcingResourceBundle.getSetting(EMX_X_SOURCING + sourceName.toLowerCase(Locale.ENGLISH)
 					.replace(" ", "_") + ".default.filter");
@@ -1841,7 +1841,7 @@ public class CommonAPIHelper {
 		ServiceParameters serviceParameters = (ServiceParameters) JPOUtil.unpackArgs(args);
 
 		Range filterRange = new Range();
-		String inputType = (String) serviceParameters.getServiceArgs().get("type");
+		String inputType = serviceParameters.getServiceArgs().get("type");
 
 		if (UIUtil.isNullOrEmpty(inputType)) {
 			inputType = ENOComponentSourcingConstants.TYPE_SRC_REQUEST;
@@ -2345,7 +2345,7 @@ public class CommonAPIHelper {
 		// Rewrites, in place, the field named by the JPO argument FieldName in every response
 		// object, using getUTCDateStringFromDBValue.
 		ServiceParameters serviceParams = (ServiceParameters) JPOUtil.unpackArgs(args);
-	    String fieldName= (String)serviceParams.getJpoArgs().get("FieldName");
+	    String fieldName= serviceParams.getJpoArgs().get("FieldName");
 		Datacollection dataCol= serviceParams.getDatacollection();
 		for (Dataobject resDataObj : dataCol.getDataobjects()) {
 			DataelementMapAdapter.setDataelementValue(resDataObj, fieldName, getUTCDateStringFromDBValue(DataelementMapAdapter.getDataelementValue(resDataObj, fieldName)));
@@ -2416,7 +2416,7 @@ public class CommonAPIHelper {
 		// Makes the same in-place rewrite as getUTCDateStringForResponse. Here the field named by
 		// FieldName is passed through DBHelper.getDecimalValue.
 		ServiceParameters serviceParams = (ServiceParameters) JPOUtil.unpackArgs(args);
-	    String fieldName= (String)serviceParams.getJpoArgs().get("FieldName");
+	    String fieldName= serviceParams.getJpoArgs().get("FieldName");
 		Datacollection dataCol= serviceParams.getDatacollection();
 		for (Dataobject resDataObj : dataCol.getDataobjects()) {
 			DataelementMapAdapter.setDataelementValue(resDataObj, fieldName, DBHelper.getDecimalValue(context, DataelementMapAdapter.getDataelementValue(resDataObj,fieldName)));
