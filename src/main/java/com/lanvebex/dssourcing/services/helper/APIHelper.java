@@ -67,12 +67,12 @@ public class APIHelper {
 	
 	public List<String> getNonAttributeKeys()
 	{
-		List<String> attrKeysList = new ArrayList<String>();
-		attrKeysList.add("name");
-		attrKeysList.add("description");
-		attrKeysList.add("revision");
-		attrKeysList.add(XSourcingConstants.KEY_PART_REQ_DOCUMENT_ID);
-		return attrKeysList;
+		List<String> nonAttributeKeys = new ArrayList<String>();
+		nonAttributeKeys.add("name");
+		nonAttributeKeys.add("description");
+		nonAttributeKeys.add("revision");
+		nonAttributeKeys.add(XSourcingConstants.KEY_PART_REQ_DOCUMENT_ID);
+		return nonAttributeKeys;
 	}
 	
 	public Map<String, String> getAttributeMap(Context context,Dataobject dataobject,String objectType) throws MatrixException{
@@ -81,14 +81,14 @@ public class APIHelper {
 		
 		DataelementMap dataelementMap=dataobject.getDataelements();
 		
-		List<String> attributeKeys=this.getNonAttributeKeys();
+		List<String> nonAttributeKeys=this.getNonAttributeKeys();
 		
 		List<String> attributeList = this.getHelper().getAttributeList(context, objectType);
 		
 		//separating all attribute data and getting their names
 		for(String key: dataelementMap.keySet())
 		{
-			if(attributeKeys.contains(key))
+			if(nonAttributeKeys.contains(key))
 				continue;
 			
 			String propertyKey =PropertyUtil.getSchemaName(context, key);
@@ -469,25 +469,25 @@ public class APIHelper {
 		String errorCode = "";
 		String internalError = "";
 		report = json.getJsonArray(REPORT);
-		JsonObjectBuilder modifyArray = Json.createObjectBuilder();
+		JsonObjectBuilder modifiedEntry = Json.createObjectBuilder();
 		if(null != report && !report.isEmpty()) {
 			JsonArrayBuilder modifyResponseArray = Json.createArrayBuilder();
 			for(int i=0;i<report.size(); i++) {
-				JsonObject reportList = report.getJsonObject(i);
-				if(reportList.containsKey(INTERNAL_ERROR)) {
-					internalError = reportList.getString(INTERNAL_ERROR);
-					modifyArray = manipulateErrorMessage(operation,reportList,defaultErrorCode,context,internalError);
+				JsonObject reportEntry = report.getJsonObject(i);
+				if(reportEntry.containsKey(INTERNAL_ERROR)) {
+					internalError = reportEntry.getString(INTERNAL_ERROR);
+					modifiedEntry = manipulateErrorMessage(operation,reportEntry,defaultErrorCode,context,internalError);
 				} else {
-					modifyArray = Json.createObjectBuilder(reportList);
+					modifiedEntry = Json.createObjectBuilder(reportEntry);
 				}
-				modifyResponseArray.add(modifyArray);
+				modifyResponseArray.add(modifiedEntry);
 			}
 			modifyResponse = Json.createObjectBuilder();
-			for(String json1: json.keySet()) {
-				if(json1.equalsIgnoreCase(REPORT)) {
-					modifyResponse.add(json1, modifyResponseArray);
+			for(String key: json.keySet()) {
+				if(key.equalsIgnoreCase(REPORT)) {
+					modifyResponse.add(key, modifyResponseArray);
 				}else {
-					modifyResponse.add(json1, json.get(json1));
+					modifyResponse.add(key, json.get(key));
 				}
 			}
 		}else {
@@ -535,9 +535,9 @@ public class APIHelper {
 		return modifyResponse;
 	}
 
-	public static void startTransaction(Context context, Boolean toDoit) throws FoundationException
+	public static void startTransaction(Context context, Boolean update) throws FoundationException
 	{
-		ContextUtil.startTransaction(context, toDoit);
+		ContextUtil.startTransaction(context, update);
 	}
 	public static void abortTransaction(Context context) throws FoundationException
 	{
