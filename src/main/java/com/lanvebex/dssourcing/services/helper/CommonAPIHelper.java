@@ -221,12 +221,12 @@ public class CommonAPIHelper {
 		DataelementMap dataelementMap = dataObject.getDataelements();
 		List<String> nonAttributeKeys = getNonAttributeKeys();
 		List<String> validAttributes = getHelper().getAttributes(context, type);
-		List<String> interfaceList = new ArrayList<>();
+		List<String> interfaceAttributes = new ArrayList<>();
 		// Attributes that come from interfaces named in the payload are accepted even though the
 		// type itself does not define them.
 		if (dataelementMap.containsKey(ENOComponentSourcingConstants.KEY_INTERFACE)) {
 			Object object = dataelementMap.get(ENOComponentSourcingConstants.KEY_INTERFACE);
-			interfaceList.addAll(getHelper().getInterfaceAttributeList(context, object));
+			interfaceAttributes.addAll(getHelper().getInterfaceAttributeList(context, object));
 		}
 		if (null != dataelementMap) {
 			for (String key : dataelementMap.keySet()) {
@@ -236,7 +236,7 @@ public class CommonAPIHelper {
 					{
 						// The type check uses the schema name, while the interface check uses the
 						// payload key as sent.
-						if (validAttributes.contains(originalKey) || interfaceList.contains(key)) {
+						if (validAttributes.contains(originalKey) || interfaceAttributes.contains(key)) {
 
 							// Date attributes are converted with getMatrixDateFormat before they
 							// are stored. All other values are stored as sent.
@@ -627,7 +627,7 @@ public class CommonAPIHelper {
 				String relativePath = proxyService.getRelativePath();
 				dataelementMap.put("relativePath", relativePath);
 			} else {
-				boolean serviceName;
+				boolean sourceMissing;
 				String serviceValue = null;
 
 				// On premise, a non-empty source is kept, and only a missing or empty source gets
@@ -636,9 +636,9 @@ public class CommonAPIHelper {
 					serviceValue = (String) dataelementMap.get("source");
 				}
 
-				serviceName = UIUtil.isNullOrEmpty(serviceValue);
+				sourceMissing = UIUtil.isNullOrEmpty(serviceValue);
 
-				if (serviceName) {
+				if (sourceMissing) {
 					dataelementMap.put("source", getServiceName());
 				}
 				String relativePath = getRelativePath(type);
@@ -922,15 +922,15 @@ public class CommonAPIHelper {
 	 * This method used to modify the attribute description and default value.
 	 * 
 	 * @param attributeName
-	 * @param multiValueMultiLine     Attribute default value.
+	 * @param defaultValue     Attribute default value.
 	 * @param attributeDescription
 	 * @param context
 	 * @throws FoundationException
 	 */
-	public void modifyAttributes(String attributeName, String multiValueMultiLine, String attributeDescription,
+	public void modifyAttributes(String attributeName, String defaultValue, String attributeDescription,
 			Context context) throws FoundationException {
 		MqlUtil.mqlCommand(context, "modify attribute $1 description $2 default $3", new String[] {
-				attributeName, attributeDescription, multiValueMultiLine });
+				attributeName, attributeDescription, defaultValue });
 	}
 
 	/**
@@ -1054,9 +1054,9 @@ public class CommonAPIHelper {
 		Select objectTypeSelect = createNewSelects("type",
 				"type", ExpressionType.BUS, null, false);
 		selectables.add(objectTypeSelect);
-		String getObjectType = "";
+		String storedType = "";
 		try {
-			getObjectType = (String) getHelper().print(context, objectId, selectables).getDataelements()
+			storedType = (String) getHelper().print(context, objectId, selectables).getDataelements()
 					.get("type");
 		} catch (Exception exp) {
 			LOGGER.catching(exp);
@@ -1071,17 +1071,17 @@ public class CommonAPIHelper {
 			}
 		}
 		// An object whose type prints empty is reported as missing as well.
-		if (UIUtil.isNullOrEmpty(getObjectType)) {
+		if (UIUtil.isNullOrEmpty(storedType)) {
 			String errorMsg = getMessage(context,
 					"emxXSourcing.Error.ObjectDoesNotExist");
 			throw new FoundationUserException(errorMsg);
 		}
-		StringList listSubTypes = getHelper().getParentTypes(context,
-				getSchemaName(context, getObjectType));
+		StringList parentTypes = getHelper().getParentTypes(context,
+				getSchemaName(context, storedType));
 		// The comparison is case-sensitive and uses the stored type name as printed. Parent types
 		// are looked up through its schema name.
-		if (objectType.equals(getObjectType)
-				|| (listSubTypes != null && listSubTypes.contains(objectType))) {
+		if (objectType.equals(storedType)
+				|| (parentTypes != null && parentTypes.contains(objectType))) {
 			getHelper().deleteObject(context, objectId);
 		} else {
 			String errorMsg = getMessage(context,
@@ -1182,30 +1182,30 @@ public class CommonAPIHelper {
 	/**
 	 * It is used for logging response time for particular object
 	 * 
-	 * @param string
+	 * @param message
 	 * @param startTime
 	 */
-	public void debug(String string, long startTime) {
-		FoundationUtil.debug(string, startTime);
+	public void debug(String message, long startTime) {
+		FoundationUtil.debug(message, startTime);
 
 	}
 	
 	/**
 	 * This method does nothing.
 	 */
-	public void debug(String string) {
+	public void debug(String message) {
 
 	}
     /**
      * This method fetches the updated objects for the given service.
      * @param context
-     * @param string
+     * @param servicePath
      * @param servicesParameter
      * @throws FoundationException
      */
-	public void getUpdatedObject(Context context, String string, ServiceParameters servicesParameter)
+	public void getUpdatedObject(Context context, String servicePath, ServiceParameters servicesParameter)
 			throws FoundationException {
-		ServiceSave.getUpdatedObjects(context, string, servicesParameter);
+		ServiceSave.getUpdatedObjects(context, servicePath, servicesParameter);
 	}
 	
 	/**
@@ -1294,35 +1294,35 @@ public class CommonAPIHelper {
 	/**
 	 * Add the interface and its properties
 	 * @param context
-	 * @param attributeName
-	 * @param value
+	 * @param interfaceName
+	 * @param applicationValue
 	 * @param property
-	 * @param appValue
-	 * @param property1
-	 * @param value1
+	 * @param visibilityScopeValue
+	 * @param otherProperty
+	 * @param otherPropertyValue
 	 * @param description
 	 * @throws FoundationException
 	 */
-	public void addInterfaceAndItsProperties(Context context, String attributeName, String value, String property,
-			String appValue, String property1, String value1,String description) throws FoundationException {
+	public void addInterfaceAndItsProperties(Context context, String interfaceName, String applicationValue, String property,
+			String visibilityScopeValue, String otherProperty, String otherPropertyValue,String description) throws FoundationException {
 		MqlUtil.mqlCommand(context,"add interface $1 property application value $2 property $3 value $4 property $5 value $6 description $7",
-				new String[] { attributeName, value, XSourcingConstants.SELECT_VISIBILITY_SCOPE, appValue, property1, value1,description });
+				new String[] { interfaceName, applicationValue, XSourcingConstants.SELECT_VISIBILITY_SCOPE, visibilityScopeValue, otherProperty, otherPropertyValue,description });
 	}
 	
 	/**
 	 * Add the interface and its properties
 	 * @param context
-	 * @param attributeName
-	 * @param value
+	 * @param interfaceName
+	 * @param applicationValue
 	 * @param property
-	 * @param appValue
+	 * @param visibilityScopeValue
 	 * @param description
 	 * @throws FoundationException
 	 */
-	public void addInterfaceAndItsProperties(Context context, String attributeName, String value, String property,
-			String appValue, String description) throws FoundationException {
+	public void addInterfaceAndItsProperties(Context context, String interfaceName, String applicationValue, String property,
+			String visibilityScopeValue, String description) throws FoundationException {
 		MqlUtil.mqlCommand(context,"add interface $1 property application value $2 property $3 value $4 description $5",
-				new String[] { attributeName, value, XSourcingConstants.SELECT_VISIBILITY_SCOPE, appValue, description });
+				new String[] { interfaceName, applicationValue, XSourcingConstants.SELECT_VISIBILITY_SCOPE, visibilityScopeValue, description });
 	}
 
 	/**
@@ -1368,12 +1368,12 @@ public class CommonAPIHelper {
 	/**
 	 * Modify the interface add type
 	 * @param context
-	 * @param attributeName
-	 * @param value
+	 * @param interfaceName
+	 * @param typeName
 	 * @throws FoundationException
 	 */
-	public void modifyInterfaceAddType(Context context, String attributeName, String value) throws FoundationException {
-		MqlUtil.mqlCommand(context, "modify interface $1 add type $2", new String[] { attributeName, value });
+	public void modifyInterfaceAddType(Context context, String interfaceName, String typeName) throws FoundationException {
+		MqlUtil.mqlCommand(context, "modify interface $1 add type $2", new String[] { interfaceName, typeName });
 	}
 	
 	/**
@@ -1407,11 +1407,11 @@ public class CommonAPIHelper {
 	/**
 	 * This method fetches the updated objects of the attribute groups service.
 	 * @param context
-	 * @param string
+	 * @param servicePath
 	 * @param servicesParameter
 	 * @throws FoundationException
 	 */
-	public void getUpdatedObjects(Context context, String string, ServiceParameters servicesParameter)
+	public void getUpdatedObjects(Context context, String servicePath, ServiceParameters servicesParameter)
 			throws FoundationException {
 		ServiceSave.getUpdatedObjects(context, "dssourcing.attributegroups/", servicesParameter);
 	}
@@ -1498,9 +1498,9 @@ public class CommonAPIHelper {
 	public List<Selectable> getTypeSelects(Context context, String service) throws FoundationException {
 		List<Selectable> selectables = new ArrayList<>();
 		// An unknown service gives an empty list. Removed columns are excluded.
-		Service s = ServiceDefinition.getServiceDefinition(context, service);
-		if (s != null) {
-			selectables = getSelectables(s.getDataobjectDefinition().getFields(), false);
+		Service serviceDefinition = ServiceDefinition.getServiceDefinition(context, service);
+		if (serviceDefinition != null) {
+			selectables = getSelectables(serviceDefinition.getDataobjectDefinition().getFields(), false);
 		}
 		return selectables;
 	}
@@ -1648,21 +1648,21 @@ public class CommonAPIHelper {
 	 * @throws MatrixException
 	 */
 	public AttributeTypeList getInterfaceAttributes(Context context, String interfaceName) throws MatrixException {
-		AttributeTypeList atl = new AttributeTypeList();
-		atl.addAll(new BusinessInterface(interfaceName, context.getVault())
+		AttributeTypeList attributeTypes = new AttributeTypeList();
+		attributeTypes.addAll(new BusinessInterface(interfaceName, context.getVault())
 				.getAttributeTypes(context));
-		return atl;
+		return attributeTypes;
 	}
 
 	/**
 	 * Returns the interface details of the given object
 	 * @param context
-	 * @param objectName object id
+	 * @param objectId object id
 	 * @return
 	 * @throws FoundationException
 	 */
-	public String getInterfaceDetails(Context context, String objectName) throws FoundationException {
-		return MqlUtil.mqlCommand(context, "print bus $1 select interface dump $2", new String[] { objectName, "|" });
+	public String getInterfaceDetails(Context context, String objectId) throws FoundationException {
+		return MqlUtil.mqlCommand(context, "print bus $1 select interface dump $2", new String[] { objectId, "|" });
 	}
 
 	/**
@@ -1863,22 +1863,22 @@ public class CommonAPIHelper {
 
 			if (UIUtil.isNotNullAndNotEmpty(strFilters) && !strFilters.equals(
 					EMX_X_SOURCING + inputType.toLowerCase(Locale.ENGLISH).replace(" ", "_") + FILTERS)) {
-				StringList strCol = split(strFilters, ",");
-				for (String col : strCol) {
+				StringList filterKeys = split(strFilters, ",");
+				for (String filterKey : filterKeys) {
 					String strFilterValue = XSourcingResourceBundle
 							.getProperty(context, "emxXSourcingStringResource",
 									"emxXSourcing.Filter." + inputType.toLowerCase(Locale.ENGLISH).replace(" ", "_")
-											+ "." + col);
+											+ "." + filterKey);
 					if (strFilterValue.equals("emxXSourcing.Filter." + inputType.toLowerCase(Locale.ENGLISH).replace(" ", "_")
-							+ "." + col)) {
-						strFilterValue = col;
+							+ "." + filterKey)) {
+						strFilterValue = filterKey;
 					}
 					Range.Item item = new Range.Item();
 					filterRange.getItem().add(item);
-					item.setValue(col);
+					item.setValue(filterKey);
 					// Only the item equal to the default filter setting is flagged as default. The
 					// range's own default value stays "".
-					if (strDefaultFilter.equals(col)) {
+					if (strDefaultFilter.equals(filterKey)) {
 						item.setDefault(true);
 					}
 					item.setDisplay(strFilterValue);
@@ -1907,12 +1907,12 @@ public class CommonAPIHelper {
 		Select objectTypeSelect = createNewSelects("type",
 				"type", ExpressionType.BUS, null, false);
 		selectables.add(objectTypeSelect);
-		String getObjectType = "";
+		String storedType = "";
 		try {
 			Dataobject dataobject = getHelper().print(context, objectId, selectables);
 
 			if (dataobject.getDataelements() != null) {
-				getObjectType = (String) dataobject.getDataelements().get("type");
+				storedType = (String) dataobject.getDataelements().get("type");
 			}
 		} catch (Exception exp) {
 			LOGGER.catching(exp);
@@ -1924,15 +1924,15 @@ public class CommonAPIHelper {
 				throw exp;
 			}
 		}
-		if (UIUtil.isNullOrEmpty(getObjectType)) {
+		if (UIUtil.isNullOrEmpty(storedType)) {
 			String errorMsg = getMessage(context,
 					"emxXSourcing.Error.ObjectDoesNotExist");
 			throw new FoundationUserException(errorMsg);
 		}
-		StringList listSubTypes = getHelper().getParentTypes(context,
-				getSchemaName(context, getObjectType));
-		if (objectType.equals(getObjectType)
-				|| (listSubTypes != null && listSubTypes.contains(objectType))) {
+		StringList parentTypes = getHelper().getParentTypes(context,
+				getSchemaName(context, storedType));
+		if (objectType.equals(storedType)
+				|| (parentTypes != null && parentTypes.contains(objectType))) {
 			// object type is sub type of expected type or is type of expected type
 		} else {
 			String errorMsg = getMessage(context,
@@ -2395,11 +2395,11 @@ public class CommonAPIHelper {
 			// shift. With the fallback formats, 02:30:00 PM becomes T14:30:00.000Z on the same
 			// day.
 			connectionDateFormat.setTimeZone(TimeZone.getTimeZone(UTC));
-			Date dateFormat = connectionDateFormat.parse(dbValue);
+			Date date = connectionDateFormat.parse(dbValue);
 
 			DateFormat connectionUTCFormat = new SimpleDateFormat(utcFormat, Locale.getDefault());
 			connectionUTCFormat.setTimeZone(TimeZone.getTimeZone(UTC));
-			utcValue = connectionUTCFormat.format(dateFormat);
+			utcValue = connectionUTCFormat.format(date);
 
 			return  utcValue;
 		} catch (Exception exp) {
