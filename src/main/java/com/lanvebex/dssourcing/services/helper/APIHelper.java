@@ -289,18 +289,15 @@ public class APIHelper {
 		job.add("status", "failure");
 		
 
-		Response returnJson = Response.status(Response.Status.INTERNAL_SERVER_ERROR).entity(getJsonString(job))
+		return Response.status(Response.Status.INTERNAL_SERVER_ERROR).entity(getJsonString(job))
 				.header("Content-Type", "application/json").cacheControl(getCacheControl()).build();
-		return returnJson; 
 	}
 	
 	public static Map<String, Dataobject> getVPMRefrenceFedsearchResults(HttpServletRequest request, Context context) throws FoundationException
 	{
 		List<JsonObject> fedSearchResultsJSON = ClientRestRequestUtil.getFederatedSearchResult(context, request, "search", null, "VPMReference");
 
-		Map<String, Dataobject> resultMap = convert(fedSearchResultsJSON);
-
-		return resultMap;
+		return convert(fedSearchResultsJSON);
 	}
 	
 	public static Response processServiceRequest(final HttpServletRequest request, final String path

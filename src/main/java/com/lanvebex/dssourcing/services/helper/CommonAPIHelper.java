@@ -1986,10 +1986,9 @@ public class CommonAPIHelper {
 	 * @return translatedValue (it will return the translated value)
 	 */
 	public String getTranslatedValue(Context context, String environment , String type , String field) {
-		String translatedValue = PropertyUtil.getTranslatedValue(context, "Framework",
+		return PropertyUtil.getTranslatedValue(context, "Framework",
 				"emxFramework." + environment + "." + type.replace(" ", "_") + "." + field.replace(" ", "_"),
 				context.getLocale());
-		return translatedValue;
 	}
 	
 	/**
@@ -2389,7 +2388,6 @@ public class CommonAPIHelper {
 		}
 
 		try {
-			String utcValue = "";      
 			DateFormat connectionDateFormat = new SimpleDateFormat(dbFormat, Locale.getDefault());
 			// Parsing and formatting both use UTC, so the clock time is copied without any zone
 			// shift. With the fallback formats, 02:30:00 PM becomes T14:30:00.000Z on the same
@@ -2399,9 +2397,8 @@ public class CommonAPIHelper {
 
 			DateFormat connectionUTCFormat = new SimpleDateFormat(utcFormat, Locale.getDefault());
 			connectionUTCFormat.setTimeZone(TimeZone.getTimeZone(UTC));
-			utcValue = connectionUTCFormat.format(date);
 
-			return  utcValue;
+			return  connectionUTCFormat.format(date);
 		} catch (Exception exp) {
 			return dbValue;
 		}
@@ -2447,7 +2444,6 @@ public class CommonAPIHelper {
 		return updates;
 	}
 	public Datacollections getGQDetailsForCopyQual(Context context, Datacollection partRequestDataCol) throws FoundationException {
-        Datacollections gQInfoDataCols;
         List<Selectable> selectables = new ArrayList<>();
         selectables.add(new Select(ENOComponentSourcingConstants.KEY_TYPE, ENOComponentSourcingConstants.KEY_TYPE, ExpressionType.BUS, null, false));
 		selectables.add(new Select(ENOComponentSourcingConstants.KEY_NAME, ENOComponentSourcingConstants.KEY_NAME, ExpressionType.BUS, null, false));
@@ -2466,8 +2462,7 @@ public class CommonAPIHelper {
         expandData.setGetTo(true);
         expandData.setTypePattern(ENOComponentSourcingConstants.TYPE_SRCGENERALQUALIFICATION);
         expandData.setRelationshipPattern(ENOComponentSourcingConstants.RELATIONSHIP_SRCQUALIFICATIONTARGET);
-        gQInfoDataCols = ObjectUtil.expand(context, partRequestDataCol, expandData, selectables);
-        return gQInfoDataCols;
+        return ObjectUtil.expand(context, partRequestDataCol, expandData, selectables);
     }
 	public void updateAttributeMapWithTitle(Context context, Map<String, String> paramMap, String proxyId) throws FoundationException {
 		List<Selectable> selectables = new ArrayList<>(1);
