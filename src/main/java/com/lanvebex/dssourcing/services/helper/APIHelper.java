@@ -463,7 +463,6 @@ public class APIHelper {
 		JsonArray report;
 		String defaultErrorCode = "1500101";
 		Context context = new ENOXSourcingAppContext().getAuthenticatedContext(requestObject);
-		String errorCode = "";
 		String internalError = "";
 		report = json.getJsonArray(REPORT);
 		JsonObjectBuilder modifiedEntry = Json.createObjectBuilder();

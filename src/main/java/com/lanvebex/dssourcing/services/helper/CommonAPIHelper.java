@@ -1400,7 +1400,6 @@ public class CommonAPIHelper {
 		QueryData data = new QueryData();
 		data.setTypePattern(typePattern);
 		data.setWhereExpression(where);
-		Datacollection datacollection = new Datacollection();
 		return ObjectUtil.query(context, data, selectables);
 	}
 
