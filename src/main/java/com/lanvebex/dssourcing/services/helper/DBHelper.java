@@ -211,7 +211,7 @@ public class DBHelper {
 	 */
 	public String getPolicy(Context context, String type) throws MatrixException {
 		BusinessType busType = new BusinessType(type, context.getVault());
-		return ((Policy) busType.getPolicies(context).get(0)).toString();
+		return busType.getPolicies(context).get(0).toString();
 	}
 
 	public List<String> getAttributeList(Context context, String type) throws MatrixException {
@@ -613,7 +613,7 @@ public class DBHelper {
 	public void disconnect(Context ctx, String fromObjectId, List<String> relIdList, String toObjectId)
 			throws FoundationException {
 		for (int i = 0; i < relIdList.size(); i++) {
-			ObjectEditUtil.disconnect(ctx, fromObjectId, toObjectId, (String) relIdList.get(i));
+			ObjectEditUtil.disconnect(ctx, fromObjectId, toObjectId, relIdList.get(i));
 		}
 	}
 
@@ -1242,7 +1242,7 @@ public class DBHelper {
 
 	public void disconnectObjects(Context ctx, List<String> relIdList) throws FoundationException {
 		for (int i = 0; i < relIdList.size(); i++) {
-			ObjectEditUtil.disconnect(ctx, (String) relIdList.get(i));
+			ObjectEditUtil.disconnect(ctx, relIdList.get(i));
 		}
 	}
 
@@ -1552,7 +1552,7 @@ public class DBHelper {
 			IVersioningServices versioningServices = VersioningFactory.getVersioningServices();
 			for (int i = 0; i < objectIds.size(); i++) {
 				mapLRInfo.put(objectIds.get(i),
-						versioningServices.newRequestLastVersion((String) objectIds.get(i)));
+						versioningServices.newRequestLastVersion(objectIds.get(i)));
 			}
 			//Crawl for latest revision.
 			versioningServices.getLastVersions(context, semantics, mapLRInfo);
@@ -1677,7 +1677,7 @@ public class DBHelper {
 			}
 
 			for (int index = 0; index < qualificationList.size(); index++) {
-				String objectId = (String) qualificationList.get(index);
+				String objectId = qualificationList.get(index);
 				try {
 					if (!"".equalsIgnoreCase(objectId.trim()) && UIUtil.isNullOrEmpty(op_Status)) {
 						// The flag is set before the delete and cleared after it, or in the catch
