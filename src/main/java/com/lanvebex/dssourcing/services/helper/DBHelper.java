@@ -315,10 +315,10 @@ public class DBHelper {
 		return interfaceNameVsAttributeMap;
 	}
 
-	public List<HashMap<String, String>> getInterfaceAttributesListWithDetails(Context context, String string)
+	public List<HashMap<String, String>> getInterfaceAttributesListWithDetails(Context context, String interfaceName)
 			throws MatrixException, FoundationException {
 		AttributeTypeList attrTypeList = new AttributeTypeList();
-		BusinessInterface bizInterface = new BusinessInterface(string, context.getVault());
+		BusinessInterface bizInterface = new BusinessInterface(interfaceName, context.getVault());
 		attrTypeList = bizInterface.getAttributeTypes(context);
 		List<HashMap<String, String>> attributeListWithDetails = new ArrayList<HashMap<String, String>>();
 		for (Iterator iterator = attrTypeList.iterator(); iterator.hasNext();) {
@@ -393,8 +393,8 @@ public class DBHelper {
 			String objectVaultName = context.getVault().getName();
 
 			// check auto name
-			String objectOrgName1 = objectName;
-			String objectOrgName2 = revision;
+			String finalObjectName = objectName;
+			String finalRevision = revision;
 
 			// A name is generated only when none was given and a generator object exists for the
 			// type. Otherwise the given (possibly empty) name is passed through unchanged.
@@ -402,16 +402,16 @@ public class DBHelper {
 					&& UIUtil.isNotNullAndNotEmpty(
 							MqlUtil.mqlCommand(context, "temp query bus $1 $2 $3 select $4", new String[] {
 									"eService Object Generator", objectOrgName, "*", "ID" }))) {
-				objectOrgName1 = FrameworkUtil.autoName(context, objectOrgName, null, objectPolicy, objectVaultName,
+				finalObjectName = FrameworkUtil.autoName(context, objectOrgName, null, objectPolicy, objectVaultName,
 						null, true, false);
 			}
 
 			// An empty revision becomes "-".
 			if (UIUtil.isNullOrEmpty(revision)) {
-				objectOrgName2 = "-";
+				finalRevision = "-";
 			}
 
-			objectId = ObjectEditUtil.create(context, objectOrgName, objectOrgName1, objectOrgName2,
+			objectId = ObjectEditUtil.create(context, objectOrgName, finalObjectName, finalRevision,
 					objectPolicy, null, null, false, false, attributes);
 		}
 		return objectId;
@@ -490,8 +490,8 @@ public class DBHelper {
 
 			// check auto name
 
-			String objectOrgName1 = objectName;
-			String objectOrgName2 = revision;
+			String finalObjectName = objectName;
+			String finalRevision = revision;
 
 			// Same naming rules as createObject. The object is then created as a composee of
 			// parentId through relType.
@@ -499,16 +499,16 @@ public class DBHelper {
 					&& UIUtil.isNotNullAndNotEmpty(
 							MqlUtil.mqlCommand(context, "temp query bus $1 $2 $3 select $4", new String[] {
 									"eService Object Generator", objectOrgName, "*", "ID" }))) {
-				objectOrgName1 = FrameworkUtil.autoName(context, objectOrgName, null, objectPolicy, objectVaultName,
+				finalObjectName = FrameworkUtil.autoName(context, objectOrgName, null, objectPolicy, objectVaultName,
 						null, true, false);
 			}
 
 			if (UIUtil.isNullOrEmpty(revision)) {
-				objectOrgName2 = "-";
+				finalRevision = "-";
 			}
 
 			ComposeeParameters composeeParams = ComposeeParameters.getParams().setType(objectOrgName)
-					.setName(objectOrgName1).setRevision(objectOrgName2).setPolicy(objectPolicy).setRelType(relType)
+					.setName(finalObjectName).setRevision(finalRevision).setPolicy(objectPolicy).setRelType(relType)
 					.setComposerId(parentId);
 
 			BusinessObject composeeObject = new BusinessObject();
@@ -545,10 +545,10 @@ public class DBHelper {
 
 			Map<String, String> attributes = new HashMap<>();
 
-			String objectOrgName2 = revision;
+			String finalRevision = revision;
 
 			if (UIUtil.isNullOrEmpty(revision)) {
-				objectOrgName2 = "-";
+				finalRevision = "-";
 			}
 			if (UIUtil.isNullOrEmpty(vaultName)) {
 				// An empty vault name is passed as null rather than as "".
@@ -559,7 +559,7 @@ public class DBHelper {
 			// always restored. A failed create is only logged, and the method then returns null.
 			ContextUtil.pushContext(context);
 			try {
-				objectId = ObjectEditUtil.create(context, objectOrgName, objectName, objectOrgName2,
+				objectId = ObjectEditUtil.create(context, objectOrgName, objectName, finalRevision,
 						objectPolicy, context.getVault().getName(), vaultName, false, true, attributes);
 			} catch (Exception e) {
 				LOGGER.catching(e);
@@ -800,11 +800,11 @@ public class DBHelper {
 		paramList.addElement("AttributeGroup_ID");
 		paramList.addElement("Quotation_ID");
 
-		Set<String> itr = new HashSet<>();
+		Set<String> dataKeys = new HashSet<>();
 		if (datamap != null) {
-			itr = datamap.keySet();
+			dataKeys = datamap.keySet();
 		}
-		List<String> list = getChildList(datamap, paramList, itr);
+		List<String> list = getChildList(datamap, paramList, dataKeys);
 
 		Datacollection inputCollection = new Datacollection();
 		if (!list.isEmpty()) {
@@ -839,10 +839,10 @@ public class DBHelper {
 					dataElementMap.put("relativePath", getApiHelper().getRelativePath(type));
 				}
 			} else {
-				DataelementMap dataElementMap1 = new DataelementMap();
-				dataElementMap1.put("source", getApiHelper().getServiceName());
-				dataElementMap1.put("relativePath", "test");
-				dataobject.setDataelements(dataElementMap1);
+				DataelementMap newDataElementMap = new DataelementMap();
+				newDataElementMap.put("source", getApiHelper().getServiceName());
+				newDataElementMap.put("relativePath", "test");
+				dataobject.setDataelements(newDataElementMap);
 			}
 		}
 	}
@@ -884,8 +884,8 @@ public class DBHelper {
 		if (multivalues instanceof String) {
 			multiVlaueList.add((String) multivalues);
 		} else if (multivalues instanceof ArrayList) {
-			ArrayList<String> productlist = (ArrayList) multivalues;
-			for (String singlevalue : productlist) {
+			ArrayList<String> valueList = (ArrayList) multivalues;
+			for (String singlevalue : valueList) {
 				multiVlaueList.add(singlevalue);
 			}
 		}
@@ -895,11 +895,11 @@ public class DBHelper {
 	public String getMatrixDateFormat(Context context, String strDate) throws FrameworkException {
 		String FormattedDate = "";
 		if (UIUtil.isNotNullAndNotEmpty(strDate)) {
-			Date date1 = eMatrixDateFormat.getJavaDate(strDate);
+			Date javaDate = eMatrixDateFormat.getJavaDate(strDate);
 			// Locale.US keeps month and day names independent of the server locale. An empty input
 			// returns "".
 			SimpleDateFormat sdf = new SimpleDateFormat(eMatrixDateFormat.getEMatrixDateFormat(), Locale.US);
-			FormattedDate = sdf.format(date1);
+			FormattedDate = sdf.format(javaDate);
 		}
 		return FormattedDate;
 	}
@@ -938,7 +938,7 @@ public class DBHelper {
 	 */
 	public void applyInterface(Context context, String objectId, Object interfaceValue) throws FoundationException {
 		List<String> interfaces = new ArrayList<String>();
-		Boolean flag = false;
+		Boolean alreadyApplied = false;
 		if (interfaceValue instanceof String && UIUtil.isNotNullAndNotEmpty((String) interfaceValue)) {
 			interfaces.add((String) interfaceValue);
 		} else if (interfaceValue instanceof List) {
@@ -946,16 +946,16 @@ public class DBHelper {
 		}
 
 		String f = "print bus $1 select interface dump $2";
-		String faceDump = MqlUtil.mqlCommand(context, f, new String[] { objectId, "|" });
+		String interfaceDump = MqlUtil.mqlCommand(context, f, new String[] { objectId, "|" });
 
-		if (UIUtil.isNotNullAndNotEmpty(faceDump)) {
+		if (UIUtil.isNotNullAndNotEmpty(interfaceDump)) {
 			// The dump separator is "|", and split uses the same separator.
-			StringList finalInterList = UIUtil.split(faceDump, "|");
+			StringList finalInterList = UIUtil.split(interfaceDump, "|");
 
-			flag = finalInterList.stream().anyMatch(interfaceItem -> interfaces.contains(interfaceItem));
+			alreadyApplied = finalInterList.stream().anyMatch(interfaceItem -> interfaces.contains(interfaceItem));
 		}
 
-		if (flag)
+		if (alreadyApplied)
 			throw new FoundationException(XSourcingResourceBundle.getProperty(context,
 					EMXXSOURCING + "Error.Extension_Applied"));
 		
@@ -979,9 +979,9 @@ public class DBHelper {
 		
 		//check interface is attached or not
 		String f = "print bus $1 select interface dump $2";
-		String faceDump = MqlUtil.mqlCommand(context, f, new String[] { objectId, "|" });
+		String interfaceDump = MqlUtil.mqlCommand(context, f, new String[] { objectId, "|" });
 
-		StringList finalInterList = UIUtil.split(faceDump, "|");
+		StringList finalInterList = UIUtil.split(interfaceDump, "|");
 
 		for (String interfaceItem : interfaces) {
 			if (finalInterList.contains(interfaceItem)) {
@@ -1045,18 +1045,18 @@ public class DBHelper {
 	 * "Unit Price" looks up "emxXSourcing.Attribute.Unit_Price".
 	 */
 	public Datacollection prepareInterfaceMap(Context context, Dataobject dataobject, Map<String, Map> extMap,
-			Boolean isPublic, String typeWS) throws FoundationException, MatrixException {
+			Boolean isPublic, String adminType) throws FoundationException, MatrixException {
 		Datacollection dataCol = new Datacollection();
 		for (Map.Entry<String, Map> iEntry : extMap.entrySet()) {
 			Dataobject interfaceObject = new Dataobject();
 			interfaceObject.setId(iEntry.getKey());
 
-			String interfaceDispName = EnoviaResourceBundle.getAdminI18NString(context, typeWS, iEntry.getKey(),
+			String interfaceDispName = EnoviaResourceBundle.getAdminI18NString(context, adminType, iEntry.getKey(),
 					context.getSession().getLanguage());
 
 			if (UIUtil.isNotNullAndNotEmpty(interfaceDispName) && interfaceDispName.startsWith(EMXFRAMEWORK)) {
 				interfaceDispName = XSourcingResourceBundle.getProperty(context,
-						"emxXSourcingStringResource", EMXXSOURCING + typeWS + "." + iEntry.getKey().replaceAll(" ", "_"));
+						"emxXSourcingStringResource", EMXXSOURCING + adminType + "." + iEntry.getKey().replaceAll(" ", "_"));
 
 			}
 			if (UIUtil.isNotNullAndNotEmpty(interfaceDispName) && interfaceDispName.startsWith(EMXXSOURCING)) {
@@ -1562,8 +1562,8 @@ public class DBHelper {
 				IRequestLastVersion requestLastVersion = (IRequestLastVersion) mapLRInfo.get(objectIds.get(i));
 				Iterator iter = requestLastVersion.getCandidateVersionIds().iterator();
 				if (iter.hasNext()) {
-					String tmp2 = (String) iter.next();
-					hmapLRIds.put(requestLastVersion.getVersionId(), tmp2);
+					String lastVersionId = (String) iter.next();
+					hmapLRIds.put(requestLastVersion.getVersionId(), lastVersionId);
 				} else {
 					hmapLRIds.put(requestLastVersion.getVersionId(), requestLastVersion.getVersionId());
 				}
@@ -1626,11 +1626,11 @@ public class DBHelper {
 	}
 
 	/**
-	 * finalIdList is taken as one qualification id. The linked usage qualifications are appended
+	 * qualificationId is taken as one qualification id. The linked usage qualifications are appended
 	 * after it, so it is deleted first. Nothing is deleted when checkIfQualificationCanBeDeleted
 	 * says no, because the list then stays empty. The return value is always 0.
 	 */
-	public int performQualificationDeleteOperation(Context context, String finalIdList, List<Dataobject> objData)
+	public int performQualificationDeleteOperation(Context context, String qualificationId, List<Dataobject> objData)
 			throws FoundationException {
 
 		List<String> qualificationList = new ArrayList<String>();
@@ -1639,23 +1639,23 @@ public class DBHelper {
 		String op_Status = MqlUtil.mqlCommand(context, "get env global $1",
 				new String[] { KEY_QUALIFICAIONDELETIONSTATUS });
 
-		if (UIUtil.isNotNullAndNotEmpty(finalIdList)) {
+		if (UIUtil.isNotNullAndNotEmpty(qualificationId)) {
 
 			//check if the qualification can be deleted. This check is important when the qualification is deleted after disconnetion.
-			if (checkIfQualificationCanBeDeleted(context, finalIdList)) {
+			if (checkIfQualificationCanBeDeleted(context, qualificationId)) {
 				List<Selectable> selUsageQualf = new ArrayList<>();
 
-				qualificationList.add(finalIdList);
+				qualificationList.add(qualificationId);
 
-				Select finalId = new Select(key_USAGE_QUALIFICATION, "to[SRC Qualification PreReq].from.physicalid", 
+				Select usageQualificationSelect = new Select(key_USAGE_QUALIFICATION, "to[SRC Qualification PreReq].from.physicalid", 
 						ExpressionType.BUS, null, 
 						true);
 
-				selUsageQualf.add(finalId);
+				selUsageQualf.add(usageQualificationSelect);
 
-				Dataobject finalIdLists = print(context, finalIdList, selUsageQualf);
+				Dataobject qualificationObject = print(context, qualificationId, selUsageQualf);
 
-				DataelementMap element = finalIdLists.getDataelements();
+				DataelementMap element = qualificationObject.getDataelements();
 
 				List<String> usageQualList = (List<String>) element.get(key_USAGE_QUALIFICATION);
 
@@ -1747,19 +1747,19 @@ public class DBHelper {
 	 * leading minus. So "7" is returned as is, while "7.0" is reformatted.
 	 */
 	public static String getDecimalValue(Context context, String strValue) {
-		String rtrnStr = strValue;
+		String returnValue = strValue;
 		Integer decimalPrecision = getDecimalPrecision(context);
-		if (rtrnStr != null && (rtrnStr.matches("[-][0-9][0-9.]*[0-9]") || rtrnStr.matches("[0-9][0-9.]*[0-9]"))) {
+		if (returnValue != null && (returnValue.matches("[-][0-9][0-9.]*[0-9]") || returnValue.matches("[0-9][0-9.]*[0-9]"))) {
 
 			// The value is rounded HALF_DOWN to the precision and written as a plain decimal. With
 			// precision 2: "3.14159" gives "3.14", "2.125" gives "2.12" (an exact tie rounds down),
 			// "1.50" gives "1.50" and "12345678" gives "12345678.00".
-			BigDecimal value = new BigDecimal(rtrnStr).setScale(decimalPrecision, BigDecimal.ROUND_HALF_DOWN);
+			BigDecimal value = new BigDecimal(returnValue).setScale(decimalPrecision, BigDecimal.ROUND_HALF_DOWN);
 
-			rtrnStr = value.toPlainString();
+			returnValue = value.toPlainString();
 		}
 
-		return rtrnStr;
+		return returnValue;
 	}
 
 	/**
