@@ -123,9 +123,7 @@ public class DBHelper {
 		typeSelect.add(select);
 		Dataobject dObj = this.print(ctx, objectId, typeSelect);
 		DataelementMap dmap = dObj.getDataelements();
-		String type = null;
-		type = (String) dmap.get(TYPE);
-		return type;
+		return (String) dmap.get(TYPE);
 	}
 
 	public Dataobject getElement(Context ctx, String objectId, List<Selectable> selectableslist)
@@ -945,8 +943,7 @@ public class DBHelper {
 			interfaces.addAll((List) interfaceValue);
 		}
 
-		String f = "print bus $1 select interface dump $2";
-		String interfaceDump = MqlUtil.mqlCommand(context, f, new String[] { objectId, "|" });
+		String interfaceDump = MqlUtil.mqlCommand(context, "print bus $1 select interface dump $2", new String[] { objectId, "|" });
 
 		if (UIUtil.isNotNullAndNotEmpty(interfaceDump)) {
 			// The dump separator is "|", and split uses the same separator.
@@ -978,8 +975,7 @@ public class DBHelper {
 			return;
 		
 		//check interface is attached or not
-		String f = "print bus $1 select interface dump $2";
-		String interfaceDump = MqlUtil.mqlCommand(context, f, new String[] { objectId, "|" });
+		String interfaceDump = MqlUtil.mqlCommand(context, "print bus $1 select interface dump $2", new String[] { objectId, "|" });
 
 		StringList finalInterList = UIUtil.split(interfaceDump, "|");
 
@@ -1531,9 +1527,7 @@ public class DBHelper {
 		//Crawl for latest revision.
 		hmapLRIds = getLatestRevisionId(context, objectIds);
 
-		String lastRevision = (String) hmapLRIds.get(objectId);
-
-		return lastRevision;
+		return (String) hmapLRIds.get(objectId);
 	}
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
