@@ -36,16 +36,16 @@ public class LifecycleBaselineStateMapping {
 		stateListMarketing.add("Review");
 		stateListMarketing.add(ENOComponentSourcingConstants.STATE_ACTIVE);
 
-		Map<String, Object> stateInfo1 = new HashMap<String, Object>();
-		stateInfo1.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_PRIVATE);
+		Map<String, Object> stateInfoPreliminary = new HashMap<String, Object>();
+		stateInfoPreliminary.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_PRIVATE);
 		// The valid state text is resolved from the resource bundle for the given context, so it
 		// is localized rather than a fixed state name.
-		stateInfo1.put(VALID_STATE,
+		stateInfoPreliminary.put(VALID_STATE,
 				XSourcingResourceBundle.getNLSString(context, "emxXSourcing.State.SRC_Qualification.Obsolete"));
 
-		Map<String, Object> stateInfo2 = new HashMap<String, Object>();
-		stateInfo2.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_IN_WORK);
-		stateInfo2.put(VALID_STATE,
+		Map<String, Object> stateInfoMarketing = new HashMap<String, Object>();
+		stateInfoMarketing.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_IN_WORK);
+		stateInfoMarketing.put(VALID_STATE,
 				XSourcingResourceBundle.getNLSString(context, "emxXSourcing.State.SRC_Qualification.Obsolete"));
 
 		Map<String, Object> stateInfoInActive = new HashMap<String, Object>();
@@ -53,10 +53,10 @@ public class LifecycleBaselineStateMapping {
 		stateInfoInActive.put(VALID_STATE,
 				XSourcingResourceBundle.getNLSString(context, "emxXSourcing.State.SRC_Qualification.Obsolete"));
 
-		lifecycleStateMap.put("Preliminary", stateInfo1);
+		lifecycleStateMap.put("Preliminary", stateInfoPreliminary);
 		// A List key's hash depends on its contents, so the list must not change after it is
 		// inserted. It is local to this method, so nothing else holds it.
-		lifecycleStateMap.put(stateListMarketing, stateInfo2);
+		lifecycleStateMap.put(stateListMarketing, stateInfoMarketing);
 		lifecycleStateMap.put(ENOComponentSourcingConstants.STATE_INACTIVE, stateInfoInActive);
 
 		return lifecycleStateMap;
@@ -75,34 +75,34 @@ public class LifecycleBaselineStateMapping {
 		designEng.add("Product Management");
 		designEng.add("Design Engineering");
 
-		Map<String, Object> designEngOb = new HashMap<String, Object>();
-		designEngOb.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_PRIVATE);
-		designEngOb.put(VALID_STATE,
+		Map<String, Object> preliminaryStateInfo = new HashMap<String, Object>();
+		preliminaryStateInfo.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_PRIVATE);
+		preliminaryStateInfo.put(VALID_STATE,
 				XSourcingResourceBundle.getNLSString(context, "emxXSourcing.State.SRC_Request_Template.Frozen"));
 
-		Map<String, Object> designEngOb1 = new HashMap<String, Object>();
-		designEngOb1.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_IN_WORK);
-		designEngOb1.put(VALID_STATE,
+		Map<String, Object> designEngStateInfo = new HashMap<String, Object>();
+		designEngStateInfo.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_IN_WORK);
+		designEngStateInfo.put(VALID_STATE,
 				XSourcingResourceBundle.getNLSString(context, "emxXSourcing.State.SRC_Request_Template.Frozen"));
 
-		Map<String, Object> qualfObj2 = new HashMap<String, Object>();
-		qualfObj2.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_FROZEN);
-		qualfObj2.put(VALID_STATE, XSourcingResourceBundle.getNLSString(context, "emxXSourcing.State.SRC_Qualification.Released"));
+		Map<String, Object> reviewStateInfo = new HashMap<String, Object>();
+		reviewStateInfo.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_FROZEN);
+		reviewStateInfo.put(VALID_STATE, XSourcingResourceBundle.getNLSString(context, "emxXSourcing.State.SRC_Qualification.Released"));
 
-		Map<String, Object> qualfReleaseObj3 = new HashMap<String, Object>();
-		qualfReleaseObj3.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_RELEASED);
-		qualfReleaseObj3.put(VALID_STATE, XSourcingResourceBundle.getNLSString(context, "emxXSourcing.State.SRC_Qualification.Released"));
+		Map<String, Object> releaseStateInfo = new HashMap<String, Object>();
+		releaseStateInfo.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_RELEASED);
+		releaseStateInfo.put(VALID_STATE, XSourcingResourceBundle.getNLSString(context, "emxXSourcing.State.SRC_Qualification.Released"));
 
 		Map<String, Object> stateObsolete = new HashMap<String, Object>();
 		stateObsolete.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_OBSOLETE);
 		// Obsolete gets an empty string, not null, as its valid state.
 		stateObsolete.put(VALID_STATE, "");
 
-		lifecycleStateMap.put("Preliminary", designEngOb);
+		lifecycleStateMap.put("Preliminary", preliminaryStateInfo);
 		// Matches only a List holding exactly "Product Management" then "Design Engineering".
-		lifecycleStateMap.put(designEng, designEngOb1);
-		lifecycleStateMap.put("Review", qualfObj2);
-		lifecycleStateMap.put("Release", qualfReleaseObj3);
+		lifecycleStateMap.put(designEng, designEngStateInfo);
+		lifecycleStateMap.put("Review", reviewStateInfo);
+		lifecycleStateMap.put("Release", releaseStateInfo);
 		lifecycleStateMap.put("Obsolete", stateObsolete);
 
 		return lifecycleStateMap;
@@ -114,35 +114,35 @@ public class LifecycleBaselineStateMapping {
 	 */
 	public static Map<Object, Map> getDefaultBaselineMappedState(Context context) {
 		Map<Object, Map> lifecycleStateMap = new HashMap<>();
-		Map<String, Object> designEngOb = new HashMap<String, Object>();
-		designEngOb.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_PRIVATE);
-		designEngOb.put(VALID_STATE,
+		Map<String, Object> privateStateInfo = new HashMap<String, Object>();
+		privateStateInfo.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_PRIVATE);
+		privateStateInfo.put(VALID_STATE,
 				XSourcingResourceBundle.getNLSString(context, "emxXSourcing.State.SRC_Request_Template.Frozen"));
 
-		Map<String, Object> designEngOb1 = new HashMap<String, Object>();
-		designEngOb1.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_IN_WORK);
-		designEngOb1.put(VALID_STATE,
+		Map<String, Object> inWorkStateInfo = new HashMap<String, Object>();
+		inWorkStateInfo.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_IN_WORK);
+		inWorkStateInfo.put(VALID_STATE,
 				XSourcingResourceBundle.getNLSString(context, "emxXSourcing.State.SRC_Request_Template.Frozen"));
 
-		Map<String, Object> qualfObj2 = new HashMap<String, Object>();
-		qualfObj2.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_FROZEN);
-		qualfObj2.put(VALID_STATE, XSourcingResourceBundle.getNLSString(context, "emxXSourcing.State.SRC_Qualification.Released"));
+		Map<String, Object> frozenStateInfo = new HashMap<String, Object>();
+		frozenStateInfo.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_FROZEN);
+		frozenStateInfo.put(VALID_STATE, XSourcingResourceBundle.getNLSString(context, "emxXSourcing.State.SRC_Qualification.Released"));
 
-		Map<String, Object> qualfReleaseObj3 = new HashMap<String, Object>();
-		qualfReleaseObj3.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_RELEASED);
-		qualfReleaseObj3.put(VALID_STATE, "");
+		Map<String, Object> releasedStateInfo = new HashMap<String, Object>();
+		releasedStateInfo.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_RELEASED);
+		releasedStateInfo.put(VALID_STATE, "");
 
-		Map<String, Object> qualfObsoleteObj4 = new HashMap<String, Object>();
-		qualfObsoleteObj4.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_OBSOLETE);
-		qualfObsoleteObj4.put(VALID_STATE, "");
+		Map<String, Object> obsoleteStateInfo = new HashMap<String, Object>();
+		obsoleteStateInfo.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_OBSOLETE);
+		obsoleteStateInfo.put(VALID_STATE, "");
 
 		// Keys here are the baseline states themselves, so every state maps to itself as its
 		// baseline equivalent.
-		lifecycleStateMap.put(ENOComponentSourcingConstants.STATE_PRIVATE, designEngOb);
-		lifecycleStateMap.put(ENOComponentSourcingConstants.STATE_IN_WORK, designEngOb1);
-		lifecycleStateMap.put(ENOComponentSourcingConstants.STATE_FROZEN, qualfObj2);
-		lifecycleStateMap.put(ENOComponentSourcingConstants.STATE_RELEASED, qualfReleaseObj3);
-		lifecycleStateMap.put(ENOComponentSourcingConstants.STATE_OBSOLETE, qualfObsoleteObj4);
+		lifecycleStateMap.put(ENOComponentSourcingConstants.STATE_PRIVATE, privateStateInfo);
+		lifecycleStateMap.put(ENOComponentSourcingConstants.STATE_IN_WORK, inWorkStateInfo);
+		lifecycleStateMap.put(ENOComponentSourcingConstants.STATE_FROZEN, frozenStateInfo);
+		lifecycleStateMap.put(ENOComponentSourcingConstants.STATE_RELEASED, releasedStateInfo);
+		lifecycleStateMap.put(ENOComponentSourcingConstants.STATE_OBSOLETE, obsoleteStateInfo);
 
 		return lifecycleStateMap;
 	}
@@ -153,9 +153,9 @@ public class LifecycleBaselineStateMapping {
 	 */
 	public static Map<Object, Map> getPCBaselineMappedState(Context context) {
 		HashMap<Object, Map> lifecycleStateMap = new HashMap<Object, Map>();
-		Map<String, Object> designEngOb = new HashMap<String, Object>();
-		designEngOb.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_PRIVATE);
-		designEngOb.put(VALID_STATE, XSourcingResourceBundle.getNLSString(context, "emxXSourcing.State.SRC_Qualification.Released"));
+		Map<String, Object> preliminaryStateInfo = new HashMap<String, Object>();
+		preliminaryStateInfo.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_PRIVATE);
+		preliminaryStateInfo.put(VALID_STATE, XSourcingResourceBundle.getNLSString(context, "emxXSourcing.State.SRC_Qualification.Released"));
 
 		Map<String, Object> releasedObjectRef = new HashMap<String, Object>();
 		releasedObjectRef.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_RELEASED);
@@ -165,7 +165,7 @@ public class LifecycleBaselineStateMapping {
 		obsoleteObj.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_OBSOLETE);
 		obsoleteObj.put(VALID_STATE, "");
 
-		lifecycleStateMap.put("Preliminary", designEngOb);
+		lifecycleStateMap.put("Preliminary", preliminaryStateInfo);
 		// Active maps to Released and Inactive to Obsolete. Any state not listed returns null from
 		// get.
 		lifecycleStateMap.put(ENOComponentSourcingConstants.STATE_ACTIVE, releasedObjectRef);
@@ -179,35 +179,35 @@ public class LifecycleBaselineStateMapping {
 	public static Map<Object, Map> getRequirementBaselineMappedState(Context context) {
 		Map<Object, Map> lifecycleStateMap = new HashMap<>();
 
-		Map<String, Object> designEngOb = new HashMap<String, Object>();
-		designEngOb.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_PRIVATE);
-		designEngOb.put(VALID_STATE,
+		Map<String, Object> privateStateInfo = new HashMap<String, Object>();
+		privateStateInfo.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_PRIVATE);
+		privateStateInfo.put(VALID_STATE,
 				XSourcingResourceBundle.getNLSString(context, "emxXSourcing.State.SRC_Request_Template.Frozen"));
 
-		Map<String, Object> designEngOb1 = new HashMap<String, Object>();
-		designEngOb1.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_IN_WORK);
-		designEngOb1.put(VALID_STATE,
+		Map<String, Object> inWorkStateInfo = new HashMap<String, Object>();
+		inWorkStateInfo.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_IN_WORK);
+		inWorkStateInfo.put(VALID_STATE,
 				XSourcingResourceBundle.getNLSString(context, "emxXSourcing.State.SRC_Request_Template.Frozen"));
 
-		Map<String, Object> qualfObj2 = new HashMap<String, Object>();
-		qualfObj2.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_FROZEN);
-		qualfObj2.put(VALID_STATE, XSourcingResourceBundle.getNLSString(context, "emxXSourcing.State.SRC_Qualification.Released"));
+		Map<String, Object> frozenStateInfo = new HashMap<String, Object>();
+		frozenStateInfo.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_FROZEN);
+		frozenStateInfo.put(VALID_STATE, XSourcingResourceBundle.getNLSString(context, "emxXSourcing.State.SRC_Qualification.Released"));
 
-		Map<String, Object> qualfReleaseObj3 = new HashMap<String, Object>();
-		qualfReleaseObj3.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_RELEASED);
-		qualfReleaseObj3.put(VALID_STATE, "");
+		Map<String, Object> releasedStateInfo = new HashMap<String, Object>();
+		releasedStateInfo.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_RELEASED);
+		releasedStateInfo.put(VALID_STATE, "");
 
-		Map<String, Object> qualfObsoleteObj4 = new HashMap<String, Object>();
-		qualfObsoleteObj4.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_OBSOLETE);
-		qualfObsoleteObj4.put(VALID_STATE, "");
+		Map<String, Object> obsoleteStateInfo = new HashMap<String, Object>();
+		obsoleteStateInfo.put(BASELINEEQUIVALENTSTATE, ENOComponentSourcingConstants.STATE_OBSOLETE);
+		obsoleteStateInfo.put(VALID_STATE, "");
 
 		// These keys are literal names, not the constants used as keys in the default mapping, so
 		// changing a constant's value does not change these keys.
-		lifecycleStateMap.put("Private", designEngOb);
-		lifecycleStateMap.put("InWork", designEngOb1);
-		lifecycleStateMap.put("Frozen", qualfObj2);
-		lifecycleStateMap.put("Release", qualfReleaseObj3);
-		lifecycleStateMap.put("Obsolete", qualfObsoleteObj4);
+		lifecycleStateMap.put("Private", privateStateInfo);
+		lifecycleStateMap.put("InWork", inWorkStateInfo);
+		lifecycleStateMap.put("Frozen", frozenStateInfo);
+		lifecycleStateMap.put("Release", releasedStateInfo);
+		lifecycleStateMap.put("Obsolete", obsoleteStateInfo);
 
 		return lifecycleStateMap;
 	}
