@@ -27,14 +27,14 @@ public class PayloadProvider {
 
 		// csrf must not be null. The request header replaces its value only when that value is
 		// empty and the request has that header; otherwise the empty value is sent.
-		String hostname = csrf.getValue();
-		if (hostname.isEmpty()) {
+		String csrfValue = csrf.getValue();
+		if (csrfValue.isEmpty()) {
 			if (headers != null && headers.getRequestHeader(ENO_CSRF_TOKEN) != null) {
-				hostname = headers.getRequestHeader(ENO_CSRF_TOKEN).get(0);
+				csrfValue = headers.getRequestHeader(ENO_CSRF_TOKEN).get(0);
 			}
 		}
 		csrf_object.add(KEY_NAME, ENO_CSRF_TOKEN);
-		csrf_object.add(ENOComponentSourcingConstants.SELECT_VALUE, hostname);
+		csrf_object.add(ENOComponentSourcingConstants.SELECT_VALUE, csrfValue);
 
 		JsonObjectBuilder routeTemplateImpl = Json.createObjectBuilder();
 		routeTemplateImpl.add(KEY_NAME, "");
@@ -62,15 +62,15 @@ public class PayloadProvider {
 		JsonObjectBuilder mainObject = Json.createObjectBuilder();
 		JsonObjectBuilder csrf_object = Json.createObjectBuilder();
 
-		String hostname = csrf.getValue();
-		if (hostname.isEmpty()) {
+		String csrfValue = csrf.getValue();
+		if (csrfValue.isEmpty()) {
 			if (headers != null && headers.getRequestHeader(ENO_CSRF_TOKEN) != null) {
-				hostname = headers.getRequestHeader(ENO_CSRF_TOKEN).get(0);
+				csrfValue = headers.getRequestHeader(ENO_CSRF_TOKEN).get(0);
 			}
 		}
 
 		csrf_object.add(KEY_NAME, ENO_CSRF_TOKEN);
-		csrf_object.add(ENOComponentSourcingConstants.SELECT_VALUE, hostname);
+		csrf_object.add(ENOComponentSourcingConstants.SELECT_VALUE, csrfValue);
 
 		JsonArrayBuilder dataArray = Json.createArrayBuilder();
 		JsonObjectBuilder IDs_Object = Json.createObjectBuilder();

@@ -208,7 +208,7 @@ public class RestRequestHelper {
 				"RestRequestHelper:appendActionPerameter");
 		JsonObject pathsObject = json.getJsonObject("paths");
 		Set<String> pathSet = pathsObject.keySet();
-		JsonObjectBuilder main = Json.createObjectBuilder();
+		JsonObjectBuilder pathsBuilder = Json.createObjectBuilder();
 		for (String pathStr : pathSet) {
 			JsonObject httpMethodsObject = pathsObject.getJsonObject(pathStr);
 			Set<String> httpMethodSet = httpMethodsObject.keySet();
@@ -217,10 +217,10 @@ public class RestRequestHelper {
 				JsonObjectBuilder httpMethodObj = Json.createObjectBuilder();
 
 				JsonObject apiObject = httpMethodsObject.getJsonObject(httpMethodStr);
-				JsonArray paramArray1 = apiObject.getJsonArray(ENOComponentSourcingConstants.SELECT_PARAMETERS);
+				JsonArray paramArray = apiObject.getJsonArray(ENOComponentSourcingConstants.SELECT_PARAMETERS);
 				JsonArrayBuilder finalArrayParam = Json.createArrayBuilder();
-				for (int i = 0; i < paramArray1.size(); i++) {
-					finalArrayParam.add(paramArray1.get(i));
+				for (int i = 0; i < paramArray.size(); i++) {
+					finalArrayParam.add(paramArray.get(i));
 				}
 				// every operation also gets a reference to the shared "action" query parameter
 				finalArrayParam.add(Json.createObjectBuilder().add("$ref", "#/components/parameters/action").build());
@@ -234,7 +234,7 @@ public class RestRequestHelper {
 				httpMethodObj.add(ENOComponentSourcingConstants.SELECT_PARAMETERS, finalArrayParam.build());
 				pathStrObj.add(httpMethodStr, httpMethodObj.build());
 			}
-			main.add(pathStr, pathStrObj.build());
+			pathsBuilder.add(pathStr, pathStrObj.build());
 		}
 		JsonObject componentObj = json.getJsonObject("components");
 		JsonObject parametersObj = componentObj.getJsonObject(ENOComponentSourcingConstants.SELECT_PARAMETERS);
@@ -243,7 +243,7 @@ public class RestRequestHelper {
 		// to any other parameter no longer resolves.
 		JsonObject jsonObj = Json.createObjectBuilder().add("openapi", json.getString("openapi"))
 				.add("info", json.getJsonObject("info")).add("servers", json.getJsonArray("servers"))
-				.add("paths", main.build())
+				.add("paths", pathsBuilder.build())
 				.add("components",
 						Json.createObjectBuilder().add("schemas", componentObj.getJsonObject("schemas"))
 								.add("x-schemas", componentObj.getJsonObject("x-schemas"))
