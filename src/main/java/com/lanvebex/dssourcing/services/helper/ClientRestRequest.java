@@ -72,7 +72,6 @@ public class ClientRestRequest {
 
     public Response get() throws IOException {
         HttpURLConnection httpcon = ((HttpURLConnection) this.con);
-        String response;
         httpcon.setRequestMethod("GET");
 
         BufferedReader br = null;
@@ -100,7 +99,6 @@ public class ClientRestRequest {
 
     public Response post(String data) throws IOException {
         HttpURLConnection httpcon = ((HttpURLConnection) this.con);
-        String response;
         httpcon.setRequestMethod("POST");
         OutputStreamWriter out = new OutputStreamWriter(
                 httpcon.getOutputStream(), StandardCharsets.UTF_8);
@@ -127,7 +125,6 @@ public class ClientRestRequest {
 
     public Response put(String data) throws IOException {
         HttpURLConnection httpcon = ((HttpURLConnection) this.con);
-        String response;
         httpcon.setRequestMethod("PUT");
         OutputStreamWriter out = new OutputStreamWriter(
                 httpcon.getOutputStream(), StandardCharsets.UTF_8);
