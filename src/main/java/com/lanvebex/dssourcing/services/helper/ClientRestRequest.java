@@ -165,7 +165,7 @@ public class ClientRestRequest {
         } else {
             // The remote status is not carried over, so callers always see 200 with the remote
             // body, even for a remote error.
-            Response.ResponseBuilder responsebuilder = Response.status(200);
+            Response.ResponseBuilder responsebuilder = Response.status(HttpURLConnection.HTTP_OK);
             responsebuilder.entity(output);
             response = responsebuilder.build();
         }
