@@ -72,7 +72,6 @@ public class ClientRestRequest {
 
     public Response get() throws IOException {
         HttpURLConnection httpcon = ((HttpURLConnection) this.con);
-        String response;
         httpcon.setRequestMethod("GET");
 
         BufferedReader br = null;
@@ -100,7 +99,6 @@ public class ClientRestRequest {
 
     public Response post(String data) throws IOException {
         HttpURLConnection httpcon = ((HttpURLConnection) this.con);
-        String response;
         httpcon.setRequestMethod("POST");
         OutputStreamWriter out = new OutputStreamWriter(
                 httpcon.getOutputStream(), StandardCharsets.UTF_8);
@@ -127,7 +125,6 @@ public class ClientRestRequest {
 
     public Response put(String data) throws IOException {
         HttpURLConnection httpcon = ((HttpURLConnection) this.con);
-        String response;
         httpcon.setRequestMethod("PUT");
         OutputStreamWriter out = new OutputStreamWriter(
                 httpcon.getOutputStream(), StandardCharsets.UTF_8);
@@ -168,7 +165,7 @@ public class ClientRestRequest {
         } else {
             // The remote status is not carried over, so callers always see 200 with the remote
             // body, even for a remote error.
-            Response.ResponseBuilder responsebuilder = Response.status(200);
+            Response.ResponseBuilder responsebuilder = Response.status(HttpURLConnection.HTTP_OK);
             responsebuilder.entity(output);
             response = responsebuilder.build();
         }
