@@ -5,7 +5,6 @@ import com.lanvebex.dssourcing.common.util.UIUtil;
 import com.lanvebex.enovia.e6wv2.foundation.FoundationException;
 import com.lanvebex.enovia.e6wv2.foundation.FoundationUtil;
 import com.lanvebex.enovia.e6wv2.foundation.db.MqlUtil;
-import com.lanvebex.registry.client.PlatformDTO;
 import com.lanvebex.registry.client.RegistryClient;
 import com.lanvebex.registry.client.ServiceDTO;
 import com.matrixone.apps.domain.util.PropertyUtil;
@@ -216,7 +215,7 @@ public class ClientRestRequestUtil {
         String email;
 
         for (int i = 0; i < emailList.size(); i++) {
-            email = (String) emailList.get(i);
+            email = emailList.get(i);
             if(!email.isEmpty() && email.contains("@")){
                 // getBytes() uses the platform default charset, so non-ASCII addresses hash
                 // according to the JVM setting.
@@ -416,7 +415,7 @@ public class ClientRestRequestUtil {
                 platform = ONPREMISE;
 
             // Only the first platform returned is used.
-            return ((PlatformDTO) registryClient.getServicesByPlatformNoAuth(platform).getPlatforms().get(0)).getServices();
+            return registryClient.getServicesByPlatformNoAuth(platform).getPlatforms().get(0).getServices();
 
         } catch (Exception ex) {
             LOGGER.catching(ex);
