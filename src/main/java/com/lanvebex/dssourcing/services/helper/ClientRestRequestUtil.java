@@ -287,11 +287,11 @@ public class ClientRestRequestUtil {
 
                 objectDetails = Json.createObjectBuilder();
                 objectDataElements = Json.createObjectBuilder();
-                for (JsonValue attribute1 : attributes) {
+                for (JsonValue attributeEntry : attributes) {
                     // This is repeated for every attribute; the builder keeps a single "tenant"
                     // entry.
                     objectDetails.add("tenant", _tenant.get());
-                    JsonObject attribute = (JsonObject) attribute1;
+                    JsonObject attribute = (JsonObject) attributeEntry;
                     String key = attribute.getString("name");
                     String value = "";
                     // getString throws when the value is not a string. Multi-valued attributes are
@@ -403,10 +403,10 @@ public class ClientRestRequestUtil {
         try {
             RegistryClient registryClient = RegistryClient.getInstance();
 
-            String passportURL = registryClient.getCompassUrl();
+            String compassURL = registryClient.getCompassUrl();
 
             // No compass URL means no services can be looked up
-            if (passportURL == null || passportURL.isEmpty()) {
+            if (compassURL == null || compassURL.isEmpty()) {
                 return null;
             }
             String platform = tenant;
@@ -569,13 +569,13 @@ public class ClientRestRequestUtil {
      *            String query of the search
      * @param nextStart
      *            for getting next set of data
-     * @param cloudGroupsWithMembers
+     * @param resourceIds
      *            List contains idsIn format for query
      * @param securityCtx
      *            security context for 3DSpace login, if any
      * @return JsonObjectBuilder containing inputs to be sent
      */
-    private static JsonObjectBuilder prepareInputsForFedSearch(Context context, String query, String nextStart, List<String> cloudGroupsWithMembers, String securityCtx) {
+    private static JsonObjectBuilder prepareInputsForFedSearch(Context context, String query, String nextStart, List<String> resourceIds, String securityCtx) {
         JsonObjectBuilder inputs = Json.createObjectBuilder();
 
         // A query containing '_' is looked up as a schema property name and replaced by its value.
@@ -588,9 +588,9 @@ public class ClientRestRequestUtil {
 
         JsonArrayBuilder resourceId = Json.createArrayBuilder();
         // A null list omits resourceid_in; an empty list sends an empty array.
-        if(cloudGroupsWithMembers != null ){
-            for (int i = 0; i < cloudGroupsWithMembers.size(); i++) {
-                resourceId.add(cloudGroupsWithMembers.get(i));
+        if(resourceIds != null ){
+            for (int i = 0; i < resourceIds.size(); i++) {
+                resourceId.add(resourceIds.get(i));
             }
             inputs.add("resourceid_in",resourceId);
         }
