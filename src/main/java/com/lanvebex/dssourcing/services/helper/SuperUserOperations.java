@@ -43,9 +43,9 @@ public class SuperUserOperations {
 	 * Resolves a symbolic name to its schema name; the connect method passes its relationship type
 	 * through here.
 	 */
-	public String getOrgName(Context context,String srcNameObject){
+	public String getOrgName(Context context,String symbolicName){
 
-		return   PropertyUtil.getSchemaName(context,srcNameObject);
+		return   PropertyUtil.getSchemaName(context,symbolicName);
 
 	}
 
@@ -81,10 +81,10 @@ public class SuperUserOperations {
 
 
 	/**
-	 * fromID is the connection id ($1). toID is the object that becomes the from end when isFrom
+	 * relID is the connection id ($1). objectID is the object that becomes the from end when isFrom
 	 * is true, and the to end otherwise.
 	 */
-	public void setFromToObject(Context context, String fromID, boolean isFrom,String toID) throws MatrixException, FoundationException {
+	public void setFromToObject(Context context, String relID, boolean isFrom,String objectID) throws MatrixException, FoundationException {
 
 		String command = "";
 
@@ -101,7 +101,7 @@ public class SuperUserOperations {
 				command = "modify connection $1 to $2";
 			}
 
-			MqlUtil.mqlCommand(context, command, new String[]{fromID,toID});
+			MqlUtil.mqlCommand(context, command, new String[]{relID,objectID});
 
 		} finally {
 
@@ -464,11 +464,11 @@ public class SuperUserOperations {
 	 * modify relationship from side
 	 * 
 	 * @param context
-	 * @param relationName
+	 * @param relID
 	 * @param objectID
 	 * @throws FoundationException
 	 */
-	public void modifyConnection(Context context,String relationName, String objectID) throws FoundationException{
+	public void modifyConnection(Context context,String relID, String objectID) throws FoundationException{
 
 		try {
 
@@ -476,12 +476,12 @@ public class SuperUserOperations {
 					USER_AGENT,
 					PASSWORD,
 					"");	
-			// relationName is bound as the connection ($1); objectID becomes the new from end.
-			String[] arg1 = {relationName,objectID};
+			// relID is bound as the connection ($1); objectID becomes the new from end.
+			String[] args = {relID,objectID};
 
 
 
-			MqlUtil.mqlCommand(context, "modify connection $1 from $2", arg1);
+			MqlUtil.mqlCommand(context, "modify connection $1 from $2", args);
 
 		} finally {
 
@@ -494,11 +494,11 @@ public class SuperUserOperations {
 	 * Making the logged in user as the owner
 	 * 	
 	 * @param context
-	 * @param strName
+	 * @param oid
 	 * @return revisedObjectPUID
 	 * @throws FoundationException, FrameworkException
 	 */
-	public String reviseObject(Context context,String strName) throws FoundationException, FrameworkException{
+	public String reviseObject(Context context,String oid) throws FoundationException, FrameworkException{
 
 
 		String revisedObjectPUID 	= null;
@@ -515,7 +515,7 @@ public class SuperUserOperations {
 					"");
 
 			// Revise the object
-			revisedObjectPUID = ObjectEditUtil.revise(context, strName, null, true);
+			revisedObjectPUID = ObjectEditUtil.revise(context, oid, null, true);
 
 			//set the owner as logged in User
 
@@ -534,11 +534,11 @@ public class SuperUserOperations {
 	 * modify relationship to side
 	 * 
 	 * @param context
-	 * @param fromID
-	 * @param expandRelation
+	 * @param relID
+	 * @param objectID
 	 * @throws FoundationException
 	 */
-	public void modifyConnectionToSide(Context context,String fromID, String expandRelation) throws FoundationException{
+	public void modifyConnectionToSide(Context context,String relID, String objectID) throws FoundationException{
 
 		try {
 
@@ -546,10 +546,10 @@ public class SuperUserOperations {
 					USER_AGENT,
 					PASSWORD,
 					"");	
-			// fromID is bound as the connection ($1); expandRelation becomes the new to end.
+			// relID is bound as the connection ($1); objectID becomes the new to end.
 			String[] args = new String[2];
-			args[0]= fromID;
-			args[1] = expandRelation;
+			args[0]= relID;
+			args[1] = objectID;
 
 			MqlUtil.mqlCommand(context, "modify connection $1 to $2", args);
 
@@ -582,7 +582,7 @@ public class SuperUserOperations {
 		}
 	}
 
-	public Datacollection getRelatedObjects(Context context,String oid, String type, String relId,boolean to,boolean from,List<Selectable> selectables) throws FoundationException{
+	public Datacollection getRelatedObjects(Context context,String oid, String type, String relPattern,boolean to,boolean from,List<Selectable> selectables) throws FoundationException{
 
 
 		Datacollection outputCollection	=	new Datacollection();
@@ -600,15 +600,15 @@ public class SuperUserOperations {
 			ExpandData expand = new ExpandData();
 
 
-			// A null type or relId leaves that pattern unset. to and from choose which directions
+			// A null type or relPattern leaves that pattern unset. to and from choose which directions
 			// are expanded.
 			if(type !=null){
 				expand.setTypePattern(type);
 
 			}
 
-			if(relId !=null){
-				expand.setRelationshipPattern(relId);
+			if(relPattern !=null){
+				expand.setRelationshipPattern(relPattern);
 
 			}
 
@@ -724,7 +724,7 @@ public class SuperUserOperations {
 					"");
 
 
-			String isFromRelExp = "modify bus $1 add ownership $2 $3 for $4 as ";
+			String command = "modify bus $1 add ownership $2 $3 for $4 as ";
 			List<String> arguments			= new ArrayList<>();
 			int n = 1;
 			arguments.add(oid);
@@ -740,9 +740,9 @@ public class SuperUserOperations {
 			String[] arg = fixedID.split(",");
 			for(int i=0;i<arg.length;i++){
 
-				isFromRelExp +=" $"+(n+4);
+				command +=" $"+(n+4);
 				if(i!= (arg.length-1)){
-					isFromRelExp +=",";
+					command +=",";
 				}
 
 				arguments.add(arg[i]);
@@ -750,7 +750,7 @@ public class SuperUserOperations {
 			}
 
 
-			MqlUtil.mqlCommand(context, isFromRelExp, true, arguments);
+			MqlUtil.mqlCommand(context, command, true, arguments);
 
 
 		} finally {
