@@ -389,7 +389,6 @@ public class SuperUserOperations {
 	 */
 	public Dataobject print(Context context,String oid,List<Selectable> select) throws FoundationException{
 
-		Dataobject dataObject=new Dataobject();
 		try {
 
 			ContextUtil.pushContext(context,
@@ -775,9 +774,8 @@ public class SuperUserOperations {
 		try
 		{
 			ContextUtil.pushContext(context,USER_AGENT,PASSWORD,"");
-			String interfaceName = interfaceVocitem;
 
-			String[] args = new String[]{type,interfaceName};
+			String[] args = new String[]{type,interfaceVocitem};
 			// The type argument is bound as the object ($1) of print bus.
 			output = MqlUtil.mqlCommand(context, "print bus $1 select interface dump $2", args);
 
