@@ -179,8 +179,7 @@ public class ENOXSourcingConnection{
 		CookieHandler.setDefault(manager);
 		HttpURLConnection connection = null;
 
-		String connURL = forTicketHttpHost;
-		connection = (HttpURLConnection)new URL(connURL).openConnection();
+		connection = (HttpURLConnection)new URL(forTicketHttpHost).openConnection();
 
 		connection.setRequestMethod("GET");
 		connection.setDoInput(true);
