@@ -63,11 +63,11 @@ public class ENOXSourcingConfig {
 					
 					for (String endPointKey : endPointKeys) {
 						JsonObject endPointObject = jsonObject.getJsonObject(endPointKey); // End Points
-						Set<String> keyValue = endPointObject.keySet();
+						Set<String> settingNames = endPointObject.keySet();
 						
 						Map<String, String> endPointMap = new HashMap<>();
 						
-						for (String key : keyValue) {
+						for (String key : settingNames) {
 							// getString throws ClassCastException when a value is not a JSON
 							// string, so every setting under an endpoint must be a string.
 							endPointMap.put(key, endPointObject.getString(key));
