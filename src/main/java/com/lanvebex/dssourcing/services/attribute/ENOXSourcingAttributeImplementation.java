@@ -86,10 +86,10 @@ public class ENOXSourcingAttributeImplementation {
 			for (int i = 0; i < splittedValues.size(); i++) {
 				String sep = " ";
 				StringList splittedTypes = UIUtil
-						.split((String) splittedValues.get(i), "|");
+						.split(splittedValues.get(i), "|");
 				if (ENOXSourcingAttributeImplementation.applicationName
 						.equalsIgnoreCase("SourcingFoundation")) {
-					AttributeType at = new AttributeType((String) splittedTypes.get(0));
+					AttributeType at = new AttributeType(splittedTypes.get(0));
 					Dataobject dObj = new Dataobject();
 					DataelementMap DeMap = new DataelementMap();
 					DeMap.put(getCommonhelper().getName(),
@@ -206,7 +206,7 @@ public class ENOXSourcingAttributeImplementation {
 					StringList splittedRanges = UIUtil.split(ranges, ",");
 					for (int i = 0; i < splittedRanges.size(); i++) {
 						getCommonhelper().modifyAttributeRanges(context, name,
-								(String) splittedRanges.get(i));
+								splittedRanges.get(i));
 					}
 				}
 			}
@@ -260,7 +260,7 @@ public class ENOXSourcingAttributeImplementation {
 
 		Dataobject dataObject = (Dataobject) dataObjectsList.get(0);
 		Dataobject dataObj = new Dataobject();
-		String name = (String) dataObject.getId();
+		String name = dataObject.getId();
 		DataelementMap dataMap = dataObject.getDataelements();
 		String description = (String) dataMap.get(getCommonhelper().getDescription());
 		String dimension = (String) dataMap.get(getCommonhelper().getDimension());
@@ -351,7 +351,7 @@ public class ENOXSourcingAttributeImplementation {
 			StringList splittedRanges = UIUtil.split(range, ",");
 			for (int i = 0; i < splittedRanges.size(); i++) {
 				getCommonhelper().modifyAttributeAddRange(context, name,
-						(String) splittedRanges.get(i));
+						splittedRanges.get(i));
 			}
 		}
 	}
@@ -383,7 +383,7 @@ public class ENOXSourcingAttributeImplementation {
 				if (j != 0) {
 					mailVAttList = mailVAttList + ServiceConstants.VALUE_SEPARATOR;
 				}
-				mailVAttList = mailVAttList + (String) splittedValues.get(j);
+				mailVAttList = mailVAttList + splittedValues.get(j);
 			}
 			map.put(PropertyUtil.getSchemaName(context, getCommonhelper().getSRCAttributeList()), mailVAttList);
 		}
@@ -417,7 +417,7 @@ public class ENOXSourcingAttributeImplementation {
 				if (j != 0) {
 					oAttributeList = oAttributeList + ServiceConstants.VALUE_SEPARATOR;
 				}
-				oAttributeList = oAttributeList + (String) splittedValues2.get(j);
+				oAttributeList = oAttributeList + splittedValues2.get(j);
 			}
 			map.put(PropertyUtil.getSchemaName(context,
 					getCommonhelper().getSRCMandatoryAttributes()), oAttributeList);
@@ -432,12 +432,12 @@ public class ENOXSourcingAttributeImplementation {
 		ArrayList<Dataobject> dataObjectsList = (ArrayList<Dataobject>) serviceParameters.getDatacollection().getDataobjects();
 		Dataobject dataObject = dataObjectsList.get(0);
 		String idInput = dataObject.getId();
-		DataelementMap deMap = (DataelementMap) dataObject.getDataelements();
+		DataelementMap deMap = dataObject.getDataelements();
 		Object infoObj = null;
 		if (deMap != null) {
 			attributeName = (String) deMap.get("attribute");
 		} else {
-			dataObject = (Dataobject) serviceParameters.getDatacollection().getDataobjects().get(0);
+			dataObject = serviceParameters.getDatacollection().getDataobjects().get(0);
 			attributeName = dataObject.getId();
 			idInput = null;
 		}

@@ -104,9 +104,9 @@ public class AttributeGroupHelper {
 			String updatedAttribute = "";
 			for (int i = 0; i < list.size(); i++) {
 				if(i!=0) {
-					updatedAttribute+= ServiceConstants.VALUE_SEPARATOR +(String) list.get(i);
+					updatedAttribute+= ServiceConstants.VALUE_SEPARATOR +list.get(i);
 				} else {
-					updatedAttribute+= (String) list.get(i);
+					updatedAttribute+= list.get(i);
 				}
 			}
 			valuesToUpdate.put(getCommonhelper().getSchemaName(context, getCommonhelper().getSRCAttributeList()), updatedAttribute);
@@ -117,9 +117,9 @@ public class AttributeGroupHelper {
 			String updatedAttribute = "";
 			for (int i = 0; i < list.size(); i++) {
 				if(i!=0) {
-					updatedAttribute+= ServiceConstants.VALUE_SEPARATOR +(String) list.get(i);
+					updatedAttribute+= ServiceConstants.VALUE_SEPARATOR +list.get(i);
 				} else {
-					updatedAttribute+= (String) list.get(i);
+					updatedAttribute+= list.get(i);
 				}
 			}
 			valuesToUpdate.put(getCommonhelper().getSchemaName(context, getCommonhelper().getSRCMandatoryAttributes()), updatedAttribute);

@@ -43,7 +43,7 @@ public class AttributeGroupServices implements ServiceConstants {
         
         // A non-blank "type" argument lists all groups. Without it, only the requested groups'
         // info is returned.
-        if(UIUtil.isNotNullAndNotEmpty((String) parms.getServiceArgs().get("type")))
+        if(UIUtil.isNotNullAndNotEmpty(parms.getServiceArgs().get("type")))
         dataobjects = getENOXRFQAttributeImplementation().getAll(context, parms);
         else
         dataobjects =getENOXRFQAttributeImplementation() .getInfo(context, parms);
@@ -72,7 +72,7 @@ public class AttributeGroupServices implements ServiceConstants {
 		getCommonhelper().debug("Start of updateAttributeGroups: ", initialTime);
 	    // MassUpdate returns before the per-object loop, so getUpdatedObjects is not called on
 	    // this path.
-	    if("MassUpdate".equalsIgnoreCase((String) parms.getServiceArgs().get("action"))) {
+	    if("MassUpdate".equalsIgnoreCase(parms.getServiceArgs().get("action"))) {
 	     List <Dataobject> listOfDataobject2 = getENOXRFQAttributeImplementation().massupdate(context, parms);
 	     dcResponse.getDataobjects().addAll(listOfDataobject2);
 	     parms.setDatacollection(dcResponse);

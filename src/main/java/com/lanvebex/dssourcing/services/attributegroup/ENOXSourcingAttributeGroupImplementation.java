@@ -49,7 +49,7 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 		try {
 			final List<Selectable> selects = serviceParameters.getSelects();
 			final Datacollection dataCollection = new Datacollection();
-			final String type = (String) serviceParameters.getServiceArgs()
+			final String type = serviceParameters.getServiceArgs()
 			.get("type");	
 			final ArgMap serviceArgsMap = serviceParameters.getServiceArgs();
 			final QueryData queryData = new QueryData();
@@ -57,9 +57,9 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 					getFoundationCommonHelper().getSchemaName(context,type), serviceArgsMap));
 			
 			// Paging and sorting are applied to the full query result in memory, not in the query.
-			final String top = (String) serviceArgsMap.get("$top");
-			final String skip = (String) serviceArgsMap.get("$skip");
-			final String sort = (String) serviceArgsMap.get("$sort");
+			final String top = serviceArgsMap.get("$top");
+			final String skip = serviceArgsMap.get("$skip");
+			final String sort = serviceArgsMap.get("$sort");
 			final Datacollection datacollection=ObjectUtil.query(context, queryData, selects);
 			final List<Dataobject> dataobjects = datacollection.getDataobjects();
 			final List<Dataobject> filteredDataObjects = getHelper().getFilteredData(dataobjects, top, skip, sort);
@@ -96,8 +96,8 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 	public List<Dataobject> getInfo(Context context, ServiceParameters serviceParameters)
 	throws FoundationException {
 		try {
-			String id = ((Dataobject) serviceParameters.getDatacollection().getDataobjects()
-					.get(0)).getId();
+			String id = serviceParameters.getDatacollection().getDataobjects()
+					.get(0).getId();
 			List<Selectable> selects = serviceParameters.getSelects();
 			// An empty select list falls back to the selects declared for the attribute groups
 			// service.
@@ -138,8 +138,8 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 			throw new FoundationException(getApiHelper().getMessage(context,
 			"emxXSourcing.Error.Invalid.Payload"));
 		}
-		String type = ((Dataobject) serviceParameters.getDatacollection().getDataobjects()
-				.get(0)).getType();
+		String type = serviceParameters.getDatacollection().getDataobjects()
+				.get(0).getType();
 
 		String description = null;
 		try {
@@ -250,7 +250,7 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 	throws FoundationException {
 		final List<Dataobject> dataObjectList = new ArrayList<Dataobject>(100);
 		final Datacollection dataCollection = new Datacollection();
-		String id = ((Dataobject) serviceParameters.getDatacollection().getDataobjects().get(0)).getId();
+		String id = serviceParameters.getDatacollection().getDataobjects().get(0).getId();
 		if (UIUtil.isNullOrEmpty(id)) {
 			throw new FoundationException(getApiHelper().getMessage(context,
 			"emxXSourcing.Error.Error_ContextId"));
@@ -268,7 +268,7 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 			// attribute type is skipped.
 			for(int i = 0; i < slAttributes.size(); i++){
 				final Dataobject dataObj = new Dataobject();
-				final String attributeName = (String)slAttributes.get(i);
+				final String attributeName = slAttributes.get(i);
 				final AttributeType attrType = getAttributeTypeObject(context,attributeName);
 				if(attrType != null ){
 					DataelementMap mapOfAttributeInfo = new DataelementMap();
@@ -289,7 +289,7 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 				}
 			}
 			for(int i = 0; i < slMandatoryAttributes.size(); i++){
-				final String attributeName = (String)slMandatoryAttributes.get(i);
+				final String attributeName = slMandatoryAttributes.get(i);
 				final AttributeType attrType = getAttributeTypeObject(context,attributeName);
 				if(attrType != null ){
 					DataelementMap mapOfAttributeInfo = new DataelementMap();
@@ -353,13 +353,13 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 		Dataobject dataObj = new Dataobject();
 		final ServiceParameters sParams = (ServiceParameters) JPOUtil
 		.unpackArgs(args);
-		final String trigger = (String) sParams.getServiceArgs().get(
+		final String trigger = sParams.getServiceArgs().get(
 				"Trigger");
 		List<Selectable> selects = new ArrayList<Selectable>();
 		DataelementMap attributeGroupElementMap = null;
 		String id = "";
 		final String errorMessage = "";
-		id = ((Dataobject) sParams.getDatacollection().getDataobjects().get(0))
+		id = sParams.getDatacollection().getDataobjects().get(0)
 		.getId();
 		selects = getFoundationCommonHelper().getSelectsfromService(context,
 				"dssourcing.attributegroups");
@@ -446,7 +446,7 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 				for (int j = 1, nElements = slAttributes1.size() + 1; j < nElements; j++) {
 					sbCmd.append(" add attribute");
 					sbCmd.append(" $" + (j + 1) + " ");
-					args[j] = (String)slAttributes1.get(j - 1);
+					args[j] = slAttributes1.get(j - 1);
 				}
 
 				// Execute MQL Command
@@ -470,8 +470,8 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 	private StringList removeEmptyString(StringList slAttributes) {
 		StringList slAttributes1 = new StringList();
 		for(int i = 0 ;i<slAttributes.size();i++){
-			if(!"".equalsIgnoreCase((String)slAttributes.get(i))){
-				slAttributes1.add((String)slAttributes.get(i));
+			if(!"".equalsIgnoreCase(slAttributes.get(i))){
+				slAttributes1.add(slAttributes.get(i));
 			}
 		}
 		return slAttributes1;
@@ -597,13 +597,13 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 	public  Dataobject update(final Context context,final ServiceParameters serviceParameters)
 	throws FoundationException {
 
-		final String action = (String) serviceParameters.getServiceArgs().get("action");
+		final String action = serviceParameters.getServiceArgs().get("action");
 		List<Selectable> selects = new ArrayList<Selectable>();
 		final String errorMessage = "";
 		String id;
 		try {
-			id = ((Dataobject) serviceParameters.getDatacollection().getDataobjects()
-					.get(0)).getId();
+			id = serviceParameters.getDatacollection().getDataobjects()
+					.get(0).getId();
 			selects = getFoundationCommonHelper().getSelectsfromService(context,"dssourcing.attributegroups");
 			final Dataobject attributegroupobj = getHelper().print(context, id,	selects);
 			// Actions other than Edit, Add or Remove change nothing and just return the id.
@@ -628,7 +628,7 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 
 	private String modifyAttributeInAttributeGroup(final Context context,final ServiceParameters serviceParameters,final Dataobject attributegroupobj)
 	throws FoundationException {
-		final String action = (String) serviceParameters.getServiceArgs().get("action");
+		final String action = serviceParameters.getServiceArgs().get("action");
 		final Datacollection  dcAttributeGroup = serviceParameters.getDatacollection();
 		final Dataobject attributeGrpObj = dcAttributeGroup.getDataobjects().get(0);		
 		final DataelementMap inputPayloadMap = attributeGrpObj.getDataelements();
@@ -666,8 +666,8 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 		// Only non-empty existing entries are carried over, each followed by the separator. This
 		// makes the separator fall between old and new names.
 		for(int i=0;i<slAttributes.size();i++){
-			if(UIUtil.isNotNullAndNotEmpty((String) slAttributes.get(i))){
-				 valueString += (String) slAttributes.get(i) + ServiceConstants.VALUE_SEPARATOR;
+			if(UIUtil.isNotNullAndNotEmpty(slAttributes.get(i))){
+				 valueString += slAttributes.get(i) + ServiceConstants.VALUE_SEPARATOR;
 			}
 			
 		}
@@ -675,7 +675,7 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 		if(attrname.contains(",")) {
 			final StringList sl_attrnames = UIUtil.split(attrname, ",");
 			for(int i = 0; i < sl_attrnames.size(); i++){
-				final String str_attrname = (String) sl_attrnames.get(i);
+				final String str_attrname = sl_attrnames.get(i);
 				// A name already in the group throws, and so does one repeated within the same
 				// payload, since each name is added to slAttributes as it is taken. The throw
 				// happens before the caller writes the map.
@@ -721,9 +721,9 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 			String attribList = "";
 			for(int i=0;i<slAttributes.size();i++){
 				if(i!=0){
-				 attribList += ","+ (String) slAttributes.get(i);
+				 attribList += ","+ slAttributes.get(i);
 				}else{
-					 attribList += (String) slAttributes.get(i);
+					 attribList += slAttributes.get(i);
 				}
 			}
 			// The list is joined with commas first and the commas are then turned into
@@ -736,9 +736,9 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 			String attribList = "";
 			for(int i=0;i<slAttributeMandatoryList.size();i++){
 				if(i!=0){
-					 attribList += ","+ (String) slAttributeMandatoryList.get(i);
+					 attribList += ","+ slAttributeMandatoryList.get(i);
 				}else{
-					 attribList += (String) slAttributeMandatoryList.get(i);
+					 attribList += slAttributeMandatoryList.get(i);
 				}
 			}
 			final String attrListWithDelimiter = attribList.replaceAll(",", ServiceConstants.VALUE_SEPARATOR);	
@@ -779,7 +779,7 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 			// For a single name, removing it from both lists before adding it lets an existing
 			// name pass the duplicate check. This also moves a name into the target list.
 			if (inputPayloadMap.containsKey(keyattrlist)) {
-				final String attrlist = (String) inputPayloadMap.get(keyattrlist);
+				final String attrlist = inputPayloadMap.get(keyattrlist);
 				if (UIUtil.isNotNullAndNotEmpty(attrlist)) {
 					removeAttributeFromAttributeGroup(context, attrlist,slAttributeList,slAttributeMandatoryList,map);
 					addAttributeInAttributeGroup(context, attrlist,slAttributeList,getFoundationCommonHelper().getSchemaName(context,getFoundationCommonHelper().getSRCAttributeList()),map);
@@ -789,7 +789,7 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 				inputPayloadMap.remove(keyattrlist);
 			}
 			if (inputPayloadMap.containsKey(keyManAttributes)) {
-				final String manAttrlist = (String) inputPayloadMap
+				final String manAttrlist = inputPayloadMap
 				.get(keyManAttributes);
 				if (UIUtil.isNotNullAndNotEmpty(manAttrlist)) {
 					// A name sent as mandatory is taken out of the optional list as well, so it
@@ -819,11 +819,11 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 	public void delete(final Context context,final ServiceParameters serviceParameters) throws FoundationException {
 
 		List<Selectable> selects;
-		String id1 = ((Dataobject) serviceParameters.getDatacollection()
-				.getDataobjects().get(0)).getId();
+		String id1 = serviceParameters.getDatacollection()
+				.getDataobjects().get(0).getId();
 		// The id comes from the first payload object and falls back to the "id" service argument.
 		if (UIUtil.isNullOrEmpty(id1)) {
-			id1 = (String) serviceParameters.getServiceArgs().get("id");
+			id1 = serviceParameters.getServiceArgs().get("id");
 		}
 		selects = serviceParameters.getSelects();
 		if (selects.isEmpty()) {
@@ -836,7 +836,7 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 		}
 		try {
 			final Dataobject attributegroupobj=getHelper().print(context, id1, selects);
-			final DataelementMap attributeGroupElementMap1 = (DataelementMap)attributegroupobj.getDataelements();
+			final DataelementMap attributeGroupElementMap1 = attributegroupobj.getDataelements();
 
 
 			final String state = (String)attributeGroupElementMap1.get("state");
@@ -872,12 +872,12 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 		Dataobject dataObj = new Dataobject();
 		final ServiceParameters sParams = (ServiceParameters) JPOUtil
 		.unpackArgs(args);
-		final String trigger = (String) sParams.getServiceArgs().get(
+		final String trigger = sParams.getServiceArgs().get(
 				"Trigger");
 		DataelementMap attributeGroupElementMap = null;
 
 		String id="";
-		id = ((Dataobject) sParams.getDatacollection().getDataobjects().get(0))
+		id = sParams.getDatacollection().getDataobjects().get(0)
 		.getId();
 		List<Selectable> selects = sParams.getSelects();
 		if (selects.isEmpty()) {
