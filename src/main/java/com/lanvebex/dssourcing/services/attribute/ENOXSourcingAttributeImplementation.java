@@ -219,35 +219,35 @@ public class ENOXSourcingAttributeImplementation {
 			getCommonhelper().popContext(context);
 		}
 		Dataobject dObj = new Dataobject();
-		DataelementMap dataMap1 = new DataelementMap();
+		DataelementMap resultMap = new DataelementMap();
 		try {
-			dataMap1.put(getCommonhelper().getName(),
+			resultMap.put(getCommonhelper().getName(),
 					getCommonhelper().getAttributeName(context, at));
-			dataMap1.put(getCommonhelper().getDescription(),
+			resultMap.put(getCommonhelper().getDescription(),
 					getCommonhelper().getAttributeDescription(context, at));
-			dataMap1.put(getCommonhelper().getType(),
+			resultMap.put(getCommonhelper().getType(),
 					getCommonhelper().getAttributeDataType(context, at));
 
-			dataMap1.put(getCommonhelper().isMultiValue(),
+			resultMap.put(getCommonhelper().isMultiValue(),
 					String.valueOf(getCommonhelper().getAttributeMultiVal(context, at)));
 
-			dataMap1.put(getCommonhelper().isMultiLine(),
+			resultMap.put(getCommonhelper().isMultiLine(),
 					String.valueOf(getCommonhelper().getAttributeMultiLine(context, at)));
 
-			dataMap1.put(getCommonhelper().getDimension(),
+			resultMap.put(getCommonhelper().getDimension(),
 					String.valueOf(getCommonhelper().getAttributeDimension(context, at)));
 
-			dataMap1.put(getCommonhelper().getDefaultValue(),
+			resultMap.put(getCommonhelper().getDefaultValue(),
 					getCommonhelper().getAttributeDefaultValue(context, at));
 
-			dataMap1.put(getCommonhelper().getRange(),
+			resultMap.put(getCommonhelper().getRange(),
 					getCommonhelper().getAttributeChoices(context, at));
 		
 		} catch (Exception e) {
 			_log.catching(e);
 		}
 
-		dObj.setDataelements(dataMap1);
+		dObj.setDataelements(resultMap);
 		dataObjList.add(dObj);
 		return dataObjList;
 	}
@@ -306,34 +306,34 @@ public class ENOXSourcingAttributeImplementation {
 				getCommonhelper().popContext(context);
 			}
 
-			AttributeType finalReult = new AttributeType(name);
-			DataelementMap dataMap1 = new DataelementMap();
+			AttributeType updatedAttribute = new AttributeType(name);
+			DataelementMap resultMap = new DataelementMap();
 
-			dataMap1.put(getCommonhelper().getName(),
-					getCommonhelper().getAttributeName(context, finalReult));
-			dataMap1.put(getCommonhelper().getDescription(),
-					getCommonhelper().getAttributeDescription(context, finalReult));
+			resultMap.put(getCommonhelper().getName(),
+					getCommonhelper().getAttributeName(context, updatedAttribute));
+			resultMap.put(getCommonhelper().getDescription(),
+					getCommonhelper().getAttributeDescription(context, updatedAttribute));
 
-			dataMap1.put(getCommonhelper().getType(),
-					getCommonhelper().getAttributeDataType(context, finalReult));
+			resultMap.put(getCommonhelper().getType(),
+					getCommonhelper().getAttributeDataType(context, updatedAttribute));
 
-			dataMap1.put(getCommonhelper().isMultiValue(),
-					String.valueOf(getCommonhelper().getAttributeMultiVal(context, finalReult)));
+			resultMap.put(getCommonhelper().isMultiValue(),
+					String.valueOf(getCommonhelper().getAttributeMultiVal(context, updatedAttribute)));
 
-			dataMap1.put(getCommonhelper().isMultiLine(),
-					String.valueOf(getCommonhelper().getAttributeMultiLine(context, finalReult)));
+			resultMap.put(getCommonhelper().isMultiLine(),
+					String.valueOf(getCommonhelper().getAttributeMultiLine(context, updatedAttribute)));
 
-			dataMap1.put(getCommonhelper().getDimension(),
-					getCommonhelper().getAttributeDimension(context, finalReult));
+			resultMap.put(getCommonhelper().getDimension(),
+					getCommonhelper().getAttributeDimension(context, updatedAttribute));
 
-			dataMap1.put(getCommonhelper().getDefaultValue(),
-					getCommonhelper().getAttributeDefaultValue(context, finalReult));
+			resultMap.put(getCommonhelper().getDefaultValue(),
+					getCommonhelper().getAttributeDefaultValue(context, updatedAttribute));
 
-			dataMap1.put(getCommonhelper().getRange(),
-					getCommonhelper().getAttributeChoices(context, finalReult));
+			resultMap.put(getCommonhelper().getRange(),
+					getCommonhelper().getAttributeChoices(context, updatedAttribute));
 
 		
-			dataObj.setDataelements(dataMap1);
+			dataObj.setDataelements(resultMap);
 
 			return dataObj;
 
@@ -378,14 +378,14 @@ public class ENOXSourcingAttributeImplementation {
 			StringList splittedValues = UIUtil.split(attributeList, ServiceConstants.VALUE_SEPARATOR);
 			splittedValues.remove(name);
 
-			String mailVAttList = "";
+			String remainingAttributeList = "";
 			for (int j = 0; j < splittedValues.size(); j++) {
 				if (j != 0) {
-					mailVAttList = mailVAttList + ServiceConstants.VALUE_SEPARATOR;
+					remainingAttributeList = remainingAttributeList + ServiceConstants.VALUE_SEPARATOR;
 				}
-				mailVAttList = mailVAttList + splittedValues.get(j);
+				remainingAttributeList = remainingAttributeList + splittedValues.get(j);
 			}
-			map.put(PropertyUtil.getSchemaName(context, getCommonhelper().getSRCAttributeList()), mailVAttList);
+			map.put(PropertyUtil.getSchemaName(context, getCommonhelper().getSRCAttributeList()), remainingAttributeList);
 		}
 
 		if (mandatoryAttList.isEmpty()) {
@@ -410,17 +410,17 @@ public class ENOXSourcingAttributeImplementation {
 		}
 
 		if (mandatoryAttList.contains(name)) {
-			StringList splittedValues2 = UIUtil.split(mandatoryAttList, ServiceConstants.VALUE_SEPARATOR);
-			splittedValues2.remove(name);
-			String oAttributeList = "";
-			for (int j = 0; j < splittedValues2.size(); j++) {
+			StringList splittedValues = UIUtil.split(mandatoryAttList, ServiceConstants.VALUE_SEPARATOR);
+			splittedValues.remove(name);
+			String remainingMandatoryList = "";
+			for (int j = 0; j < splittedValues.size(); j++) {
 				if (j != 0) {
-					oAttributeList = oAttributeList + ServiceConstants.VALUE_SEPARATOR;
+					remainingMandatoryList = remainingMandatoryList + ServiceConstants.VALUE_SEPARATOR;
 				}
-				oAttributeList = oAttributeList + splittedValues2.get(j);
+				remainingMandatoryList = remainingMandatoryList + splittedValues.get(j);
 			}
 			map.put(PropertyUtil.getSchemaName(context,
-					getCommonhelper().getSRCMandatoryAttributes()), oAttributeList);
+					getCommonhelper().getSRCMandatoryAttributes()), remainingMandatoryList);
 		}
 	}
 	
@@ -472,15 +472,15 @@ public class ENOXSourcingAttributeImplementation {
 		selectables.add(getCommonhelper().createNewSelects(getCommonhelper().getState(), "current", eType, format, false));
 		selectables.add(getCommonhelper().createNewSelects(getCommonhelper().getPhysicalId(), "physicalid", eType, format, false));
 
-		String mpsType = getCommonhelper().getSchemaName(context, "type_SRC_AttributeGroup");
-		return getHelper().findElements(context, mpsType, selectables);
+		String attributeGroupType = getCommonhelper().getSchemaName(context, "type_SRC_AttributeGroup");
+		return getHelper().findElements(context, attributeGroupType, selectables);
 	}
 
-	private void removeAttributeFromGroups(Context context, String mpsId, String name, Datacollection dtaCollection) throws FoundationException {
+	private void removeAttributeFromGroups(Context context, String skippedGroupId, String name, Datacollection dtaCollection) throws FoundationException {
 		for (Dataobject dObj : dtaCollection.getDataobjects()) {
-			String childMpsId = dObj.getId();
+			String groupId = dObj.getId();
 
-			if (mpsId != null && childMpsId.equalsIgnoreCase(mpsId))
+			if (skippedGroupId != null && groupId.equalsIgnoreCase(skippedGroupId))
 				continue;
 
 			String attList = (String) dObj.getDataelements().get(XSourcingConstants.SELECT_ATTRIBUTE_LIST);
@@ -494,13 +494,13 @@ public class ENOXSourcingAttributeImplementation {
 		}
 	}
 
-	private void checkAttributeUsageInActiveGroups(Context context, String mpsId, String name, Datacollection dtaCollection) throws FoundationException {
+	private void checkAttributeUsageInActiveGroups(Context context, String skippedGroupId, String name, Datacollection dtaCollection) throws FoundationException {
 		for (Dataobject obj : dtaCollection.getDataobjects()) {
 			DataelementMap deMap = obj.getDataelements();
 			String physicalId = (String) deMap.get(getCommonhelper().getPhysicalId());
-			String childMpsId = obj.getId();
+			String groupId = obj.getId();
 
-			if (mpsId != null && (physicalId.equalsIgnoreCase(mpsId) || childMpsId.equalsIgnoreCase(mpsId)))
+			if (skippedGroupId != null && (physicalId.equalsIgnoreCase(skippedGroupId) || groupId.equalsIgnoreCase(skippedGroupId)))
 				continue;
 
 			String state = (String) deMap.get("state");

@@ -73,8 +73,8 @@ public class AttributeGroupServices implements ServiceConstants {
 	    // MassUpdate returns before the per-object loop, so getUpdatedObjects is not called on
 	    // this path.
 	    if("MassUpdate".equalsIgnoreCase(parms.getServiceArgs().get("action"))) {
-	     List <Dataobject> listOfDataobject2 = getENOXRFQAttributeImplementation().massupdate(context, parms);
-	     dcResponse.getDataobjects().addAll(listOfDataobject2);
+	     List <Dataobject> massUpdatedObjects = getENOXRFQAttributeImplementation().massupdate(context, parms);
+	     dcResponse.getDataobjects().addAll(massUpdatedObjects);
 	     parms.setDatacollection(dcResponse);
 	    return dcResponse;
 	    }

@@ -405,7 +405,7 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 		final String description = (String)attributeGroupElementMap.get(getFoundationCommonHelper().getTitle());
 		final String srcLevel = (String)attributeGroupElementMap.get(getFoundationCommonHelper().getSRCLevel());
 		final String state = (String)attributeGroupElementMap.get(getFoundationCommonHelper().getState());
-		final String vsible = (String)attributeGroupElementMap.get(getFoundationCommonHelper().getVisibilityScope());
+		final String visibilityScope = (String)attributeGroupElementMap.get(getFoundationCommonHelper().getVisibilityScope());
 		final List<String> slMandatoryAttributes = (ArrayList)attributeGroupElementMap.get(getFoundationCommonHelper().getMandatoryAtribute());
 		final List<String> slAttributes = (ArrayList)attributeGroupElementMap.get(getFoundationCommonHelper().getAttributeList());
 		// The interface is built only when the group's state equals the released state. In any
@@ -420,7 +420,7 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 			}
 			// Blank entries are dropped so that no "add attribute" clause is built with an empty
 			// name. A name held in both lists stays in twice.
-			StringList slAttributes1 = removeEmptyString(slAttributesFromRMP);
+			StringList slNonEmptyAttributes = removeEmptyString(slAttributesFromRMP);
 
 			// Push user Context
 			getFoundationCommonHelper().pushUserContext(context,
@@ -428,11 +428,11 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 			try {
 				// Update Information from MQL command
 				getFoundationCommonHelper().addInterfaceAndItsProperties(context,type + name + revision, applicationName,
-						getFoundationCommonHelper().getVisibilityScope(),vsible, "Madantory Attributes",
+						getFoundationCommonHelper().getVisibilityScope(),visibilityScope, "Madantory Attributes",
 						slMandatoryAttributes.toString(), description);
 
 
-				String[] args = new String[slAttributes1.size() + 1];
+				String[] args = new String[slNonEmptyAttributes.size() + 1];
 				// The interface name is the type, name and revision joined with no separator, and the
 				// same string is used for the properties call and the type call.
 				args[0] = type + name + revision;
@@ -443,10 +443,10 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 				// The loop starts at 1 because args[0] holds the interface name for $1, so args[j]
 				// binds to $(j+1). With two attributes [A, B], args is {interface, A, B} and the
 				// command reads "modify interface $1 add attribute $2  add attribute $3 ".
-				for (int j = 1, nElements = slAttributes1.size() + 1; j < nElements; j++) {
+				for (int j = 1, nElements = slNonEmptyAttributes.size() + 1; j < nElements; j++) {
 					sbCmd.append(" add attribute");
 					sbCmd.append(" $" + (j + 1) + " ");
-					args[j] = slAttributes1.get(j - 1);
+					args[j] = slNonEmptyAttributes.get(j - 1);
 				}
 
 				// Execute MQL Command
@@ -468,13 +468,13 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 
 	}
 	private StringList removeEmptyString(StringList slAttributes) {
-		StringList slAttributes1 = new StringList();
+		StringList slNonEmptyAttributes = new StringList();
 		for(int i = 0 ;i<slAttributes.size();i++){
 			if(!"".equalsIgnoreCase(slAttributes.get(i))){
-				slAttributes1.add(slAttributes.get(i));
+				slNonEmptyAttributes.add(slAttributes.get(i));
 			}
 		}
-		return slAttributes1;
+		return slNonEmptyAttributes;
 	}
 
 	/**
@@ -819,27 +819,27 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 	public void delete(final Context context,final ServiceParameters serviceParameters) throws FoundationException {
 
 		List<Selectable> selects;
-		String id1 = serviceParameters.getDatacollection()
+		String id = serviceParameters.getDatacollection()
 				.getDataobjects().get(0).getId();
 		// The id comes from the first payload object and falls back to the "id" service argument.
-		if (UIUtil.isNullOrEmpty(id1)) {
-			id1 = serviceParameters.getServiceArgs().get("id");
+		if (UIUtil.isNullOrEmpty(id)) {
+			id = serviceParameters.getServiceArgs().get("id");
 		}
 		selects = serviceParameters.getSelects();
 		if (selects.isEmpty()) {
 			selects = getFoundationCommonHelper().getSelectsfromService(context,"dssourcing.attributegroups");
 		}
-		if (UIUtil.isNullOrEmpty(id1)) {
+		if (UIUtil.isNullOrEmpty(id)) {
 
 			throw new FoundationException(getApiHelper().getMessage(
 					context, "emxXSourcing.Error.Error_ContextId"));
 		}
 		try {
-			final Dataobject attributegroupobj=getHelper().print(context, id1, selects);
-			final DataelementMap attributeGroupElementMap1 = attributegroupobj.getDataelements();
+			final Dataobject attributegroupobj=getHelper().print(context, id, selects);
+			final DataelementMap attributeGroupElementMap = attributegroupobj.getDataelements();
 
 
-			final String state = (String)attributeGroupElementMap1.get("state");
+			final String state = (String)attributeGroupElementMap.get("state");
 			// Released groups cannot be deleted. The delete itself runs as the user agent.
 			if (getFoundationCommonHelper().srcRFQAttributeGroupReleasedState().equalsIgnoreCase(state)) {
 				throw new Exception(getApiHelper().getMessage(context,
@@ -848,7 +848,7 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 				// Push user Context
 				getFoundationCommonHelper().pushUserContext(context,ENOComponentSourcingConstants.UserAgent);
 				try {
-					super.delete(context, id1);
+					super.delete(context, id);
 				} finally {
 					// Pop user Context
 					getFoundationCommonHelper().popContext(context);
