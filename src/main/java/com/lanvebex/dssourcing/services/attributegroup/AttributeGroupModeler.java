@@ -49,8 +49,7 @@ public class AttributeGroupModeler extends ModelerBase {
 	 * Lists the resource classes registered for this modeler.
 	 */
 	public Class<?>[] getServices() {
-		Class<?>[] ret = {AttributeGroupModeler.class};
-		return ret;
+		return new Class<?>[] {AttributeGroupModeler.class};
 	}
 
 	/** GET method implementation

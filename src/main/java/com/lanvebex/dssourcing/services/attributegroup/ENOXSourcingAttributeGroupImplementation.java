@@ -653,8 +653,7 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 			}
 			getHelper().setAttributeValues(context, id, map);
 		}else{
-			final String sbErrorMessage = getApiHelper().getMessage(context,"emxXSourcing.Error.Error_Editing_Attribute_Group");
-			throw new FoundationException(sbErrorMessage);
+			throw new FoundationException(getApiHelper().getMessage(context,"emxXSourcing.Error.Error_Editing_Attribute_Group"));
 		}
 		return id;
 	}
@@ -680,8 +679,7 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 				// payload, since each name is added to slAttributes as it is taken. The throw
 				// happens before the caller writes the map.
 				if(slAttributes.contains(str_attrname)){
-					final String sbErrorMessage = getApiHelper().getMessage(context,"emxXSourcing.Error.AttributePresent_In_AttributeGroup");
-					throw new FoundationException(sbErrorMessage);
+					throw new FoundationException(getApiHelper().getMessage(context,"emxXSourcing.Error.AttributePresent_In_AttributeGroup"));
 				}else{
 					if(slAttributes.isEmpty()){
 						 map.put(schemaName, str_attrname);
@@ -697,8 +695,7 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 		}else{
 			if(slAttributes.contains(attrname)){
 				
-				final String sbErrorMessage = getApiHelper().getMessage(context,"emxXSourcing.Error.AttributePresent_In_AttributeGroup");
-				throw new FoundationException(sbErrorMessage);
+				throw new FoundationException(getApiHelper().getMessage(context,"emxXSourcing.Error.AttributePresent_In_AttributeGroup"));
 			}else{
 				if(slAttributes.isEmpty()){
 				 map.put(schemaName, attrname);
@@ -761,8 +758,7 @@ public class ENOXSourcingAttributeGroupImplementation extends ENOXSourcingCommon
 			attributeGrpObj.getDataelements().get("type");
 		}
 		if(getFoundationCommonHelper().srcRFQAttributeGroupReleasedState().equalsIgnoreCase(state)) {
-			final String errorMessage = getApiHelper().getMessage(context,"emxXSourcing.Error.Error_Editing_Attribute_Group");
-			throw new FoundationException(errorMessage);
+			throw new FoundationException(getApiHelper().getMessage(context,"emxXSourcing.Error.Error_Editing_Attribute_Group"));
 		}else{
 			final String description = (String) attributeGrpObj.getDataelements().get(
 					"description");
