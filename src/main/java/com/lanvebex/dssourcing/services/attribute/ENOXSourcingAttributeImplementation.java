@@ -446,11 +446,11 @@ public class ENOXSourcingAttributeImplementation {
 			throw new FoundationException(getApiHelper().getMessage(context, "Attribute Name is null "));
 
 		List<Selectable> selectables = serviceParameters.getSelects();
-		Datacollection dtaCollection = getAvilableAttrGroups(context, selectables);
+		Datacollection attributeGroups = getAvilableAttrGroups(context, selectables);
 
-		getHelper().appendChildObjectDetails(context, dtaCollection, selectables);
+		getHelper().appendChildObjectDetails(context, attributeGroups, selectables);
 
-		checkAttributeUsageInActiveGroups(context, idInput, attributeName, dtaCollection);
+		checkAttributeUsageInActiveGroups(context, idInput, attributeName, attributeGroups);
 
 		StringList usageList = getUsedList(context, attributeName);
 
@@ -458,7 +458,7 @@ public class ENOXSourcingAttributeImplementation {
 			throw new FoundationException(getApiHelper().getMessage(context, "Can not delete attribute " + attributeName + ". Used in system types"));
 		}
 
-		removeAttributeFromGroups(context, idInput, attributeName, dtaCollection);
+		removeAttributeFromGroups(context, idInput, attributeName, attributeGroups);
 
 		getSuperUser().deleteObject(context, "delete $1 $2", "attribute", attributeName);
 
@@ -476,8 +476,8 @@ public class ENOXSourcingAttributeImplementation {
 		return getHelper().findElements(context, attributeGroupType, selectables);
 	}
 
-	private void removeAttributeFromGroups(Context context, String skippedGroupId, String name, Datacollection dtaCollection) throws FoundationException {
-		for (Dataobject dObj : dtaCollection.getDataobjects()) {
+	private void removeAttributeFromGroups(Context context, String skippedGroupId, String name, Datacollection attributeGroups) throws FoundationException {
+		for (Dataobject dObj : attributeGroups.getDataobjects()) {
 			String groupId = dObj.getId();
 
 			if (skippedGroupId != null && groupId.equalsIgnoreCase(skippedGroupId))
@@ -494,8 +494,8 @@ public class ENOXSourcingAttributeImplementation {
 		}
 	}
 
-	private void checkAttributeUsageInActiveGroups(Context context, String skippedGroupId, String name, Datacollection dtaCollection) throws FoundationException {
-		for (Dataobject obj : dtaCollection.getDataobjects()) {
+	private void checkAttributeUsageInActiveGroups(Context context, String skippedGroupId, String name, Datacollection attributeGroups) throws FoundationException {
+		for (Dataobject obj : attributeGroups.getDataobjects()) {
 			DataelementMap deMap = obj.getDataelements();
 			String physicalId = (String) deMap.get(getCommonhelper().getPhysicalId());
 			String groupId = obj.getId();
