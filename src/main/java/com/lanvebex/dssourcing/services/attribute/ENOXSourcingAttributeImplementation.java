@@ -86,10 +86,10 @@ public class ENOXSourcingAttributeImplementation {
 			for (int i = 0; i < splittedValues.size(); i++) {
 				String sep = " ";
 				StringList splittedTypes = UIUtil
-						.split((String) splittedValues.get(i), "|");
+						.split(splittedValues.get(i), "|");
 				if (ENOXSourcingAttributeImplementation.applicationName
 						.equalsIgnoreCase("SourcingFoundation")) {
-					AttributeType at = new AttributeType((String) splittedTypes.get(0));
+					AttributeType at = new AttributeType(splittedTypes.get(0));
 					Dataobject dObj = new Dataobject();
 					DataelementMap DeMap = new DataelementMap();
 					DeMap.put(getCommonhelper().getName(),
@@ -206,7 +206,7 @@ public class ENOXSourcingAttributeImplementation {
 					StringList splittedRanges = UIUtil.split(ranges, ",");
 					for (int i = 0; i < splittedRanges.size(); i++) {
 						getCommonhelper().modifyAttributeRanges(context, name,
-								(String) splittedRanges.get(i));
+								splittedRanges.get(i));
 					}
 				}
 			}
@@ -219,35 +219,35 @@ public class ENOXSourcingAttributeImplementation {
 			getCommonhelper().popContext(context);
 		}
 		Dataobject dObj = new Dataobject();
-		DataelementMap dataMap1 = new DataelementMap();
+		DataelementMap resultMap = new DataelementMap();
 		try {
-			dataMap1.put(getCommonhelper().getName(),
+			resultMap.put(getCommonhelper().getName(),
 					getCommonhelper().getAttributeName(context, at));
-			dataMap1.put(getCommonhelper().getDescription(),
+			resultMap.put(getCommonhelper().getDescription(),
 					getCommonhelper().getAttributeDescription(context, at));
-			dataMap1.put(getCommonhelper().getType(),
+			resultMap.put(getCommonhelper().getType(),
 					getCommonhelper().getAttributeDataType(context, at));
 
-			dataMap1.put(getCommonhelper().isMultiValue(),
+			resultMap.put(getCommonhelper().isMultiValue(),
 					String.valueOf(getCommonhelper().getAttributeMultiVal(context, at)));
 
-			dataMap1.put(getCommonhelper().isMultiLine(),
+			resultMap.put(getCommonhelper().isMultiLine(),
 					String.valueOf(getCommonhelper().getAttributeMultiLine(context, at)));
 
-			dataMap1.put(getCommonhelper().getDimension(),
+			resultMap.put(getCommonhelper().getDimension(),
 					String.valueOf(getCommonhelper().getAttributeDimension(context, at)));
 
-			dataMap1.put(getCommonhelper().getDefaultValue(),
+			resultMap.put(getCommonhelper().getDefaultValue(),
 					getCommonhelper().getAttributeDefaultValue(context, at));
 
-			dataMap1.put(getCommonhelper().getRange(),
+			resultMap.put(getCommonhelper().getRange(),
 					getCommonhelper().getAttributeChoices(context, at));
 		
 		} catch (Exception e) {
 			_log.catching(e);
 		}
 
-		dObj.setDataelements(dataMap1);
+		dObj.setDataelements(resultMap);
 		dataObjList.add(dObj);
 		return dataObjList;
 	}
@@ -260,7 +260,7 @@ public class ENOXSourcingAttributeImplementation {
 
 		Dataobject dataObject = (Dataobject) dataObjectsList.get(0);
 		Dataobject dataObj = new Dataobject();
-		String name = (String) dataObject.getId();
+		String name = dataObject.getId();
 		DataelementMap dataMap = dataObject.getDataelements();
 		String description = (String) dataMap.get(getCommonhelper().getDescription());
 		String dimension = (String) dataMap.get(getCommonhelper().getDimension());
@@ -306,34 +306,34 @@ public class ENOXSourcingAttributeImplementation {
 				getCommonhelper().popContext(context);
 			}
 
-			AttributeType finalReult = new AttributeType(name);
-			DataelementMap dataMap1 = new DataelementMap();
+			AttributeType updatedAttribute = new AttributeType(name);
+			DataelementMap resultMap = new DataelementMap();
 
-			dataMap1.put(getCommonhelper().getName(),
-					getCommonhelper().getAttributeName(context, finalReult));
-			dataMap1.put(getCommonhelper().getDescription(),
-					getCommonhelper().getAttributeDescription(context, finalReult));
+			resultMap.put(getCommonhelper().getName(),
+					getCommonhelper().getAttributeName(context, updatedAttribute));
+			resultMap.put(getCommonhelper().getDescription(),
+					getCommonhelper().getAttributeDescription(context, updatedAttribute));
 
-			dataMap1.put(getCommonhelper().getType(),
-					getCommonhelper().getAttributeDataType(context, finalReult));
+			resultMap.put(getCommonhelper().getType(),
+					getCommonhelper().getAttributeDataType(context, updatedAttribute));
 
-			dataMap1.put(getCommonhelper().isMultiValue(),
-					String.valueOf(getCommonhelper().getAttributeMultiVal(context, finalReult)));
+			resultMap.put(getCommonhelper().isMultiValue(),
+					String.valueOf(getCommonhelper().getAttributeMultiVal(context, updatedAttribute)));
 
-			dataMap1.put(getCommonhelper().isMultiLine(),
-					String.valueOf(getCommonhelper().getAttributeMultiLine(context, finalReult)));
+			resultMap.put(getCommonhelper().isMultiLine(),
+					String.valueOf(getCommonhelper().getAttributeMultiLine(context, updatedAttribute)));
 
-			dataMap1.put(getCommonhelper().getDimension(),
-					getCommonhelper().getAttributeDimension(context, finalReult));
+			resultMap.put(getCommonhelper().getDimension(),
+					getCommonhelper().getAttributeDimension(context, updatedAttribute));
 
-			dataMap1.put(getCommonhelper().getDefaultValue(),
-					getCommonhelper().getAttributeDefaultValue(context, finalReult));
+			resultMap.put(getCommonhelper().getDefaultValue(),
+					getCommonhelper().getAttributeDefaultValue(context, updatedAttribute));
 
-			dataMap1.put(getCommonhelper().getRange(),
-					getCommonhelper().getAttributeChoices(context, finalReult));
+			resultMap.put(getCommonhelper().getRange(),
+					getCommonhelper().getAttributeChoices(context, updatedAttribute));
 
 		
-			dataObj.setDataelements(dataMap1);
+			dataObj.setDataelements(resultMap);
 
 			return dataObj;
 
@@ -351,7 +351,7 @@ public class ENOXSourcingAttributeImplementation {
 			StringList splittedRanges = UIUtil.split(range, ",");
 			for (int i = 0; i < splittedRanges.size(); i++) {
 				getCommonhelper().modifyAttributeAddRange(context, name,
-						(String) splittedRanges.get(i));
+						splittedRanges.get(i));
 			}
 		}
 	}
@@ -378,14 +378,14 @@ public class ENOXSourcingAttributeImplementation {
 			StringList splittedValues = UIUtil.split(attributeList, ServiceConstants.VALUE_SEPARATOR);
 			splittedValues.remove(name);
 
-			String mailVAttList = "";
+			String remainingAttributeList = "";
 			for (int j = 0; j < splittedValues.size(); j++) {
 				if (j != 0) {
-					mailVAttList = mailVAttList + ServiceConstants.VALUE_SEPARATOR;
+					remainingAttributeList = remainingAttributeList + ServiceConstants.VALUE_SEPARATOR;
 				}
-				mailVAttList = mailVAttList + (String) splittedValues.get(j);
+				remainingAttributeList = remainingAttributeList + splittedValues.get(j);
 			}
-			map.put(PropertyUtil.getSchemaName(context, getCommonhelper().getSRCAttributeList()), mailVAttList);
+			map.put(PropertyUtil.getSchemaName(context, getCommonhelper().getSRCAttributeList()), remainingAttributeList);
 		}
 
 		if (mandatoryAttList.isEmpty()) {
@@ -410,17 +410,17 @@ public class ENOXSourcingAttributeImplementation {
 		}
 
 		if (mandatoryAttList.contains(name)) {
-			StringList splittedValues2 = UIUtil.split(mandatoryAttList, ServiceConstants.VALUE_SEPARATOR);
-			splittedValues2.remove(name);
-			String oAttributeList = "";
-			for (int j = 0; j < splittedValues2.size(); j++) {
+			StringList splittedValues = UIUtil.split(mandatoryAttList, ServiceConstants.VALUE_SEPARATOR);
+			splittedValues.remove(name);
+			String remainingMandatoryList = "";
+			for (int j = 0; j < splittedValues.size(); j++) {
 				if (j != 0) {
-					oAttributeList = oAttributeList + ServiceConstants.VALUE_SEPARATOR;
+					remainingMandatoryList = remainingMandatoryList + ServiceConstants.VALUE_SEPARATOR;
 				}
-				oAttributeList = oAttributeList + (String) splittedValues2.get(j);
+				remainingMandatoryList = remainingMandatoryList + splittedValues.get(j);
 			}
 			map.put(PropertyUtil.getSchemaName(context,
-					getCommonhelper().getSRCMandatoryAttributes()), oAttributeList);
+					getCommonhelper().getSRCMandatoryAttributes()), remainingMandatoryList);
 		}
 	}
 	
@@ -432,12 +432,12 @@ public class ENOXSourcingAttributeImplementation {
 		ArrayList<Dataobject> dataObjectsList = (ArrayList<Dataobject>) serviceParameters.getDatacollection().getDataobjects();
 		Dataobject dataObject = dataObjectsList.get(0);
 		String idInput = dataObject.getId();
-		DataelementMap deMap = (DataelementMap) dataObject.getDataelements();
+		DataelementMap deMap = dataObject.getDataelements();
 		Object infoObj = null;
 		if (deMap != null) {
 			attributeName = (String) deMap.get("attribute");
 		} else {
-			dataObject = (Dataobject) serviceParameters.getDatacollection().getDataobjects().get(0);
+			dataObject = serviceParameters.getDatacollection().getDataobjects().get(0);
 			attributeName = dataObject.getId();
 			idInput = null;
 		}
@@ -446,11 +446,11 @@ public class ENOXSourcingAttributeImplementation {
 			throw new FoundationException(getApiHelper().getMessage(context, "Attribute Name is null "));
 
 		List<Selectable> selectables = serviceParameters.getSelects();
-		Datacollection dtaCollection = getAvilableAttrGroups(context, selectables);
+		Datacollection attributeGroups = getAvilableAttrGroups(context, selectables);
 
-		getHelper().appendChildObjectDetails(context, dtaCollection, selectables);
+		getHelper().appendChildObjectDetails(context, attributeGroups, selectables);
 
-		checkAttributeUsageInActiveGroups(context, idInput, attributeName, dtaCollection);
+		checkAttributeUsageInActiveGroups(context, idInput, attributeName, attributeGroups);
 
 		StringList usageList = getUsedList(context, attributeName);
 
@@ -458,7 +458,7 @@ public class ENOXSourcingAttributeImplementation {
 			throw new FoundationException(getApiHelper().getMessage(context, "Can not delete attribute " + attributeName + ". Used in system types"));
 		}
 
-		removeAttributeFromGroups(context, idInput, attributeName, dtaCollection);
+		removeAttributeFromGroups(context, idInput, attributeName, attributeGroups);
 
 		getSuperUser().deleteObject(context, "delete $1 $2", "attribute", attributeName);
 
@@ -472,15 +472,15 @@ public class ENOXSourcingAttributeImplementation {
 		selectables.add(getCommonhelper().createNewSelects(getCommonhelper().getState(), "current", eType, format, false));
 		selectables.add(getCommonhelper().createNewSelects(getCommonhelper().getPhysicalId(), "physicalid", eType, format, false));
 
-		String mpsType = getCommonhelper().getSchemaName(context, "type_SRC_AttributeGroup");
-		return getHelper().findElements(context, mpsType, selectables);
+		String attributeGroupType = getCommonhelper().getSchemaName(context, "type_SRC_AttributeGroup");
+		return getHelper().findElements(context, attributeGroupType, selectables);
 	}
 
-	private void removeAttributeFromGroups(Context context, String mpsId, String name, Datacollection dtaCollection) throws FoundationException {
-		for (Dataobject dObj : dtaCollection.getDataobjects()) {
-			String childMpsId = dObj.getId();
+	private void removeAttributeFromGroups(Context context, String skippedGroupId, String name, Datacollection attributeGroups) throws FoundationException {
+		for (Dataobject dObj : attributeGroups.getDataobjects()) {
+			String groupId = dObj.getId();
 
-			if (mpsId != null && childMpsId.equalsIgnoreCase(mpsId))
+			if (skippedGroupId != null && groupId.equalsIgnoreCase(skippedGroupId))
 				continue;
 
 			String attList = (String) dObj.getDataelements().get(XSourcingConstants.SELECT_ATTRIBUTE_LIST);
@@ -494,13 +494,13 @@ public class ENOXSourcingAttributeImplementation {
 		}
 	}
 
-	private void checkAttributeUsageInActiveGroups(Context context, String mpsId, String name, Datacollection dtaCollection) throws FoundationException {
-		for (Dataobject obj : dtaCollection.getDataobjects()) {
+	private void checkAttributeUsageInActiveGroups(Context context, String skippedGroupId, String name, Datacollection attributeGroups) throws FoundationException {
+		for (Dataobject obj : attributeGroups.getDataobjects()) {
 			DataelementMap deMap = obj.getDataelements();
 			String physicalId = (String) deMap.get(getCommonhelper().getPhysicalId());
-			String childMpsId = obj.getId();
+			String groupId = obj.getId();
 
-			if (mpsId != null && (physicalId.equalsIgnoreCase(mpsId) || childMpsId.equalsIgnoreCase(mpsId)))
+			if (skippedGroupId != null && (physicalId.equalsIgnoreCase(skippedGroupId) || groupId.equalsIgnoreCase(skippedGroupId)))
 				continue;
 
 			String state = (String) deMap.get("state");
