@@ -556,12 +556,12 @@ class ComponentRequestHistoryImpl extends HistoryAbstractImplementation {
 				HistoryBean historyBeanObject = createhistoryBeans.get(i);
 
 				if("modify".equalsIgnoreCase(historyBeanObject.getAction())){
-					String attributeName = (String)historyBeanObject.getAdditionalParameters().get("attributename");
+					String attributeName = historyBeanObject.getAdditionalParameters().get("attributename");
 
 					if(ENOComponentSourcingConstants.ATTRIBUTE_COMPLETED_BY.equalsIgnoreCase(attributeName)){
 
 						HistoryBean completedBy = new HistoryBean();		
-						String actualValue = (String)historyBeanObject.getAdditionalParameters().get("attributevalue");
+						String actualValue = historyBeanObject.getAdditionalParameters().get("attributevalue");
 						actualValue = actualValue.trim();
 						String actualName = getFullNameOfUser(context, actualValue);
 						historyBeanObject.getAdditionalParameters().put("attributevalue", actualName);

@@ -443,8 +443,8 @@ abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBaseImpl 
 	 */
 	protected Map<String, String> getProxyObjIDMap(Context context,
 			Map<String, Map<String, String>> attributesMap) throws FoundationException, MatrixException {
-		Map<String, String> typeMap=(Map<String, String>)attributesMap.get("typeMap");
-		Map<String, String> proxyIDMap=(Map<String, String>)attributesMap.get("proxy_actualidMap");
+		Map<String, String> typeMap=attributesMap.get("typeMap");
+		Map<String, String> proxyIDMap=attributesMap.get("proxy_actualidMap");
 		Map<String, String> proxyConfigType = new HashMap<>();
 		Map<String, String> resultMap = new HashMap<>();
 		proxyConfigType = getProxyConfigForHistory();
@@ -473,9 +473,9 @@ abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBaseImpl 
 			return attributesMap;
 		}
 		//get proxy title 
-		Map<String, String> proxyTitleMap = (Map<String, String>)attributesMap.get("proxy_titleMap");
+		Map<String, String> proxyTitleMap = attributesMap.get("proxy_titleMap");
 		//update the original object title map key with proxytitle
-		Map<String, String> titleMap = (Map<String, String>)attributesMap.get("titleMap");
+		Map<String, String> titleMap = attributesMap.get("titleMap");
 		Iterator <Map.Entry<String,String>> it = proxyOBjIDmap.entrySet().iterator();
 		while(it.hasNext()) {
 			Map.Entry<String,String> entry = it.next();
@@ -497,9 +497,9 @@ abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBaseImpl 
 	 */
 	protected Map<String, Map<String, String>> updateTitleMapForVPMReference (Context context,Map<String, Map<String, String>> attributesMap)throws FoundationException, MatrixException{
 		String attribute=VPMREFERENCE_TITLE;
-		Map<String, String> typeMap = (Map<String, String>)attributesMap.get("typeMap");
-		Map<String, String> titleMap = (Map<String, String>)attributesMap.get("titleMap");
-		Map<String, String> physicalIdMap=(Map<String, String>)attributesMap.get("physicalidMap");
+		Map<String, String> typeMap = attributesMap.get("typeMap");
+		Map<String, String> titleMap = attributesMap.get("titleMap");
+		Map<String, String> physicalIdMap=attributesMap.get("physicalidMap");
 		Map<String, String> physicalIdMapTemp= new HashMap();
 		List<String> physicalIdList = new ArrayList<String>();
 		Iterator<Map.Entry<String,String>> it = typeMap.entrySet().iterator();
@@ -685,7 +685,7 @@ abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBaseImpl 
 
 		if(attributesMap.get(PHYSICALIDMAP).containsKey(TNR)) {
 			modifiedObjTitle = modifyTitleforSpecialcasesConnected(context, attributesMap.get(TYPEMAP).get(TNR), attributesMap.get(TITLEMAP).get(TNR),attributesMap,TNR);
-			objectType = (String)attributesMap.get(TYPEMAP).get(TNR);
+			objectType = attributesMap.get(TYPEMAP).get(TNR);
 			additionalParameters.put("title",modifiedObjTitle );
 			additionalParameters.put(TYPE, objectType);
 			additionalParameters.put("relName", relName);
@@ -918,18 +918,18 @@ abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBaseImpl 
 		 * 4.PLMEntity.V_Name
 		 * 5.name
 		 */			
-		title = (String)sl.get(3);
+		title = sl.get(3);
 		if(UIUtil.isNullOrEmpty(title)) {
-			title = (String)sl.get(4);
+			title = sl.get(4);
 		}
 		if(UIUtil.isNullOrEmpty(title)) {
-			title = (String)sl.get(5);
+			title = sl.get(5);
 		}
 		if(UIUtil.isNullOrEmpty(title)) {
-			title = (String)sl.get(6);
+			title = sl.get(6);
 		}
 		if(UIUtil.isNullOrEmpty(title)) {
-			title = (String)sl.get(7);
+			title = sl.get(7);
 		}
 		return title;
 	}
@@ -1003,7 +1003,7 @@ abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBaseImpl 
 			if(totalCount > maxRec) {
 				busSelects.add("history["+(totalCount - maxRec)+"]");
 				String firstRec = getSelectData(getBusDetails(context, busSelects, object), "history["+(totalCount - maxRec)+"]");
-				timeStamp = getDateFormattedForFirstRec(sdf, (String)getTime(firstRec));
+				timeStamp = getDateFormattedForFirstRec(sdf, getTime(firstRec));
 				timeStamp = "["+timeStamp+"|]";
 				busSelects.clear();
 				busSelects.add("history.event.between"+timeStamp);

@@ -41,8 +41,8 @@ public class TypeHierarchyServices {
 		List<Dataobject> payload = new ArrayList<Dataobject>();
 		getCommonhelper().debug("Start of getTypeHierarchyDetails: ", timeStamp);
 
-		String EObjectType = (String) request.getServiceArgs().get("type");
-		String sourceType = (String) request.getServiceArgs().get("filterType");
+		String EObjectType = request.getServiceArgs().get("type");
+		String sourceType = request.getServiceArgs().get("filterType");
 		/**
 		 *  Retrieve type data
 		 */
@@ -52,7 +52,7 @@ public class TypeHierarchyServices {
 			/**
 			 * Retrieve interface data from the model
 			 */
-			String interfaceName = (String) request.getServiceArgs().get("interface");
+			String interfaceName = request.getServiceArgs().get("interface");
 			if(UIUtil.isNotNullAndNotEmpty(interfaceName)) {
 				payload = getImpl().getInterfaceDefinition(context, interfaceName);
 			}
