@@ -500,7 +500,7 @@ abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBaseImpl 
 		Map<String, String> typeMap = attributesMap.get("typeMap");
 		Map<String, String> titleMap = attributesMap.get("titleMap");
 		Map<String, String> physicalIdMap=attributesMap.get("physicalidMap");
-		Map<String, String> physicalIdMapTemp= new HashMap();
+		Map<String, String> tnrByPhysicalId= new HashMap();
 		List<String> physicalIdList = new ArrayList<String>();
 		Iterator<Map.Entry<String,String>> it = typeMap.entrySet().iterator();
 		while(it.hasNext()) 
@@ -509,7 +509,7 @@ abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBaseImpl 
 			try {
 				if((ENOComponentSourcingConstants.TYPE_VPMREFERENCE).equalsIgnoreCase(entry.getValue())) {
 					physicalIdList.add(physicalIdMap.get(entry.getKey()));
-					physicalIdMapTemp.put(physicalIdMap.get(entry.getKey()),entry.getKey());
+					tnrByPhysicalId.put(physicalIdMap.get(entry.getKey()),entry.getKey());
 				}
 			}catch (Exception ex) {
 				
@@ -531,13 +531,13 @@ abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBaseImpl 
 		List<Select> attributeList = new ArrayList<Select>();
 		attributeList.add(new Select("vpmTitle", attribute, ExpressionType.BUS, null, false));
 		attributeList.add(new Select("interface", "interface", ExpressionType.BUS, null, false));
-		Datacollection dcc = getHelper().print(context, dc, attributeList);
-		List<Dataobject>dobjList=dcc.getDataobjects();
+		Datacollection printedObjects = getHelper().print(context, dc, attributeList);
+		List<Dataobject>dobjList=printedObjects.getDataobjects();
 		for(Dataobject dobj:dobjList) {
 			String interfaceName = (String) dobj.getDataelements().get("interface");
 			String vpmTitle = (String) dobj.getDataelements().get("vpmTitle");
 			//update the title and type map of object which is VPMReference
-			String mapKey=physicalIdMapTemp.get(dobj.getId());
+			String mapKey=tnrByPhysicalId.get(dobj.getId());
 			titleMap.put(mapKey, vpmTitle);
 			typeMap.put(mapKey, "Engineering_Item");
 			if(UIUtil.isNotNullAndNotEmpty(interfaceName) && ("ManufacturerEquivalentItemExtension").equalsIgnoreCase(interfaceName))
@@ -572,10 +572,10 @@ abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBaseImpl 
 			String policy = (String) contextObjectDataObj.getDataelements().get("contextpolicy");
 			String state_key = "emxXSourcing.State."+policy.replace(" ", "_") +"."+state.replace(" ", "_");
 
-			String str = getApiHelper().getMessage(context, state_key);
+			String stateLabel = getApiHelper().getMessage(context, state_key);
 
 			// A message equal to its key means that no label exists.
-			if(UIUtil.isNotNullAndNotEmpty(str) && !state_key.equalsIgnoreCase(str)) Final_state =str;
+			if(UIUtil.isNotNullAndNotEmpty(stateLabel) && !state_key.equalsIgnoreCase(stateLabel)) Final_state =stateLabel;
 		}catch(Exception e) {}
 
 		ObjectTitle = (String) contextObjectDataObj.getDataelements().get(CONTEXT_TITLE);
@@ -655,9 +655,9 @@ abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBaseImpl 
 		if(description.contains("General Class")) {
 			// The text after "Class-" is read as "<name rest> <revision>". For example, "Class-X
 			// Y" is printed as General Class "Class-X", revision "Y".
-			String [] souArray =description.split("Class-")[1].split(" ");
-			String className = souArray[1];
-			generalClassTitle = getHelper().print(context, "General Class","Class-"+souArray[0], className, "attribute[Title]");
+			String [] classTokens =description.split("Class-")[1].split(" ");
+			String classRevision = classTokens[1];
+			generalClassTitle = getHelper().print(context, "General Class","Class-"+classTokens[0], classRevision, "attribute[Title]");
 		}
 		
 		TNR = TNR.trim();
@@ -674,7 +674,7 @@ abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBaseImpl 
 			clause="emxXSourcing.ObjectHistory.DisconnectClause";
 		}
 
-		String Cc = getApiHelper().getMessage(context, clause);
+		String clauseText = getApiHelper().getMessage(context, clause);
 		
 		//check if type name revision is present in physical id map i.e if connected/disconnected object is connected object
 		//tnr & physicalidMap maybe not present for disconnected object
@@ -701,12 +701,12 @@ abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBaseImpl 
 				title = title.trim();
 				title = modifyTitleforSpecialcasesConnected(context, type, title, attributesMap,TNR);
 				String output = type.replace(" ", "_");
-				String Atkey = "emxXSourcing.Type."+output;
-				String modifiedTypeName=getApiHelper().getMessage(context, Atkey);
+				String typeKey = "emxXSourcing.Type."+output;
+				String modifiedTypeName=getApiHelper().getMessage(context, typeKey);
 				// Without a label, the type name with underscores is shown.
-				modifiedTypeName = !UIUtil.isNullOrEmpty(modifiedTypeName) && !Atkey.equalsIgnoreCase(modifiedTypeName) ? modifiedTypeName:output;
-				defaultDescription = (modifiedTypeName+" " + title +" "+Cc+" "+ contextObjTitle);
-				defaultDescription = modifyDefaultDescription(context, TNR, attributesMap.get(PHYSICALIDMAP), defaultDescription, Cc, contextObjTitle);	
+				modifiedTypeName = !UIUtil.isNullOrEmpty(modifiedTypeName) && !typeKey.equalsIgnoreCase(modifiedTypeName) ? modifiedTypeName:output;
+				defaultDescription = (modifiedTypeName+" " + title +" "+clauseText+" "+ contextObjTitle);
+				defaultDescription = modifyDefaultDescription(context, TNR, attributesMap.get(PHYSICALIDMAP), defaultDescription, clauseText, contextObjTitle);	
 			}catch(Exception e){}
 		}else {
 			//in case of disconnected object get the relationship name
@@ -720,16 +720,16 @@ abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBaseImpl 
 			if(description.contains("General Class")) {
 				// For a general class, everything from "Class-" on is replaced by the class title.
 				String prefix = defaultDescription.split("Class-")[0];
-				defaultDescription = prefix+" "+generalClassTitle+" "+Cc+ " "+contextObjTitle;
+				defaultDescription = prefix+" "+generalClassTitle+" "+clauseText+ " "+contextObjTitle;
 			}else {
-				defaultDescription = defaultDescription +(" ")+Cc+ " "+contextObjTitle;
+				defaultDescription = defaultDescription +(" ")+clauseText+ " "+contextObjTitle;
 			}
 		}
 		if(defaultDescription.isEmpty()) {
 			defaultDescription = description;
 		}
 		
-		defaultDescription=checkForUserGroup(context, historyBean, defaultDescription, Cc, contextObjTitle, TNR).trim();
+		defaultDescription=checkForUserGroup(context, historyBean, defaultDescription, clauseText, contextObjTitle, TNR).trim();
 		getApiHelper().debug("getModifiedDescriptionForConnection:: defaultDescription return="+defaultDescription);
 		return defaultDescription;			
 	}
@@ -740,7 +740,7 @@ abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBaseImpl 
 	 * the type and one space becomes the title. For example, "Workspace W1 A" gives the title "W1
 	 * A".
 	 */
-	protected String modifyDefaultDescription (Context context,String TNR,Map<String, String> physicalIdMap,String defaultDescription,String Cc,String contextObjTitle ) throws FoundationException, MatrixException {
+	protected String modifyDefaultDescription (Context context,String TNR,Map<String, String> physicalIdMap,String defaultDescription,String clauseText,String contextObjTitle ) throws FoundationException, MatrixException {
 		String result = defaultDescription;
 		
 		if(UIUtil.isNullOrEmpty(TNR) || physicalIdMap.containsKey(TNR) || TNR.contains("Proxy") || TNR.contains("SRC")) return result;
@@ -755,7 +755,7 @@ abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBaseImpl 
 					if(UIUtil.isNotNullAndNotEmpty(typeModified) && !typeKey.equalsIgnoreCase(typeModified)) {
 						type =typeModified;
 					}
-					result = (type+" " + title +" "+Cc+" "+ contextObjTitle);
+					result = (type+" " + title +" "+clauseText+" "+ contextObjTitle);
 				}
 			}
 		}catch(Exception e) {}
@@ -767,7 +767,7 @@ abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBaseImpl 
 	 * label inside "<<" and ">>" and drops the name and revision parameters. The token after the
 	 * type words becomes "<uuid:...>"; with a two-word type, that is the third token.
 	 */
-	String checkForUserGroup (Context context, HistoryBean historyBean, String defaultDescription,String Cc,String contextObjTitle,String TNR) throws FoundationException, MatrixException {
+	String checkForUserGroup (Context context, HistoryBean historyBean, String defaultDescription,String clauseText,String contextObjTitle,String TNR) throws FoundationException, MatrixException {
 		String res = defaultDescription.trim();
 		if(TNR.indexOf(type_group_proxy) !=0 ) return res;
 		historyBean.getAdditionalParameters().remove("name+revision");
@@ -776,13 +776,13 @@ abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBaseImpl 
 
 		String modifiedType="";
 		String title="";
-		String Atkey = "emxXSourcing.Type."+"Group_Proxy";
-		modifiedType = getApiHelper().getMessage(context, Atkey);
-		Atkey = "emxXSourcing.ObjectHistory.UserGroup.NoAccess";
-		title = getApiHelper().getMessage(context, Atkey);
+		String messageKey = "emxXSourcing.Type."+"Group_Proxy";
+		modifiedType = getApiHelper().getMessage(context, messageKey);
+		messageKey = "emxXSourcing.ObjectHistory.UserGroup.NoAccess";
+		title = getApiHelper().getMessage(context, messageKey);
 		
 		historyBean.getAdditionalParameters().put(TITLE, noAccessBrackets_start+title+noAccessBrackets_end);
-		res = (modifiedType+" " +noAccessBrackets_start+title+noAccessBrackets_end+" "+Cc+" "+ contextObjTitle);
+		res = (modifiedType+" " +noAccessBrackets_start+title+noAccessBrackets_end+" "+clauseText+" "+ contextObjTitle);
 		
 		String[] customSplit = TNR.split(" ");
 		int customSplitLength = type_group_proxy.split(" ").length;
@@ -851,10 +851,10 @@ abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBaseImpl 
 				if( ENOComponentSourcingConstants.TYPE_PERSON.equalsIgnoreCase(connectedObjType) && (TNR.contains(connectedObjType))) {
 					// For a person, the second token is the user name. After it is replaced by the
 					// full name, every " -" is removed.
-					String[] s = modifiedTNR.split(" ");
-					String a = s[1];
-					title = getFullNameOfUser(context, a);
-					modifiedTNR = modifiedTNR.replace(a, title);
+					String[] tnrTokens = modifiedTNR.split(" ");
+					String userName = tnrTokens[1];
+					title = getFullNameOfUser(context, userName);
+					modifiedTNR = modifiedTNR.replace(userName, title);
 					modifiedTNR = modifiedTNR.replace(" -", "");
 					additionalParameters.put(TITLE, title);
 				}
@@ -907,7 +907,7 @@ abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBaseImpl 
 	 * Indexes 3 to 7 follow the selects of the query in modifyTNRforDisconnected. The list must
 	 * hold at least 8 entries.
 	 */
-	private String getTitleForObject (StringList sl ) throws FoundationException {
+	private String getTitleForObject (StringList outputFields ) throws FoundationException {
 		String title="";
 		
 		/*
@@ -918,18 +918,18 @@ abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBaseImpl 
 		 * 4.PLMEntity.V_Name
 		 * 5.name
 		 */			
-		title = sl.get(3);
+		title = outputFields.get(3);
 		if(UIUtil.isNullOrEmpty(title)) {
-			title = sl.get(4);
+			title = outputFields.get(4);
 		}
 		if(UIUtil.isNullOrEmpty(title)) {
-			title = sl.get(5);
+			title = outputFields.get(5);
 		}
 		if(UIUtil.isNullOrEmpty(title)) {
-			title = sl.get(6);
+			title = outputFields.get(6);
 		}
 		if(UIUtil.isNullOrEmpty(title)) {
-			title = sl.get(7);
+			title = outputFields.get(7);
 		}
 		return title;
 	}
@@ -1056,15 +1056,15 @@ abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBaseImpl 
 		return object.select(context, select);
 	}
 
-	protected StringList getSelectDataList(BusinessObjectWithSelect bojSelects,
+	protected StringList getSelectDataList(BusinessObjectWithSelect objSelects,
 			String historyKey) throws MatrixException {
-		return bojSelects.getSelectDataList(historyKey);
+		return objSelects.getSelectDataList(historyKey);
 
 	}
 
-	protected  String getSelectData(BusinessObjectWithSelect bojSelects,
+	protected  String getSelectData(BusinessObjectWithSelect objSelects,
 			String historyKey) throws MatrixException {
-		return bojSelects.getSelectData(historyKey);
+		return objSelects.getSelectData(historyKey);
 
 	}
 
@@ -1072,11 +1072,11 @@ abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBaseImpl 
 	 * Parses the time with java.util.Date(String) and reformats it in the eMatrix date format used
 	 * by the between select.
 	 */
-	String getDateFormattedForFirstRec(SimpleDateFormat sdf,String strAttr) throws MatrixException {
-		strAttr = strAttr.trim();
-		Date Date = new Date(strAttr);
-		strAttr = sdf.format(Date);
-		return strAttr;
+	String getDateFormattedForFirstRec(SimpleDateFormat sdf,String time) throws MatrixException {
+		time = time.trim();
+		Date date = new Date(time);
+		time = sdf.format(date);
+		return time;
 
 	}
 
@@ -1084,15 +1084,15 @@ abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBaseImpl 
 	 * Returns the text between "time:" and "state:", or "" when "time:" is absent. Surrounding
 	 * spaces are kept, and the caller trims them.
 	 */
-	protected String getTime(String strAttr) {
-		int start = strAttr.indexOf("time:");
+	protected String getTime(String historyRecord) {
+		int start = historyRecord.indexOf("time:");
 		String actionTime= "";
 		if (start >= 0)
-			actionTime = strAttr.substring(start+5, strAttr.length());
+			actionTime = historyRecord.substring(start+5, historyRecord.length());
 
-		int start1 = actionTime.indexOf("state:");
-		if(start1 >= 0)
-			actionTime = actionTime.substring(0,start1);
+		int stateStart = actionTime.indexOf("state:");
+		if(stateStart >= 0)
+			actionTime = actionTime.substring(0,stateStart);
 
 		return actionTime;
 
