@@ -80,14 +80,14 @@ class ComponentRequestHistoryImpl extends HistoryAbstractImplementation {
     }
 
     @Override
-    protected Boolean skipRecord(String[] types, String action, String description, String state) {
+    protected Boolean skipRecord(String[] allowedActions, String action, String description, String state) {
 
         boolean skip = false;
 
         try{
 
             // Check whether the action is allowed by the filter
-            if(!(types.length == 0 || Arrays.asList(types).contains(action))){
+            if(!(allowedActions.length == 0 || Arrays.asList(allowedActions).contains(action))){
                 skip = true;
             }
 
@@ -253,11 +253,11 @@ class ComponentRequestHistoryImpl extends HistoryAbstractImplementation {
         try{
 
             // Get Task IDs from Routes
-            List<String> returnList = getTaskIDsFromRoutes(context);
+            List<String> taskIDsList = getTaskIDsFromRoutes(context);
 
-            getApiHelper().debug("ComponentRequestHistoryImpl.getTaskHistoryEntries::taskIDsList=" + returnList);
+            getApiHelper().debug("ComponentRequestHistoryImpl.getTaskHistoryEntries::taskIDsList=" + taskIDsList);
 
-            for(String taskID : returnList){
+            for(String taskID : taskIDsList){
 
                 // Get History entries for tasks
                 customEntries.addAll(prepareTaskEntries(context, taskID, null, null, 0 , null));
@@ -275,12 +275,12 @@ class ComponentRequestHistoryImpl extends HistoryAbstractImplementation {
 
     /**
      * Builds the entries for one task, recursing into the revision it was created from. The top
-     * level passes taskID only; a recursive call passes array as {type, name, revision} with a
+     * level passes taskID only; a recursive call passes objectDetails as {type, name, revision} with a
      * null taskID. startIndex goes up by one per level, so each level's map keys differ:
      * "task-create1" at the top and "task-create2" for its predecessor. The predecessor's entries
      * go into returnList before this level's own entries.
      */
-    public List<HistoryBean> prepareTaskEntries(Context context, String taskID, String[] array, List<HistoryBean> customHistoryEntries, int startIndex, String status) throws MatrixException, FoundationException{
+    public List<HistoryBean> prepareTaskEntries(Context context, String taskID, String[] objectDetails, List<HistoryBean> customHistoryEntries, int startIndex, String status) throws MatrixException, FoundationException{
 
         getApiHelper().debug("--------------------------ComponentRequestHistoryImpl.prepareTaskEntries starts---------------------------");
         getApiHelper().debug("ComponentRequestHistoryImpl.prepareTaskEntries::taskID=" + taskID);
@@ -288,7 +288,7 @@ class ComponentRequestHistoryImpl extends HistoryAbstractImplementation {
         startIndex++;
 
         // Get History Attributes
-        Map<String, StringList> outputMap 				= 	getHistoryData(context, taskID, array, false);
+        Map<String, StringList> outputMap 				= 	getHistoryData(context, taskID, objectDetails, false);
         StringList dateList 							= 	outputMap.get("time");
         StringList userList 							= 	outputMap.get("user");
         StringList actionList 							= 	outputMap.get("action");
@@ -327,7 +327,7 @@ class ComponentRequestHistoryImpl extends HistoryAbstractImplementation {
         boolean isStatusSet						=	false;
 
         // For counting the number of comments update history
-        int countcomm 							=	 0;
+        int commentCount 							=	 0;
 
         for(int i=0;i<dateList.size();i++){
 
@@ -356,13 +356,13 @@ class ComponentRequestHistoryImpl extends HistoryAbstractImplementation {
                 // contain spaces.
                 if(description.length() > "revisioned from:".length()) {
 
-                    String taskIds = description.substring("revisioned from:".length()).trim();
+                    String nameAndRevision = description.substring("revisioned from:".length()).trim();
 
-                    taskIds = taskIds.replace(type_inbox_task, "").trim();
+                    nameAndRevision = nameAndRevision.replace(type_inbox_task, "").trim();
 
                     // Collect the entries of the revision this task was created from
 
-                    prepareTaskEntries(context, null, new String[]{ type_inbox_task, taskIds.split(" ")[0], taskIds.split(" ")[1] }, returnList, startIndex, state);
+                    prepareTaskEntries(context, null, new String[]{ type_inbox_task, nameAndRevision.split(" ")[0], nameAndRevision.split(" ")[1] }, returnList, startIndex, state);
                     flagcreatetask =	false;
 
                 }
@@ -405,22 +405,22 @@ class ComponentRequestHistoryImpl extends HistoryAbstractImplementation {
                 }
 
                 // Entry is added to the history 
-                historyMap.put(TASK_UPDATE_COMMENTS + startIndex + countcomm , new HistoryBean());
+                historyMap.put(TASK_UPDATE_COMMENTS + startIndex + commentCount , new HistoryBean());
 
                 String label = HistoryUtil.getFormattedNLSMessage(context, "emxXSourcing.ObjectHistory.task_commentsupdate" , taskTitle, comments); 
 
                 // Adding the customized message to history entry
-                historyMap.get(TASK_UPDATE_COMMENTS + startIndex + countcomm ).setDescription(label);
+                historyMap.get(TASK_UPDATE_COMMENTS + startIndex + commentCount ).setDescription(label);
 
                 // Adding comment , Task Name and Task State in the entry
-                Map<String, String> additionalParameters = historyMap.get(TASK_UPDATE_COMMENTS + startIndex + countcomm).getAdditionalParameters();
+                Map<String, String> additionalParameters = historyMap.get(TASK_UPDATE_COMMENTS + startIndex + commentCount).getAdditionalParameters();
                 additionalParameters.put("comments", comments);
                 additionalParameters.put(TASKNAME, taskTitle);
                 additionalParameters.put("taskstate", taskStatus);
 
-                setHistoryBeanFields(historyMap.get(TASK_UPDATE_COMMENTS + startIndex + countcomm), TASK_UPDATE_COMMENTS, state, user, date, fullName);
+                setHistoryBeanFields(historyMap.get(TASK_UPDATE_COMMENTS + startIndex + commentCount), TASK_UPDATE_COMMENTS, state, user, date, fullName);
 
-                countcomm++;
+                commentCount++;
             }
 
             // Handling of Task Approval Status (Approved or Rejected)
@@ -550,10 +550,10 @@ class ComponentRequestHistoryImpl extends HistoryAbstractImplementation {
 		try{
 			String context_title = (String) dataobject.getDataelements().get("contexttitle");
 		
-			List<HistoryBean> createhistoryBeans = getResponseBean().getBody();
+			List<HistoryBean> historyBeans = getResponseBean().getBody();
 		
-			for(int i=createhistoryBeans.size()-1;i>=0;i--){
-				HistoryBean historyBeanObject = createhistoryBeans.get(i);
+			for(int i=historyBeans.size()-1;i>=0;i--){
+				HistoryBean historyBeanObject = historyBeans.get(i);
 
 				if("modify".equalsIgnoreCase(historyBeanObject.getAction())){
 					String attributeName = historyBeanObject.getAdditionalParameters().get("attributename");
@@ -575,7 +575,7 @@ class ComponentRequestHistoryImpl extends HistoryAbstractImplementation {
 								historyBeanObject.getDate(),
 								historyBeanObject.getAuthor().getFullName());
 						
-						createhistoryBeans.add(completedBy);
+						historyBeans.add(completedBy);
 
 						break;
 					}
