@@ -85,14 +85,14 @@ class DefaultHistoryImplementation extends HistoryAbstractImplementation{
 	}
 
 	@Override
-	protected Boolean skipRecord(String[] filterBases, String action, String targetType, String state) {
+	protected Boolean skipRecord(String[] allowedActions, String action, String description, String state) {
 		boolean skip = false;
 
 		try{
 			
 			//The below implementation handles only action based filters but individual 
 			//subclasses can add their own implementations
-			if(!(filterBases.length == 0 || Arrays.asList(filterBases).contains(action))){
+			if(!(allowedActions.length == 0 || Arrays.asList(allowedActions).contains(action))){
 			   skip = true;
 			}
 		}

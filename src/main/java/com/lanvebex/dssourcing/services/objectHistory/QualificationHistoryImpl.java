@@ -61,13 +61,13 @@ class QualificationHistoryImpl extends HistoryAbstractImplementation {
 	}
 
 	@Override
-	protected Boolean skipRecord(String[] allowedEvents, String historyEvent, String historyState, String detail) {
+	protected Boolean skipRecord(String[] allowedEvents, String historyEvent, String description, String state) {
 
 		boolean _skipHistoryRecord = false;
 		
 		try {
 			// An empty allowed list keeps every event; otherwise events not in it are skipped.
-			// Matching is exact and case-sensitive, and state and detail are not used.
+			// Matching is exact and case-sensitive, and description and state are not used.
 			if(allowedEvents.length!=0 && !Arrays.asList(allowedEvents).contains(historyEvent)){
 				_skipHistoryRecord = true;
 			}
@@ -84,6 +84,6 @@ class QualificationHistoryImpl extends HistoryAbstractImplementation {
 	 * Intentionally no post-processing of the response body.
 	 */
 	@Override
-	protected void prepareNewResponseBody(Context context, List<HistoryBean> createNewResponse) {
+	protected void prepareNewResponseBody(Context context, List<HistoryBean> customHistoryEntries) {
 	}
 }

@@ -119,9 +119,9 @@ public class TypeHierarchyImpl {
 		if(attributes.size()==0 && derivedAttributes.size()>0) {
 			attributes.addAll(derivedAttributes);
 		}else if(attributes.size()!=derivedAttributes.size()) {
-			for(String deratt : derivedAttributes) {
-				if(!attributes.contains(deratt)) {
-					attributes.add(deratt);
+			for(String derivedAttribute : derivedAttributes) {
+				if(!attributes.contains(derivedAttribute)) {
+					attributes.add(derivedAttribute);
 				}
 			}
 		}
