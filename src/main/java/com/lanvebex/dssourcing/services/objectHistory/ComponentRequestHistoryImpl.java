@@ -593,7 +593,6 @@ class ComponentRequestHistoryImpl extends HistoryAbstractImplementation {
     public Datacollection findElements(Context context, QueryData queryData,
             List<Selectable> selectables) throws FoundationException {
 
-        Datacollection columns = ObjectUtil.query(context, queryData, selectables);
-        return columns;
+        return ObjectUtil.query(context, queryData, selectables);
     }
 }

@@ -79,9 +79,7 @@ class DefaultHistoryImplementation extends HistoryAbstractImplementation{
 		//The default implementation returns an empty list
 		//Subclasses are expected to override the method and implement the custom functionalities
 
-		List<HistoryBean> nestedHistoryEntries = new ArrayList<>();
-
-		return nestedHistoryEntries;
+		return new ArrayList<>();
 	}
 
 	@Override

@@ -496,7 +496,6 @@ abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBaseImpl 
 	 * when the interface is ManufacturerEquivalentItemExtension.
 	 */
 	protected Map<String, Map<String, String>> updateTitleMapForVPMReference (Context context,Map<String, Map<String, String>> attributesMap)throws FoundationException, MatrixException{
-		String attribute=VPMREFERENCE_TITLE;
 		Map<String, String> typeMap = attributesMap.get("typeMap");
 		Map<String, String> titleMap = attributesMap.get("titleMap");
 		Map<String, String> physicalIdMap=attributesMap.get("physicalidMap");
@@ -529,7 +528,7 @@ abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBaseImpl 
 			dc.getDataobjects().add(dobj);
 		}
 		List<Select> attributeList = new ArrayList<Select>();
-		attributeList.add(new Select("vpmTitle", attribute, ExpressionType.BUS, null, false));
+		attributeList.add(new Select("vpmTitle", VPMREFERENCE_TITLE, ExpressionType.BUS, null, false));
 		attributeList.add(new Select("interface", "interface", ExpressionType.BUS, null, false));
 		Datacollection printedObjects = getHelper().print(context, dc, attributeList);
 		List<Dataobject>dobjList=printedObjects.getDataobjects();
@@ -819,8 +818,7 @@ abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBaseImpl 
 		getApiHelper().debug("modifyTitleforSpecialcases:: input connectedObjTitle="+connectedObjTitle);
 		if(UIUtil.isNullOrEmpty(connectedObjType)) return connectedObjTitle;
 		try{
-			String type = ENOComponentSourcingConstants.TYPE_PERSON;
-			if((type).equalsIgnoreCase(connectedObjType)) {
+			if((ENOComponentSourcingConstants.TYPE_PERSON).equalsIgnoreCase(connectedObjType)) {
 				//in some cases object title is replaced by person's full name.
 				//connected object title needs to be picked from history description and not from physical id map
 
@@ -1075,8 +1073,7 @@ abstract class HistoryAbstractImplementation extends ENOXSourcingCommonBaseImpl 
 	String getDateFormattedForFirstRec(SimpleDateFormat sdf,String time) throws MatrixException {
 		time = time.trim();
 		Date date = new Date(time);
-		time = sdf.format(date);
-		return time;
+		return sdf.format(date);
 
 	}
 

@@ -91,8 +91,7 @@ public class ObjectHistoryModeler extends ModelerBase{
 	public ObjectHistoryServices getObjectHistoryServices(){
 		// A new instance per call, so its lazily created implementation is not shared between
 		// requests.
-		ObjectHistoryServices services = new ObjectHistoryServices();
-		return services;
+		return new ObjectHistoryServices();
 	}
 
 	public Response getResponse(ResponseBean responseBean) {

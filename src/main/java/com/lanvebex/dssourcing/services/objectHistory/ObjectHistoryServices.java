@@ -29,8 +29,7 @@ public class ObjectHistoryServices {
 	}
 
 	public Datacollection getObjectHistoryDummy(Context context, String[] idsList) throws FoundationException, MatrixException {
-		Datacollection result =new Datacollection();
-		return result;
+		return new Datacollection();
 	}
 
 	public ResponseBean getObjectHistory(HttpServletRequest request, Context context, String id) throws FoundationException, MatrixException {

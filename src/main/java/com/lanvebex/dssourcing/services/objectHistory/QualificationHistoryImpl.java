@@ -56,8 +56,7 @@ class QualificationHistoryImpl extends HistoryAbstractImplementation {
 	@Override
 	protected List<HistoryBean> getCustomHistoryEntries(Context context, Dataobject contextObjectDetails ) {
 		// No extra entries; a new mutable empty list on each call.
-		List<HistoryBean> historyData = new ArrayList<HistoryBean>();
-		return historyData;
+		return new ArrayList<HistoryBean>();
 	}
 
 	@Override
