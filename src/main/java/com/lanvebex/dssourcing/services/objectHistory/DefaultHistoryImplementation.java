@@ -79,20 +79,18 @@ class DefaultHistoryImplementation extends HistoryAbstractImplementation{
 		//The default implementation returns an empty list
 		//Subclasses are expected to override the method and implement the custom functionalities
 
-		List<HistoryBean> nestedHistoryEntries = new ArrayList<>();
-
-		return nestedHistoryEntries;
+		return new ArrayList<>();
 	}
 
 	@Override
-	protected Boolean skipRecord(String[] filterBases, String action, String targetType, String state) {
+	protected Boolean skipRecord(String[] allowedActions, String action, String description, String state) {
 		boolean skip = false;
 
 		try{
 			
 			//The below implementation handles only action based filters but individual 
 			//subclasses can add their own implementations
-			if(!(filterBases.length == 0 || Arrays.asList(filterBases).contains(action))){
+			if(!(allowedActions.length == 0 || Arrays.asList(allowedActions).contains(action))){
 			   skip = true;
 			}
 		}
