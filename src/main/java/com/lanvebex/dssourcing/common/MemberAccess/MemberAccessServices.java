@@ -59,7 +59,7 @@ public class MemberAccessServices implements ServiceConstants{
 		String contextobjid=vis.get(0).getId();
 		Iterator<Dataobject> it = vis.iterator();
 		while (it.hasNext()) {
-			final Dataobject dataobject = (Dataobject) it.next();
+			final Dataobject dataobject = it.next();
 			final UpdateActions action = dataobject.getUpdateAction();
 			// CREATE and MODIFY take the same path. Entries with any other action, or none, are
 			// skipped.

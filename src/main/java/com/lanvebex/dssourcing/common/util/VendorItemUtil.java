@@ -106,9 +106,9 @@ public class VendorItemUtil {
     Datacollection datacollection = new Datacollection();
     getHelper();
     sMacroExpr = DBHelper.substituteMacro(sMacroExpr, macroMap);
-    String top = (String) macroMap.get("$top");
-    String skip = (String) macroMap.get("$skip");
-    String sort = (String) macroMap.get("$sort");
+    String top = macroMap.get("$top");
+    String skip = macroMap.get("$skip");
+    String sort = macroMap.get("$sort");
 
     List<Dataobject> resultlist = getHelper().findElements(context, sMacroExpr, null, sWhereExpression, dataSetSlectable)
         .getDataobjects();
@@ -150,7 +150,7 @@ public class VendorItemUtil {
       Datacollection result = getHelper().findElements(context, ENOComponentSourcingConstants.TYPE_SRC_VENDOR_ITEM, null, sbViWhereExp.toString(),
           vendorItemSelectable);
       if (!result.getDataobjects().isEmpty()) {
-        vendorItemId = ((Dataobject) result.getDataobjects().get(0)).getId();
+        vendorItemId = result.getDataobjects().get(0).getId();
       }
       LOGGER.info("Vendor item exists for given part number and vendor combination " + vendorItemId);
     } else {

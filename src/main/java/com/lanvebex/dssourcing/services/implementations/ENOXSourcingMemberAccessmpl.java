@@ -159,8 +159,8 @@ public class ENOXSourcingMemberAccessmpl {
 
 				// Parse the string and get the results
 				StringList resultList = StringUtil.split(query_result, dumpSeparatorChar);
-				String objId = (String )resultList.get(0);
-				String policy = (String )resultList.get(1);
+				String objId = resultList.get(0);
+				String policy = resultList.get(1);
 
 				// Query for Context Object
 				String context_objectQuery = PRINT_BUS_$1_SELECT_$2_$3_$4_DUMP_$5;
@@ -180,7 +180,7 @@ public class ENOXSourcingMemberAccessmpl {
 				accessList.addAll(context_resultList.subList(context_resultList.size()/3, (context_resultList.size()/3)*2));
 				commentList.addAll(context_resultList.subList((context_resultList.size()/3)*2, (context_resultList.size()/3)*3));
 				for(i=0; i<ownerList.size(); i++) {
-					getContextObjectAccess(context, dataCollection, policy, (String) ownerList.get(i), (String)accessList.get(i), (String)commentList.get(i));
+					getContextObjectAccess(context, dataCollection, policy, ownerList.get(i), accessList.get(i), commentList.get(i));
 				}
 			}
 
@@ -382,7 +382,7 @@ public class ENOXSourcingMemberAccessmpl {
 			// Get the Policies
 			for(int pol=0; pol< policies.size(); pol++ ) {
 				// Create Policy Element
-				Element policyElement = (Element) policies.get(pol);
+				Element policyElement = policies.get(pol);
 
 				// Check if the the policy is available. 
 				StringList policyNames = FrameworkUtil.splitString(policyElement.getTextTrim(),",");
@@ -457,12 +457,12 @@ public class ENOXSourcingMemberAccessmpl {
 
 				// Parse the string and get the results
 				StringList resultList = StringUtil.split(query_result, dumpSeparatorChar);
-				String objId      = (String )resultList.get(0);
-				String objType    = (String )resultList.get(1);
-				String policy     = (String )resultList.get(2);
-				String access     = (String)resultList.get(3);
-				String objectTitle = (String )resultList.get(4);
-				String objectName1 = (String )resultList.get(5);
+				String objId      = resultList.get(0);
+				String objType    = resultList.get(1);
+				String policy     = resultList.get(2);
+				String access     = resultList.get(3);
+				String objectTitle = resultList.get(4);
+				String objectName1 = resultList.get(5);
 				// An empty Title falls back to the object name for the notification.
 				objectTitle = UIUtil.isNullOrEmpty(objectTitle) ? objectName1 : objectTitle;
 
@@ -882,12 +882,12 @@ public class ENOXSourcingMemberAccessmpl {
 
 				// Parse the string and get the results
 				StringList resultList = StringUtil.split(query_result, dumpSeparatorChar);
-				String objId      = (String )resultList.get(0);
-				String objType     = (String )resultList.get(1);
-				String policy     = (String )resultList.get(2);
-				String access     = (String)resultList.get(3);
-				String objTitle   = (String )resultList.get(4);
-				String objName 	  = (String )resultList.get(5);
+				String objId      = resultList.get(0);
+				String objType     = resultList.get(1);
+				String policy     = resultList.get(2);
+				String access     = resultList.get(3);
+				String objTitle   = resultList.get(4);
+				String objName 	  = resultList.get(5);
 				objTitle = UIUtil.isNullOrEmpty(objTitle) ? objName : objTitle;
 				// Check for ChangeSOV access on the object
 				if(!"true".equalsIgnoreCase(access))

@@ -68,7 +68,7 @@ public abstract class ENOXSourcingProxyAbstract {
 				getProxyType(), null, where, selects);
 
 		if (datacollection.getDataobjects().size() > 0) {
-			return (Dataobject) datacollection.getDataobjects().get(0);
+			return datacollection.getDataobjects().get(0);
 		}
 
 		return null;

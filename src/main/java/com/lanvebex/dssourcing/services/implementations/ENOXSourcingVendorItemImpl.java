@@ -43,7 +43,7 @@ public class ENOXSourcingVendorItemImpl extends ENOXSourcingCommonBaseImpl {
 			final List<Selectable> selects = serviceParameters.getSelects();
 			final ArgMap interfaceMap = serviceParameters.getServiceArgs();
 
-			String paramStates = (String) serviceParameters.getServiceArgs()
+			String paramStates = serviceParameters.getServiceArgs()
 					.get("$states");
 			where ="current matchlist '"+ getUtil().getVendorItemRequiredStates(context,paramStates) +"' ','";
 
