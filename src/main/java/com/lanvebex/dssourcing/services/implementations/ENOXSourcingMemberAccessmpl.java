@@ -210,22 +210,22 @@ public class ENOXSourcingMemberAccessmpl {
 
 		//Getting Person name
 		String personName = owner.endsWith(PRJ)? owner.substring(0,owner.indexOf(PRJ)) : owner;
-		String person = PropertyUtil.getSchemaName(context, ENOComponentSourcingConstants.SYMBOLIC_TYPE_PERSON);
+		String personType = PropertyUtil.getSchemaName(context, ENOComponentSourcingConstants.SYMBOLIC_TYPE_PERSON);
 
 		// Print Person to get the physicalID
-		String _physicalID_Person = MqlUtil.mqlCommand(context, PERSON_QUERY, new String[]{person,personName,"*",PHYSICALID});
+		String _physicalID_Person = MqlUtil.mqlCommand(context, PERSON_QUERY, new String[]{personType,personName,"*",PHYSICALID});
 
 		// Comments are turned into display text once here, before the member type is known.
 		String commentDisplay = geti18NForComments(context, comment);	
 		// The owner is first looked up as a person, then as a group. If neither is found, no row
 		// is added for that owner and no error is raised.
 		if(UIUtil.isNotNullAndNotEmpty(_physicalID_Person)) {
-			getAccessForPerson(context, dataCollection, access, commentDisplay, sourcingAccessMapping, personName, person, _physicalID_Person);
+			getAccessForPerson(context, dataCollection, access, commentDisplay, sourcingAccessMapping, personName, personType, _physicalID_Person);
 		}else {
-			String group = getUserGroupType(context);
-			_physicalID_Person = MqlUtil.mqlCommand(context, PERSON_QUERY, new String[]{group,personName,"*",PHYSICALID});	
+			String groupType = getUserGroupType(context);
+			_physicalID_Person = MqlUtil.mqlCommand(context, PERSON_QUERY, new String[]{groupType,personName,"*",PHYSICALID});	
 			if(UIUtil.isNotNullAndNotEmpty(_physicalID_Person)) {
-				getAccessForUserGroup(context, dataCollection, access, commentDisplay, sourcingAccessMapping, personName, group, _physicalID_Person);
+				getAccessForUserGroup(context, dataCollection, access, commentDisplay, sourcingAccessMapping, personName, groupType, _physicalID_Person);
 			}
 		}
 	}
@@ -252,17 +252,17 @@ public class ENOXSourcingMemberAccessmpl {
 	 * @param commentDisplay
 	 * @param sourcingAccessMapping
 	 * @param personName
-	 * @param group
+	 * @param groupType
 	 * @param _physicalID_Person
 	 * @throws FoundationException
 	 * @throws FrameworkException
 	 */
-	private void getAccessForUserGroup(Context context, Datacollection dataCollection, String access, String commentDisplay, Map sourcingAccessMapping, String personName, String group, String _physicalID_Person) throws FoundationException, FrameworkException {
+	private void getAccessForUserGroup(Context context, Datacollection dataCollection, String access, String commentDisplay, Map sourcingAccessMapping, String personName, String groupType, String _physicalID_Person) throws FoundationException, FrameworkException {
 		
 		Dataobject dataObjectPerson = new Dataobject();
 		// Only the text after the last comma of the query output is kept as the physical ID.
 		dataObjectPerson.setId(_physicalID_Person.substring(_physicalID_Person.lastIndexOf(',') + 1,_physicalID_Person.length()));
-		dataObjectPerson.setType(group);
+		dataObjectPerson.setType(groupType);
 		
 		List <Selectable> selects = new ArrayList<Selectable>(1);
         Select select_title = new Select(TITLE, ATTRIBUTE_TITLE, ExpressionType.BUS, null, false);
@@ -289,8 +289,8 @@ public class ENOXSourcingMemberAccessmpl {
 		// access stay the raw value.
 		if(sourcingAccessMapping.containsKey(LOGICAL_NAME_LIST)){
 			StringList logicalNamesList = (StringList) sourcingAccessMapping.get(LOGICAL_NAME_LIST);
-			for (Iterator iterator2 = logicalNamesList.iterator(); iterator2.hasNext();) {
-				String logicalName = (String) iterator2.next();
+			for (Iterator iterator = logicalNamesList.iterator(); iterator.hasNext();) {
+				String logicalName = (String) iterator.next();
 				String physicalNames = (String) sourcingAccessMapping.get(logicalName);
 				if(physicalNames.equalsIgnoreCase(access)) {
 					accessDisplayStr = getApiHelper().getMessage(context, "enoXSourcingControl.memberaccess.logicalname."+logicalName );
@@ -313,14 +313,14 @@ public class ENOXSourcingMemberAccessmpl {
 	 * @param commentDisplay
 	 * @param sourcingAccessMapping
 	 * @param personName
-	 * @param person
+	 * @param personType
 	 * @param _physicalID_Person
 	 * @throws FoundationException
 	 */
-	private void getAccessForPerson(Context context, Datacollection dataCollection, String access, String commentDisplay, Map sourcingAccessMapping, String personName, String person, String _physicalID_Person) throws FoundationException {
+	private void getAccessForPerson(Context context, Datacollection dataCollection, String access, String commentDisplay, Map sourcingAccessMapping, String personName, String personType, String _physicalID_Person) throws FoundationException {
 		Dataobject dataObjectPerson = new Dataobject();
 		dataObjectPerson.setId(_physicalID_Person.substring(_physicalID_Person.lastIndexOf(',') + 1,_physicalID_Person.length()));
-		dataObjectPerson.setType(person);
+		dataObjectPerson.setType(personType);
 		String fullName = MqlUtil.mqlCommand(context, SELECT_FULLNAME_DUMP,new String[]{personName});
 		DataelementMap map = new DataelementMap();
 		map.put(NAME, personName);
@@ -336,12 +336,12 @@ public class ENOXSourcingMemberAccessmpl {
 		// last match wins, and the raw value is kept when nothing matches.
 		if(sourcingAccessMapping.containsKey(LOGICAL_NAME_LIST)){
 			StringList logicalNamesList = (StringList) sourcingAccessMapping.get(LOGICAL_NAME_LIST);
-			for (Iterator iterator1 = logicalNamesList.iterator(); iterator1.hasNext();) {
-				String logicalName1 = (String) iterator1.next();
-				String physicalNames1 = (String) sourcingAccessMapping.get(logicalName1);
-				if(physicalNames1.equalsIgnoreCase(access)) {
-					accessDisplayStr = getApiHelper().getMessage(context, "enoXSourcingControl.memberaccess.logicalname."+logicalName1 );
-					accessDisplayStrTemp = logicalName1;
+			for (Iterator iterator = logicalNamesList.iterator(); iterator.hasNext();) {
+				String logicalName = (String) iterator.next();
+				String physicalNames = (String) sourcingAccessMapping.get(logicalName);
+				if(physicalNames.equalsIgnoreCase(access)) {
+					accessDisplayStr = getApiHelper().getMessage(context, "enoXSourcingControl.memberaccess.logicalname."+logicalName );
+					accessDisplayStrTemp = logicalName;
 				}
 			}
 		}
@@ -462,9 +462,9 @@ public class ENOXSourcingMemberAccessmpl {
 				String policy     = resultList.get(2);
 				String access     = resultList.get(3);
 				String objectTitle = resultList.get(4);
-				String objectName1 = resultList.get(5);
+				String objName = resultList.get(5);
 				// An empty Title falls back to the object name for the notification.
-				objectTitle = UIUtil.isNullOrEmpty(objectTitle) ? objectName1 : objectTitle;
+				objectTitle = UIUtil.isNullOrEmpty(objectTitle) ? objName : objectTitle;
 
 				// Check for ChangeSOV access on the object
 				if(!"true".equalsIgnoreCase(access))
@@ -528,18 +528,18 @@ public class ENOXSourcingMemberAccessmpl {
 				map.put(NAME, member);
 				map.put(FULL_NAME, fullName);
 				
-				String access1 = (String) map.get(ACCESS);
+				String requestedAccess = (String) map.get(ACCESS);
 				String comment = (String)map.get(COMMENT);
 				String desc = "";
 				if(comment!=null)
 					desc = comment;
 				// Execute it only in case the access is specified.
-				if(UIUtil.isNotNullAndNotEmpty(access1)) {
-					addOwnership(context, objId, sourcingAccessMapping, member, access1,
+				if(UIUtil.isNotNullAndNotEmpty(requestedAccess)) {
+					addOwnership(context, objId, sourcingAccessMapping, member, requestedAccess,
 							desc, memberType, memberId);
 					
 					// Notify user
-					SourcingNotificationUtil.notifyOnUpdateMemberAccess(context, objectName, objType, objectTitle, member, access1, 
+					SourcingNotificationUtil.notifyOnUpdateMemberAccess(context, objectName, objType, objectTitle, member, requestedAccess, 
 							"sourcing.notification.event.memberAccessUpdate.setting", 
 							"sourcing.notification.person.memberAccessUpdate.msg", true);
 				}
@@ -567,11 +567,11 @@ public class ENOXSourcingMemberAccessmpl {
 	private void addOwnership(Context context, String objId, Map sourcingAccessMapping, String member, String access,
 			String desc, String memberType, String memberId) throws FrameworkException, FoundationException {
 		// Test to convert the Logical names to the physical name
-		String access2 = access;
+		String physicalAccess = access;
 		// Logical names such as Viewer are replaced by their comma list of physical access bits;
 		// unknown values are passed through unchanged.
-		if(sourcingAccessMapping.containsKey(access2))
-			access2	= (String) sourcingAccessMapping.get(access2);
+		if(sourcingAccessMapping.containsKey(physicalAccess))
+			physicalAccess	= (String) sourcingAccessMapping.get(physicalAccess);
 
 		// Control ownership modification
 		String memberTemp = PropertyUtil.getSchemaName(context, ENOComponentSourcingConstants.SYMBOLIC_TYPE_PERSON).equals(memberType)? member+PRJ : member;
@@ -580,7 +580,7 @@ public class ENOXSourcingMemberAccessmpl {
 		String existingAccess = getExistingAccess(context, objId, desc, memberTemp);
 		if(UIUtil.isNotNullAndNotEmpty(existingAccess)) {
 			// Replace the existing ownership access on the object
-			deleteAndCreateObjectOwnership(context, objId, "-", memberTemp, desc, existingAccess, access2);
+			deleteAndCreateObjectOwnership(context, objId, "-", memberTemp, desc, existingAccess, physicalAccess);
 			
 			String connectionId = getShareAccessConnectionId(context, objId, memberId);
 			// The sharing access is derived from the logical name the caller sent, not from the
@@ -612,7 +612,7 @@ public class ENOXSourcingMemberAccessmpl {
 			selectables.add(memberTemp);
 			selectables.add(desc);
 			// Handle the access
-			String[] accessList = access2.split(",");
+			String[] accessList = physicalAccess.split(",");
 			int i = 0;		
 			for(i=0; i < accessList.length;i++) {
 				objectQuery +=  " $"+(i+5);					
@@ -645,22 +645,21 @@ public class ENOXSourcingMemberAccessmpl {
         selects.add(select_name);
         
 		Dataobject resultElement = getHelper().print(context, objId, selects);
-		String connectionId = (String)resultElement.getDataelements().get("connectionId");
-		return connectionId;
+		return (String)resultElement.getDataelements().get("connectionId");
 	}
 
 	/**
 	 * @param context
 	 * @param objId
-	 * @param access2
+	 * @param pnOAccess
 	 * @param memberId
 	 * @throws FoundationException 
 	 */
-	private void createPnOSharingAccess(Context context, String objId, String memberId, String access2) throws FoundationException {
+	private void createPnOSharingAccess(Context context, String objId, String memberId, String pnOAccess) throws FoundationException {
 		// The Sharing Access relationship is created as the UserAgent, and the context is popped
 		// in finally even if connect fails.
 		Map attributes = new HashMap();
-		attributes.put("Access", access2);
+		attributes.put("Access", pnOAccess);
 		try {
 			ContextUtil.pushContext(context, ENOComponentSourcingConstants.UserAgent, "", "");	
 			getHelper().connect(context, objId, memberId, "Sharing Access", attributes);
@@ -696,18 +695,18 @@ public class ENOXSourcingMemberAccessmpl {
 
 	/**
 	 * @param objectNum
-	 * @param modifyAccess
+	 * @param organization
 	 * @param modifyOwnership
 	 * @param modifyAccessDisplay
 	 * @throws FrameworkException
 	 */
-	private static void deleteAndCreateObjectOwnership(Context context, String objectNum, String modifyAccess, String modifyOwnership, String modifyCommentDisplay, String existingAccessStr, 
+	private static void deleteAndCreateObjectOwnership(Context context, String objectNum, String organization, String modifyOwnership, String modifyCommentDisplay, String existingAccessStr, 
 			String modifyAccessDisplay) throws FrameworkException {
 		// Builds a single modify command that removes the old access and adds the new one, so both
 		// changes go through one call. The placeholder counter i carries on from the remove clause
 		// into the add clause. For example, old "read,show,modify" and new "read,modify,delete"
 		// give "modify bus $1 remove ownership $2 $3 for $4 as $5 add ownership $6 $7 for $8 as
-		// $9,$10". The value passed as modifyAccess fills the organization slot ("-" from the
+		// $9,$10". The value passed as organization fills the organization slot ("-" from the
 		// caller). read and show are filtered out of both lists, so this command never removes or
 		// re-adds them. If both filtered lists are empty, the command is just "modify bus $1".
 		StringBuilder sb = new StringBuilder();
@@ -726,7 +725,7 @@ public class ENOXSourcingMemberAccessmpl {
 
 			sb.append(" remove ownership");
 			sb.append(" $"+i);
-			selectables.add(modifyAccess);
+			selectables.add(organization);
 			i++;
 
 			sb.append(" $"+i);
@@ -752,7 +751,7 @@ public class ENOXSourcingMemberAccessmpl {
 			String[] accessValuesArr = addAccess.split(",");
 			sb.append(" add ownership");
 			sb.append(" $"+i);
-			selectables.add(modifyAccess);
+			selectables.add(organization);
 			i++;
 
 			sb.append(" $"+i);
@@ -788,22 +787,21 @@ public class ENOXSourcingMemberAccessmpl {
 		
 		String personId = null;
 		//Find person name at first level
-		String person = PropertyUtil.getSchemaName(context, ENOComponentSourcingConstants.SYMBOLIC_TYPE_PERSON);
-		String member = memberName;
+		String personType = PropertyUtil.getSchemaName(context, ENOComponentSourcingConstants.SYMBOLIC_TYPE_PERSON);
 		String whereExpession = "*";
 
-		personId = MqlUtil.mqlCommand(context, PERSON_QUERY, new String[]{person,member,whereExpession,PHYSICALID});
+		personId = MqlUtil.mqlCommand(context, PERSON_QUERY, new String[]{personType,memberName,whereExpession,PHYSICALID});
 		
 		// Falls back to the group type, then throws when neither a person nor a group has that
 		// name. The raw query output is returned, and callers keep the part after the last comma.
 		if(UIUtil.isNullOrEmpty(personId)) { // in case it's a group name then find its physical id
-			String group = null;
+			String groupType = null;
 			if(UINavigatorUtil.isCloud(context)) {
-				group = PropertyUtil.getSchemaName(context, TYPE_GROUP_PROXY);
+				groupType = PropertyUtil.getSchemaName(context, TYPE_GROUP_PROXY);
 			}else {
-				group = PropertyUtil.getSchemaName(context, TYPE_GROUP);
+				groupType = PropertyUtil.getSchemaName(context, TYPE_GROUP);
 			}
-			personId = MqlUtil.mqlCommand(context, PERSON_QUERY,new String[]{group, member, whereExpession, PHYSICALID});
+			personId = MqlUtil.mqlCommand(context, PERSON_QUERY,new String[]{groupType, memberName, whereExpession, PHYSICALID});
 			if (UIUtil.isNullOrEmpty(personId)) {
 				throw new FrameworkException("Person name is invalid");
 			}
@@ -821,14 +819,13 @@ public class ENOXSourcingMemberAccessmpl {
 	 */
 	private String getExistingAccess(Context context, String objectNum, String modifyCommentDisplay,
 			String modifyOwnership) throws FoundationException {
-		String existingAccess = "access";
+		String accessSelect = "access";
 		String accessQuery = "print bus $1 select $2 dump";
 		// The ownership key is organization|project|comment with organization "-", so the comment
 		// is part of the key. For person "user1" with comment "primary" the select is
 		// "ownership[-|user1_PRJ|primary].access". The same member under another comment is a
 		// different ownership.
-		String existingAccessStr = MqlUtil.mqlCommand(context,accessQuery, new String[]{objectNum,"ownership[-"+cFieldSep+modifyOwnership+cFieldSep+modifyCommentDisplay+"]."+existingAccess});
-		return existingAccessStr;
+		return MqlUtil.mqlCommand(context,accessQuery, new String[]{objectNum,"ownership[-"+cFieldSep+modifyOwnership+cFieldSep+modifyCommentDisplay+"]."+accessSelect});
 	}
 	
 	/**
@@ -952,18 +949,18 @@ public class ENOXSourcingMemberAccessmpl {
 				map.put(NAME, member);
 				map.put(FULL_NAME, fullName);
 
-				String access1 = (String) map.get(ACCESS);
+				String requestedAccess = (String) map.get(ACCESS);
 				String comment = (String)map.get(COMMENT);
 				String desc = "";
 				if(comment!=null)
 					desc = comment;
 				// Execute it only in case the access is specified.
-				if(UIUtil.isNotNullAndNotEmpty(access1)) {
+				if(UIUtil.isNotNullAndNotEmpty(requestedAccess)) {
 
 					// Test to convert the Logical names to the physical name
-					String access2 = access1;
-					if(sourcingAccessMapping.containsKey(access2))
-						access2	= (String) sourcingAccessMapping.get(access2);
+					String physicalAccess = requestedAccess;
+					if(sourcingAccessMapping.containsKey(physicalAccess))
+						physicalAccess	= (String) sourcingAccessMapping.get(physicalAccess);
 
 					// Find the access of the user itself
 					String memberTemp = PropertyUtil.getSchemaName(context, ENOComponentSourcingConstants.SYMBOLIC_TYPE_PERSON).equals(memberType)? member+PRJ : member;
@@ -975,7 +972,7 @@ public class ENOXSourcingMemberAccessmpl {
 					// The requested physical access must match the existing ownership access as a
 					// set: the same count and every existing value present. "show,read" against
 					// "read,show" passes; "read" against "read,show" throws.
-					StringList accessList = StringUtil.split(access2, ",");
+					StringList accessList = StringUtil.split(physicalAccess, ",");
 					StringList existingAccessList = StringUtil.split(existingAccess, ",");
 					
 					boolean contains = true;
@@ -986,9 +983,9 @@ public class ENOXSourcingMemberAccessmpl {
 						contains = false;
 					
 					if(!contains)
-						throw new FrameworkException("User dosen't have '"+access1+"' on the object");
+						throw new FrameworkException("User dosen't have '"+requestedAccess+"' on the object");
 
-					modifyOwnership(context, objId, sourcingAccessMapping, member, access1,
+					modifyOwnership(context, objId, sourcingAccessMapping, member, requestedAccess,
 							desc, memberType);
 					
 					String connectionId = getShareAccessConnectionId(context, objId, memberId);
@@ -1002,7 +999,7 @@ public class ENOXSourcingMemberAccessmpl {
 						}finally {
 							ContextUtil.popContext(context);
 						// Notify user
-						SourcingNotificationUtil.notifyOnUpdateMemberAccess(context, objectName, objType, objTitle, member, access1, 
+						SourcingNotificationUtil.notifyOnUpdateMemberAccess(context, objectName, objType, objTitle, member, requestedAccess, 
 								"sourcing.notification.event.memberAccessUpdate.setting", 
 								"sourcing.notification.person.memberAccessDelete.msg", true);
 						}
@@ -1029,11 +1026,11 @@ public class ENOXSourcingMemberAccessmpl {
 			String modifyOwnership, String modifyAccessDisplay,
 			String modifyCommentDisplay, String memberType) throws FrameworkException {
 		// Test to convert the Logical names to the physical name
-		String access2 = modifyAccessDisplay;
+		String physicalAccess = modifyAccessDisplay;
 		// Removes every physical access bit mapped from the logical name; persons again use the
 		// "_PRJ" project.
-		if(sourcingAccessMapping.containsKey(access2))
-			access2	= (String) sourcingAccessMapping.get(access2);
+		if(sourcingAccessMapping.containsKey(physicalAccess))
+			physicalAccess	= (String) sourcingAccessMapping.get(physicalAccess);
 		// Control ownership modification
 		modifyOwnership = PropertyUtil.getSchemaName(context, ENOComponentSourcingConstants.SYMBOLIC_TYPE_PERSON).equals(memberType)? modifyOwnership+PRJ : modifyOwnership;
 		String objectQuery = "modify bus $1 remove ownership $2 $3 for $4 as ";
@@ -1043,7 +1040,7 @@ public class ENOXSourcingMemberAccessmpl {
 		selectables.add(modifyOwnership);
 		selectables.add(modifyCommentDisplay);
 		// Handle the access
-		String[] accessList = access2.split(",");
+		String[] accessList = physicalAccess.split(",");
 		int i = 0;		
 		for(i=0; i < accessList.length;i++) {
 			objectQuery +=  " $"+(i+5);					
