@@ -34,10 +34,10 @@ public class MemberAccessServices implements ServiceConstants{
 		// no id.
 		Datacollection dtcFinal = datacollection;
 		
-		List<Dataobject> vis = datacollection.getDataobjects();
+		List<Dataobject> dataobjects = datacollection.getDataobjects();
 		// The first data object supplies the context object id. An empty collection has no first
 		// element and throws.
-		String contextobjid=vis.get(0).getId();
+		String contextobjid=dataobjects.get(0).getId();
 		List selects = serviceParameters.getSelects();
 		
 		getCommonhelper().debug("Start of getMemberAccess: ",debugCount);
@@ -52,12 +52,12 @@ public class MemberAccessServices implements ServiceConstants{
 		ServiceParameters serviceParameters = (ServiceParameters) JPOUtil.unpackArgs(inputArgs);
 		long debugCount = getCommonhelper().startDebug(serviceParameters);
 		Datacollection datacollection = serviceParameters.getDatacollection();
-		List<Dataobject> vis = datacollection.getDataobjects();
+		List<Dataobject> dataobjects = datacollection.getDataobjects();
 		getCommonhelper().debug("Start of update member Access: ",debugCount);
 		// Every entry is applied against the first object's id (the path id), read before the
 		// entries overwrite their ids with the member's.
-		String contextobjid=vis.get(0).getId();
-		Iterator<Dataobject> it = vis.iterator();
+		String contextobjid=dataobjects.get(0).getId();
+		Iterator<Dataobject> it = dataobjects.iterator();
 		while (it.hasNext()) {
 			final Dataobject dataobject = it.next();
 			final UpdateActions action = dataobject.getUpdateAction();
@@ -96,8 +96,8 @@ public class MemberAccessServices implements ServiceConstants{
 	/**
 	 * Although this is an instance method, it replaces the static helper for every caller.
 	 */
-	public void setCommonhelper(CommonAPIHelper applyGroupImpl) {
-		commonhelper = applyGroupImpl;
+	public void setCommonhelper(CommonAPIHelper commonAPIHelper) {
+		commonhelper = commonAPIHelper;
 	}
 
 	public static synchronized ENOXSourcingMemberAccessmpl getMemberImpl() {
@@ -106,8 +106,8 @@ public class MemberAccessServices implements ServiceConstants{
 		return memberImpl;
 	}
 
-	public void setMemberImpl(ENOXSourcingMemberAccessmpl applyGroupImpl) {
-		memberImpl = applyGroupImpl;
+	public void setMemberImpl(ENOXSourcingMemberAccessmpl memberAccessImpl) {
+		memberImpl = memberAccessImpl;
 	}
 
 }
