@@ -40,8 +40,8 @@ public class ENOXSourcingVendorItemServices implements ServiceConstants{
 		helper.debug("Start of getVendorItems VendorItemServices: ",debugCount);
 		// No input objects means list everything; otherwise only the posted ids are looked up.
 		if(datacollection.getDataobjects().isEmpty()) {
-			List<Dataobject> input = vendorItemImpl.getAll(context,serviceParameters);
-			dataToReturn.getDataobjects().addAll(input);
+			List<Dataobject> vendorItems = vendorItemImpl.getAll(context,serviceParameters);
+			dataToReturn.getDataobjects().addAll(vendorItems);
 		}
 		else {
 			// The result of getInfo replaces the empty collection built above.
