@@ -44,8 +44,8 @@ public class Extension  {
 				applyExtension(ctx,id,dataElements);
 			}
 			if(dataElements.containsKey(EXTENSIONS_TO_REMOVE)) {
-				Object e = dataElements.get(EXTENSIONS_TO_REMOVE);
-				getHelper().removeInterface(ctx,id,e);
+				Object extToRemove = dataElements.get(EXTENSIONS_TO_REMOVE);
+				getHelper().removeInterface(ctx,id,extToRemove);
 			}
 		}
 		Dataobject dt = new Dataobject();
