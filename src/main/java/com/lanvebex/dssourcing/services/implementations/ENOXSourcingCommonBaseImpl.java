@@ -94,8 +94,8 @@ public class ENOXSourcingCommonBaseImpl {
                 	try {
                 		double valDouble = Double.parseDouble(attrValue);
                     	if (valDouble < 0) {
-                    		final String CM_PREFERENCE_EXCEPTION_MSG = getApiHelper().getMessage(context, "emxXSourcing.Error.error_negative_value_notallowed_attribute");
-                    		throw new FoundationException(CM_PREFERENCE_EXCEPTION_MSG);
+                    		final String negativeValueMessage = getApiHelper().getMessage(context, "emxXSourcing.Error.error_negative_value_notallowed_attribute");
+                    		throw new FoundationException(negativeValueMessage);
                     	}
                 	} catch(NumberFormatException nfe) {}
                 }
