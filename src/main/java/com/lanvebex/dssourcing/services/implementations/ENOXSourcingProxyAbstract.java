@@ -87,10 +87,8 @@ public abstract class ENOXSourcingProxyAbstract {
 		final String SERVICE_NAME = "emxXSourcing.service.3dspace";
 
 		/* The Value for the corresponding Key */
-		String SERVICE_NAME_VALUE = XSourcingResourceBundle
+		return XSourcingResourceBundle
 				.getSetting(SERVICE_NAME);
-
-		return SERVICE_NAME_VALUE;
 	}
 
 	/**
