@@ -41,13 +41,13 @@ public class ENOXSourcingVendorItemImpl extends ENOXSourcingCommonBaseImpl {
 		try {
 
 			final List<Selectable> selects = serviceParameters.getSelects();
-			final ArgMap interfaceMap = serviceParameters.getServiceArgs();
+			final ArgMap serviceArgs = serviceParameters.getServiceArgs();
 
 			String paramStates = serviceParameters.getServiceArgs()
 					.get("$states");
 			where ="current matchlist '"+ getUtil().getVendorItemRequiredStates(context,paramStates) +"' ','";
 
-			return getUtil().findItems(context, selects, interfaceMap,
+			return getUtil().findItems(context, selects, serviceArgs,
 					ENOComponentSourcingConstants.TYPE_SRC_VENDOR_ITEM, where);
 
 		}catch (final Exception e) {
@@ -69,9 +69,9 @@ public class ENOXSourcingVendorItemImpl extends ENOXSourcingCommonBaseImpl {
 			Datacollection ids = serviceParameters.getDatacollection();
 			dataCollection = getHelper().print(context,
 					ids, selects);
-			for (Dataobject coll_ids : dataCollection.getDataobjects()) {
+			for (Dataobject dataobject : dataCollection.getDataobjects()) {
 
-				DataelementMap de = coll_ids.getDataelements();
+				DataelementMap de = dataobject.getDataelements();
 				if (de != null) {
 
 					if (UIUtil.isNullOrEmpty((String) de
@@ -81,7 +81,7 @@ public class ENOXSourcingVendorItemImpl extends ENOXSourcingCommonBaseImpl {
 					}
 					de.put("relativePath",
 							"/v1/modeler/dssourcing/vendoritems/"
-							+ coll_ids.getId());
+							+ dataobject.getId());
 
 				}
 			}
@@ -167,13 +167,13 @@ public class ENOXSourcingVendorItemImpl extends ENOXSourcingCommonBaseImpl {
 			selects = getApiHelper().getTypeSelects(context, "dssourcing.vendoritem");
 		}
 
-		Dataobject supplierData = getHelper()
+		Dataobject vendorItemData = getHelper()
 				.print(context, dsId, selects);
 
-		String strModifyAccess = (String) supplierData.getDataelements().get(
+		String strModifyAccess = (String) vendorItemData.getDataelements().get(
 				ENOComponentSourcingConstants.MODIFY_ACCESS);
 
-		String strModifyCurrent = (String) supplierData.getDataelements().get(
+		String strModifyCurrent = (String) vendorItemData.getDataelements().get(
 				"state");
 
 
@@ -224,12 +224,12 @@ public class ENOXSourcingVendorItemImpl extends ENOXSourcingCommonBaseImpl {
 					selects = getApiHelper().getTypeSelects(context, "dssourcing.vendoritem");
 				}
 
-				Dataobject supplierData = getHelper()
+				Dataobject vendorItemData = getHelper()
 						.print(context, dsId,selects);
 
-				String strCurrent = (String) supplierData.getDataelements().get(
+				String strCurrent = (String) vendorItemData.getDataelements().get(
 						ENOComponentSourcingConstants.STATE);
-				String strDeleteAccess = (String) supplierData.getDataelements().get(
+				String strDeleteAccess = (String) vendorItemData.getDataelements().get(
 						ENOComponentSourcingConstants.DELETE_ACCESS);
 
 				if (!ENOComponentSourcingConstants.SELECT_STATE_IN_WORK.equalsIgnoreCase(strCurrent)) {
