@@ -171,18 +171,18 @@ public class VendorItemUtil {
    * @param _fromPartId
    * @param _parameterValues
    * @param _partNumber
-   * @param _instanceName
+   * @param _supplierId
    *        the supplier id
-   * @param _manufacturerInstanceName
+   * @param _manufacturerEquivalentId
    * @return vendorItemID
    * @throws FoundationException
    * @throws FrameworkException
    */
-  public String getVendorItem(Context context, String _fromPartId, DataelementMap _parameterValues, String _partNumber, String _instanceName, String _manufacturerInstanceName)
+  public String getVendorItem(Context context, String _fromPartId, DataelementMap _parameterValues, String _partNumber, String _supplierId, String _manufacturerEquivalentId)
       throws FoundationException, FrameworkException {
 
     String _vendorItemId = "";
-    _vendorItemId = hasVendorItem(context, _partNumber, _instanceName);
+    _vendorItemId = hasVendorItem(context, _partNumber, _supplierId);
     if ("".equalsIgnoreCase(_vendorItemId)) {
       HashMap<String, String> inputParameters = new HashMap<>();
       inputParameters.put(ENOComponentSourcingConstants.ATTRIBUTE_SRC_PARTNUMBER, _partNumber);
@@ -202,9 +202,9 @@ public class VendorItemUtil {
         getHelper().connect(context, _vendorItemId, _fromPartId, ENOComponentSourcingConstants.REL_SRC_VICREATED_FROM, null);
       }
       // connect to supplier
-      getHelper().connect(context, _vendorItemId, _instanceName, ENOComponentSourcingConstants.REL_SRC_SUPPLIER, null);
-      if (UIUtil.isNotNullAndNotEmpty(_manufacturerInstanceName)) {
-        getHelper().connect(context, _vendorItemId, _manufacturerInstanceName, ENOComponentSourcingConstants.REL_MANUFACTURER_EQUIVALENT, null);
+      getHelper().connect(context, _vendorItemId, _supplierId, ENOComponentSourcingConstants.REL_SRC_SUPPLIER, null);
+      if (UIUtil.isNotNullAndNotEmpty(_manufacturerEquivalentId)) {
+        getHelper().connect(context, _vendorItemId, _manufacturerEquivalentId, ENOComponentSourcingConstants.REL_MANUFACTURER_EQUIVALENT, null);
 
       }
     }
