@@ -68,7 +68,7 @@ public abstract class ENOXSourcingProxyAbstract {
 				getProxyType(), null, where, selects);
 
 		if (datacollection.getDataobjects().size() > 0) {
-			return (Dataobject) datacollection.getDataobjects().get(0);
+			return datacollection.getDataobjects().get(0);
 		}
 
 		return null;
@@ -87,10 +87,8 @@ public abstract class ENOXSourcingProxyAbstract {
 		final String SERVICE_NAME = "emxXSourcing.service.3dspace";
 
 		/* The Value for the corresponding Key */
-		String SERVICE_NAME_VALUE = XSourcingResourceBundle
+		return XSourcingResourceBundle
 				.getSetting(SERVICE_NAME);
-
-		return SERVICE_NAME_VALUE;
 	}
 
 	/**
