@@ -63,7 +63,7 @@ public class SourcingMailNotification {
 			throws FoundationException {
 		for (int j = 0; j < toList.size(); j++) {
 			FoundationUtil.debug("Coming for email...toList" + toList + "messageHTML: : " + messageHTML);
-			String personName = (String) toList.get(j);
+			String personName = toList.get(j);
 			final String emailEnabled = MqlUtil.mqlCommand(context, "print person $1 select $2 dump $3",
 					new String[] { personName, "emailenabled", "|" });
 			if ("false".equalsIgnoreCase(emailEnabled) || "FALSE".equalsIgnoreCase(emailEnabled)) {

@@ -94,7 +94,7 @@ public class UIUtil extends StringUtil {
       Iterator<String> keys = keySet.iterator();
 
       while (keys.hasNext()) {
-        String key = (String) keys.next();
+        String key = keys.next();
         result += key + "=" + map.get(key);
         if (keys.hasNext()) {
           result += "&";
