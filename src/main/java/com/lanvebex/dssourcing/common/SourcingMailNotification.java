@@ -25,7 +25,7 @@ public class SourcingMailNotification {
 		boolean toExists = toList != null && !toList.isEmpty();
 		boolean ccExists = ccList != null && !ccList.isEmpty();
 		boolean bccExists = bccList != null && !bccList.isEmpty();
-		boolean flag = false;
+		boolean contextPushed = false;
 		String userContext = "";
 		if (toExists || ccExists || bccExists) {
 			IconMail iconMail = new IconMail();
@@ -42,7 +42,7 @@ public class SourcingMailNotification {
 			if (userContext != null && !userContext.equals("") && !context.getUser().equals(userContext)) {
 				try {
 					ContextUtil.pushContext(context, userContext, "", "");
-					flag = true;
+					contextPushed = true;
 				} catch (Exception e) {
 					LOGGER.catching(e);
 				}
@@ -50,10 +50,10 @@ public class SourcingMailNotification {
 			if (toExists) {
 				sendMailNotification(context, toList, subject, messagebody);
 			}
-			if (flag) {
+			if (contextPushed) {
 				if (context.getUser().equals(userContext))
 					ContextUtil.popContext(context);
-				flag = false;
+				contextPushed = false;
 			}
 		}
 
