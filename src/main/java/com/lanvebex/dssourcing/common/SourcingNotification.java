@@ -38,19 +38,19 @@ public class SourcingNotification {
 			}
 			
 			
-			LinkedList<String> ksubjectKeys = new LinkedList<String>();
+			LinkedList<String> contentKeys = new LinkedList<String>();
 			LinkedList<String> contentTypeList =new LinkedList<String>();
 			HashMap<String,String> contentType =sourcingNotificationData.getContentType();
-			for (String lMapKeys : sourcingNotificationData.getContent().keySet()) {
-				ksubjectKeys.add(lMapKeys);
+			for (String contentKey : sourcingNotificationData.getContent().keySet()) {
+				contentKeys.add(contentKey);
 				
-				if(contentType.containsKey(lMapKeys))
-				contentTypeList.add(contentType.get(lMapKeys));
+				if(contentType.containsKey(contentKey))
+				contentTypeList.add(contentType.get(contentKey));
 				else
 				contentTypeList.add("text");	
 					
 			}
-			data.setMailContentAndKeysValues(ksubjectKeys,contentTypeList,sourcingNotificationData.getContent());
+			data.setMailContentAndKeysValues(contentKeys,contentTypeList,sourcingNotificationData.getContent());
 			data.setNotificationSetting(sourcingNotificationData.getNotificationSetting());
 			if (sourcingNotificationData.getMessage().keySet().size() > 0) {
 				data.setNotificationMessageAndKeysValues(
