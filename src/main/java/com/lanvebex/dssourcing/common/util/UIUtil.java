@@ -130,9 +130,9 @@ public class UIUtil extends StringUtil {
   public static Boolean isCloud(Context context) throws FoundationException {
     boolean value = false;
     try {
-      String tempValue = context.getCustomData("isCloud");
+      String cachedIsCloud = context.getCustomData("isCloud");
       String isCloudMixed = "";
-      if ("true".equalsIgnoreCase(tempValue))
+      if ("true".equalsIgnoreCase(cachedIsCloud))
         value = true;
       else {
         try (InputStream input = UIUtil.class.getClassLoader().getResourceAsStream(_commonRegistrationProp)) {
