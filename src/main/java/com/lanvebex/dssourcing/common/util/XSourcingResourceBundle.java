@@ -21,7 +21,7 @@ public class XSourcingResourceBundle {
 	final static XLogger LOGGER = XLoggerFactory.getXLogger(XSourcingResourceBundle.class);
 
 	// Simplified Chinese locale as reported by the context, and the form used to load the bundle
-	private static final String ZH_CN2 = "zh_CN";
+	private static final String ZH_CN_LOCALE = "zh_CN";
 	/**
 	 * Hyphenated so that processLanguageAndCountry splits it into language "zh" and region "cn".
 	 */
@@ -49,7 +49,7 @@ public class XSourcingResourceBundle {
 		try {
 
 			//handle Simplified chinese
-			if ((ZH_CN2).equalsIgnoreCase(locale.toString())) {
+			if ((ZH_CN_LOCALE).equalsIgnoreCase(locale.toString())) {
 				language = ZH_CN;
 			}
 
@@ -89,7 +89,7 @@ public class XSourcingResourceBundle {
 
 		try {
 			//handle Simplified chinese
-			if ((ZH_CN2).equalsIgnoreCase(locale.toString())) {
+			if ((ZH_CN_LOCALE).equalsIgnoreCase(locale.toString())) {
 				language = ZH_CN;
 			}
 
@@ -128,16 +128,16 @@ public class XSourcingResourceBundle {
 	 * at the comma. More than one hyphen ("en-US,fr-FR") gives three parts, so the region is
 	 * dropped and only "en" is used.
 	 */
-	public static Locale processLanguageAndCountry(String country) {
+	public static Locale processLanguageAndCountry(String languageAndCountry) {
 		Locale locale = null;
-		String[] s2 = country.split("-");
+		String[] parts = languageAndCountry.split("-");
 		String paramlang = "";
 		String paramRegion = "";
-		if (s2[0] != null) {
-			paramlang = s2[0];
+		if (parts[0] != null) {
+			paramlang = parts[0];
 		}
-		if (s2.length == 2) {
-			paramRegion = s2[1];
+		if (parts.length == 2) {
+			paramRegion = parts[1];
 		}
 		int index = paramRegion.indexOf(',');
 		// to handle the country if it has " ," for ex: "en ,en"
@@ -284,7 +284,7 @@ public class XSourcingResourceBundle {
 			String language = getLanguage(locale.getLanguage());
 
 			//handle Simplified chinese
-			if ((ZH_CN2).equalsIgnoreCase(locale.toString())) {
+			if ((ZH_CN_LOCALE).equalsIgnoreCase(locale.toString())) {
 				language = ZH_CN;
 			}
 
