@@ -33,9 +33,7 @@ public class XSourcingResourceBundle {
 	 */
 	public static String getProperty(Context context, String propName) {
 		String bundleName = "";
-		String propertyVal = "";
-		propertyVal = getProperty(context, bundleName, propName);
-		return propertyVal;
+		return getProperty(context, bundleName, propName);
 
 	}
 
