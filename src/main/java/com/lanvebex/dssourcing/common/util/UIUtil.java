@@ -94,7 +94,7 @@ public class UIUtil extends StringUtil {
       Iterator<String> keys = keySet.iterator();
 
       while (keys.hasNext()) {
-        String key = (String) keys.next();
+        String key = keys.next();
         result += key + "=" + map.get(key);
         if (keys.hasNext()) {
           result += "&";
@@ -130,9 +130,9 @@ public class UIUtil extends StringUtil {
   public static Boolean isCloud(Context context) throws FoundationException {
     boolean value = false;
     try {
-      String tempValue = context.getCustomData("isCloud");
+      String cachedIsCloud = context.getCustomData("isCloud");
       String isCloudMixed = "";
-      if ("true".equalsIgnoreCase(tempValue))
+      if ("true".equalsIgnoreCase(cachedIsCloud))
         value = true;
       else {
         try (InputStream input = UIUtil.class.getClassLoader().getResourceAsStream(_commonRegistrationProp)) {
