@@ -91,7 +91,7 @@ public class GlobalObjectToLocalObject extends ModelerBase{
 		try {
 			matrix.db.Context context = getMatrixContext(request);
 			JsonReader reader = Json.createReader(new StringReader(value));
-			JsonObject jsonObj = (JsonObject) reader.readObject();
+			JsonObject jsonObj = reader.readObject();
 			reader.close();
 			JsonArray phyIdArray = jsonObj.getJsonArray("phyIds");
 
@@ -192,7 +192,7 @@ public class GlobalObjectToLocalObject extends ModelerBase{
 					String sProxyId = proxyJsonArray.getString(i);
 					String sContextCommand = "PRINT BUS $1 SELECT $2 DUMP $3";
 					String sCommand = "from[" + sRelName + "].to.name";
-					String sMembers = (String) MqlUtil.mqlCommand(context, 
+					String sMembers = MqlUtil.mqlCommand(context, 
 												sContextCommand, new String[] { sProxyId, sCommand, "~" });
 					sPersonName.addAll(FrameworkUtil.split(sMembers, "~"));
 				}
@@ -201,7 +201,7 @@ public class GlobalObjectToLocalObject extends ModelerBase{
 					sPerNameSet.add(sName);
 				}
 				reader = Json.createReader(new StringReader(value));
-				jsonObj = (JsonObject) reader.readObject();
+				jsonObj = reader.readObject();
 				reader.close();
 				phyIdArray = jsonObj.getJsonArray("phyIds");
 

@@ -56,9 +56,9 @@ public class SearchServices implements ServiceConstants {
 	FrameworkException {
 		ServiceParameters params = (ServiceParameters) JPOUtil.unpackArgs(args);
 		ArgMap argMap = params.getServiceArgs();
-		String name = (String) argMap.get("$where");
-		String symbolicName = (String) argMap.get("$type");
-		String filterList=(String) argMap.get("$isLastRevision");
+		String name = argMap.get("$where");
+		String symbolicName = argMap.get("$type");
+		String filterList=argMap.get("$isLastRevision");
 		if (UIUtil.isNotNullAndNotEmpty(symbolicName)) {
 			try {
 				List<Dataobject> mixeddataobjects = new ArrayList<Dataobject>();
@@ -81,9 +81,9 @@ public class SearchServices implements ServiceConstants {
 						Set<String> queryParamMap = queryParamtersList.keySet();
 						for (Dataobject dataobject : dataobjectsList) {
 							boolean isValid = true;
-							DataelementMap dataelemntMap = (DataelementMap) dataobject.getDataelements();
+							DataelementMap dataelemntMap = dataobject.getDataelements();
 							for (String filterName : queryParamMap) {
-								String filterValue = (String) argMap.get(queryParamtersList.get(filterName));
+								String filterValue = argMap.get(queryParamtersList.get(filterName));
 								String recordValue = (String) dataelemntMap.get(filterName);
 								if (UIUtil.isNotNullAndNotEmpty(filterValue)) {
 									StringList filterValuesList = FrameworkUtil.split(filterValue, ",");
@@ -105,7 +105,7 @@ public class SearchServices implements ServiceConstants {
 					// configured. Otherwise only the level filter applies.
 					if (!filterlist.isEmpty()) {
 						for (Dataobject dataobject : dataobjects) {
-							DataelementMap dataelemntMap = (DataelementMap) dataobject.getDataelements();
+							DataelementMap dataelemntMap = dataobject.getDataelements();
 							boolean isValid = true;
 							isValid = validateRecord(name, filterMap, containsList, filterlist, dataelemntMap);
 							if (isValid && isValidLevelRecord(dataobject, searchData)) {
