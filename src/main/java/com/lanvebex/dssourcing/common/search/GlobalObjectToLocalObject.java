@@ -105,10 +105,10 @@ public class GlobalObjectToLocalObject extends ModelerBase{
 			String sGrpSchemaName = PropertyUtil.getSchemaName(context, "type_Group");
 			String sProSchemaName = PropertyUtil.getSchemaName(context, "type_GroupProxy");
 			String sRelName = PropertyUtil.getSchemaName(context, "relationship_GroupMember");
-			List<String> lServices = new ArrayList<>();
-			lServices.add(sPerSchemaName);
-			lServices.add(sGrpSchemaName);
-			lServices.add(sProSchemaName);
+			List<String> lTypeNames = new ArrayList<>();
+			lTypeNames.add(sPerSchemaName);
+			lTypeNames.add(sGrpSchemaName);
+			lTypeNames.add(sProSchemaName);
 			//build SELECT ExpressionBuilder
 			List<Select> lSelects = new ArrayList<>(3);
 			Select id = new Select("id", "id", ExpressionType.BUS, null, false);
@@ -148,7 +148,7 @@ public class GlobalObjectToLocalObject extends ModelerBase{
 					String lastName = dataelements.containsKey(LASTNAME)?dataelements.getString(LASTNAME):"";
 
 					String sLocalPhyId = null;
-					if(lServices.contains(sType)) {
+					if(lTypeNames.contains(sType)) {
 						sLocalPhyId = MqlUtil.mqlCommand(context, "temp query bus $1 $2 $3 select $4 dump",
 								new String[] { sType, strIdentifier, "*", "id" });
 						if(UIUtil.isNotNullAndNotEmpty(sLocalPhyId)) {
@@ -164,11 +164,11 @@ public class GlobalObjectToLocalObject extends ModelerBase{
 					}
 
 					if(sPerSchemaName.equalsIgnoreCase(sType)) {
-						String responseObj = getUserSynchroPayload
+						String userPayload = getUserSynchroPayload
 							(strIdentifier, firstName, lastName, emailId, platform);
-						String sHash = computeHash(responseObj);
+						String sHash = computeHash(userPayload);
 						ClientRestRequestUtil.doHttpPOST(context,	ClientRestRequestUtil.getSoucingServiceURL(context,
-							request,sPerSchemaName), APPJSON,"PersonSync",sHash,responseObj);	
+							request,sPerSchemaName), APPJSON,"PersonSync",sHash,userPayload);	
 						sLocalPhyId = MqlUtil.mqlCommand(context, "temp query bus $1 $2 $3 select $4 dump",
 							new String[] {sType, strIdentifier, "*", "id" });
 						if(UIUtil.isNotNullAndNotEmpty(sLocalPhyId)) {
@@ -209,10 +209,10 @@ public class GlobalObjectToLocalObject extends ModelerBase{
 				StringList slMembers = new StringList();
 				for(int i=0;i<phyIdArray.size();i++) {
 					String phyId = phyIdArray.getString(i);
-					String sPayload = computeHash(phyId);
+					String sHash = computeHash(phyId);
 					String groupAPIResponse = ClientRestRequestUtil.doHttpPOST(context,
 						ClientRestRequestUtil.getSoucingServiceURL(context, request,
-											"UsersGroup"), TEXTPLAIN, "UsersGroupSync", sPayload, phyId);
+											"UsersGroup"), TEXTPLAIN, "UsersGroupSync", sHash, phyId);
 					JsonObject groupquery = ConfigurationUtil.jsonUsingReaderFactory(groupAPIResponse,
 										"QualificationServices:getValidChildEngineeringItems");
 					JsonArray sRespJsonMembers = groupquery.getJsonArray("members");
@@ -227,9 +227,9 @@ public class GlobalObjectToLocalObject extends ModelerBase{
 					List<JsonObject> users = ClientRestRequestUtil.getPersonDetails(context,
 						request, null, "search", slMembers, 	securityContext);
 					if(!users.isEmpty()) {
-						for (final JsonObject jsonObj2 : users) {
-							String platform = jsonObj2.getString("tenant");
-							dataelements = jsonObj2.getJsonObject("dataelements");
+						for (final JsonObject user : users) {
+							String platform = user.getString("tenant");
+							dataelements = user.getJsonObject("dataelements");
 							if(dataelements.containsKey(NAME) || dataelements.containsKey("identifier")) {
 								String strIdentifier = dataelements.containsKey(NAME)?
 										dataelements.getString(NAME):dataelements.getString("identifier");
@@ -239,11 +239,11 @@ public class GlobalObjectToLocalObject extends ModelerBase{
 										dataelements.getString(FIRSTNAME):"";
 								String lastName = dataelements.containsKey(LASTNAME)?
 										dataelements.getString(LASTNAME):"";
-								String responseObj = getUserSynchroPayload(strIdentifier, firstName,
+								String userPayload = getUserSynchroPayload(strIdentifier, firstName,
 											lastName, emailId, platform);
-								String sHash = computeHash(responseObj);
+								String sHash = computeHash(userPayload);
 								ClientRestRequestUtil.doHttpPOST(context,	ClientRestRequestUtil.getSoucingServiceURL
-										(context, request,sPerSchemaName), APPJSON,"PersonSync",sHash,responseObj);
+										(context, request,sPerSchemaName), APPJSON,"PersonSync",sHash,userPayload);
 							}
 						}
 					}
@@ -328,10 +328,10 @@ public class GlobalObjectToLocalObject extends ModelerBase{
 		matrix.db.Context context = null;
 		try {
 			context = new ENOXSourcingAppContext().getAuthenticatedContext(request);
-		} catch (Exception connector) {
+		} catch (Exception exception) {
 			context = Framework.getContext(request.getSession(false), "Rest:GlobalObjectToLocalObject");
 			if (context == null) {
-				throw connector;
+				throw exception;
 			}
 		} 
 		return context;
