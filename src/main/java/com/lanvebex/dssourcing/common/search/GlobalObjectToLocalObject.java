@@ -269,7 +269,7 @@ public class GlobalObjectToLocalObject extends ModelerBase{
 		} catch(Exception e) {
 			_log.catching(e);
 			retBuilder.add("Result", e.toString());
-			return Response.status(500).entity(retBuilder.build()
+			return Response.status(Response.Status.INTERNAL_SERVER_ERROR).entity(retBuilder.build()
 					.toString()).header("Content-Type", APPJSON).build();
 		} 
 	} 
