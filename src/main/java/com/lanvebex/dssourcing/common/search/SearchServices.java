@@ -58,7 +58,7 @@ public class SearchServices implements ServiceConstants {
 		ArgMap argMap = params.getServiceArgs();
 		String name = argMap.get("$where");
 		String symbolicName = argMap.get("$type");
-		String filterList=argMap.get("$isLastRevision");
+		String isLastRevision=argMap.get("$isLastRevision");
 		if (UIUtil.isNotNullAndNotEmpty(symbolicName)) {
 			try {
 				List<Dataobject> mixeddataobjects = new ArrayList<Dataobject>();
@@ -69,21 +69,21 @@ public class SearchServices implements ServiceConstants {
 					SearchData searchData = getSearchData(context, businessTypeName);
 					SearchDataObject searchObject = prepareSearchQuery(name, searchData);
 					Datacollection data = getResultsFromDB(context, params, argMap, businessTypeName,
-							searchObject,filterList);
+							searchObject,isLastRevision);
 					List<Dataobject> dataobjectsList = data.getDataobjects();
 					DataelementMap filterMap = searchData.getFilterElements();
 					List<Dataobject> dataobjects = new ArrayList<Dataobject>();
-					Map<String, String> queryParamtersList = searchData.getQueryParam();
+					Map<String, String> queryParameters = searchData.getQueryParam();
 					// Each query parameter maps a record field to the name of a service argument.
 					// An empty or missing argument value lets every record through for that field.
-					if (!queryParamtersList.keySet().isEmpty()) {
+					if (!queryParameters.keySet().isEmpty()) {
 						// keep only records whose value is among the comma-separated values passed in the mapped service argument
-						Set<String> queryParamMap = queryParamtersList.keySet();
+						Set<String> queryParamFields = queryParameters.keySet();
 						for (Dataobject dataobject : dataobjectsList) {
 							boolean isValid = true;
 							DataelementMap dataelemntMap = dataobject.getDataelements();
-							for (String filterName : queryParamMap) {
-								String filterValue = argMap.get(queryParamtersList.get(filterName));
+							for (String filterName : queryParamFields) {
+								String filterValue = argMap.get(queryParameters.get(filterName));
 								String recordValue = (String) dataelemntMap.get(filterName);
 								if (UIUtil.isNotNullAndNotEmpty(filterValue)) {
 									StringList filterValuesList = FrameworkUtil.split(filterValue, ",");
@@ -100,14 +100,14 @@ public class SearchServices implements ServiceConstants {
 						dataobjects.addAll(dataobjectsList);
 					}
 					List<String> containsList = searchData.getContainsList();
-					Set<String> filterlist = filterMap.keySet();
+					Set<String> filterFieldNames = filterMap.keySet();
 					// Records go through the name/field filter only when filter criteria are
 					// configured. Otherwise only the level filter applies.
-					if (!filterlist.isEmpty()) {
+					if (!filterFieldNames.isEmpty()) {
 						for (Dataobject dataobject : dataobjects) {
 							DataelementMap dataelemntMap = dataobject.getDataelements();
 							boolean isValid = true;
-							isValid = validateRecord(name, filterMap, containsList, filterlist, dataelemntMap);
+							isValid = validateRecord(name, filterMap, containsList, filterFieldNames, dataelemntMap);
 							if (isValid && isValidLevelRecord(dataobject, searchData)) {
 								mixeddataobjects.add(dataobject);
 							}
@@ -162,9 +162,9 @@ public class SearchServices implements ServiceConstants {
 		return true;
 	}
 
-	private static boolean validateRecord(String name, DataelementMap filterMap, List<String> containsList,Set<String> filterlist, DataelementMap dataelemntMap) {
+	private static boolean validateRecord(String name, DataelementMap filterMap, List<String> containsList,Set<String> filterFieldNames, DataelementMap dataelemntMap) {
 		boolean isValid=true;
-		for (String field_name : filterlist) {
+		for (String field_name : filterFieldNames) {
 			// A field name containing a comma, such as "name,title", uses isRecordMatching.
 			if(!field_name.contains(",")){
 				isValid=isMatchingRecord(name, filterMap, containsList, dataelemntMap, field_name);
@@ -249,12 +249,12 @@ public class SearchServices implements ServiceConstants {
 	}
 
 	private static Datacollection getResultsFromDB(Context context,
-			ServiceParameters params, ArgMap argMap,String businessTypeName, SearchDataObject searchObject,String filterList) throws FoundationException {
+			ServiceParameters params, ArgMap argMap,String businessTypeName, SearchDataObject searchObject,String isLastRevision) throws FoundationException {
 		QueryData query = new QueryData();
 		String where = searchObject.where();
 		// $isLastRevision is compared case-insensitively with value_true. Any other value returns
 		// all revisions.
-		if(UIUtil.isNotNullAndNotEmpty(filterList) && ENOComponentSourcingConstants.value_true.equalsIgnoreCase(filterList))
+		if(UIUtil.isNotNullAndNotEmpty(isLastRevision) && ENOComponentSourcingConstants.value_true.equalsIgnoreCase(isLastRevision))
 		{
 			where=where.isEmpty() ? "revision==last" : where+" && revision==last";
 		}
