@@ -106,8 +106,7 @@ public class SearchServices implements ServiceConstants {
 					if (!filterFieldNames.isEmpty()) {
 						for (Dataobject dataobject : dataobjects) {
 							DataelementMap dataelemntMap = dataobject.getDataelements();
-							boolean isValid = true;
-							isValid = validateRecord(name, filterMap, containsList, filterFieldNames, dataelemntMap);
+							boolean isValid = validateRecord(name, filterMap, containsList, filterFieldNames, dataelemntMap);
 							if (isValid && isValidLevelRecord(dataobject, searchData)) {
 								mixeddataobjects.add(dataobject);
 							}
