@@ -185,7 +185,7 @@ public class ProxyObject extends ModelerBase {
 				}
 			
 			String proxyPolicy = proxy.getPolicy();
-			String typeToAddPForExistingBOs = proxy.getInterface();
+			String proxyInterface = proxy.getInterface();
 
 			String name = getProxyName(dataobject, proxyId,	proxyType);
 			if("Company Name".equalsIgnoreCase(name))
@@ -220,7 +220,7 @@ public class ProxyObject extends ModelerBase {
 							ProxyObject.attribute_proxy_type));
 
 			getSuperUser().addInterface(context, companyProxyId,
-					typeToAddPForExistingBOs);
+					proxyInterface);
 			getSuperUser().setAttributeValues(context, companyProxyId,
 					properties);
 			return companyProxyId;
@@ -240,10 +240,10 @@ public class ProxyObject extends ModelerBase {
 					DataelementMapAdapter.getDataelementValue(dataobject,
 							ProxyObject.attribute_proxy_state));
 			
-			String proxytype=DataelementMapAdapter.getDataelementValue(dataobject,
+			String proxyTypeAttr=DataelementMapAdapter.getDataelementValue(dataobject,
 					ProxyObject.attribute_proxy_type);
 			properties.put(ProxyObject.attribute_proxy_type,
-					proxytype);
+					proxyTypeAttr);
 
 			String proxyModified = DataelementMapAdapter.getDataelementValue(
 					dataobject, ProxyObject.attribute_proxy_modified);
@@ -257,7 +257,7 @@ public class ProxyObject extends ModelerBase {
 		proxyObj.setProxyId(properties.get(ProxyObject.attribute_proxy_id));
 		proxyObj.createProxy(context, proxyType);
 		proxyId = proxyObj.getNativeId();
-		setQualifiedItemProxyType(context, proxytype,proxyId);
+		setQualifiedItemProxyType(context, proxyTypeAttr,proxyId);
 
 		}
 	 } else {
@@ -301,28 +301,28 @@ public class ProxyObject extends ModelerBase {
 		return proxyType;
 	}
 
-	private static void setQualifiedItemProxyType(matrix.db.Context context, String proxyType, String allReturnId) throws FoundationException {
+	private static void setQualifiedItemProxyType(matrix.db.Context context, String proxyType, String proxyObjectId) throws FoundationException {
 		// Store the proxy type attribute on the created proxy
 		Map<String, String> attributes = new HashMap<String, String>();
 		attributes.put(ProxyObject.attribute_proxy_type, proxyType);
-		getHelper().setAttributeValues(context, allReturnId, attributes,true);
+		getHelper().setAttributeValues(context, proxyObjectId, attributes,true);
 
 	}
 
 	private static String getProxyId(matrix.db.Context context, List<Selectable> selects, String proxyId, String proxyType, String proxyPolicy, String name)
 			throws FoundationException {
-		String allReturnId = null;
+		String proxyObjectId = null;
 		
 		try {
 		ContextUtil.startTransaction(context, true);
-		allReturnId = getSuperUser().createProxyObject(context,
+		proxyObjectId = getSuperUser().createProxyObject(context,
 					proxyType,
 					proxyPolicy,
 					name,
 					"", null);
 
-		if (allReturnId == null || allReturnId.isEmpty()) {
-			allReturnId = getProxy(context, proxyId, proxyType, selects).getId();
+		if (proxyObjectId == null || proxyObjectId.isEmpty()) {
+			proxyObjectId = getProxy(context, proxyId, proxyType, selects).getId();
 		}
 			ContextUtil.commitTransaction(context);
 		} catch (FoundationException | RuntimeException e) {
@@ -331,7 +331,7 @@ public class ProxyObject extends ModelerBase {
 			throw e;
 		}
 
-		return allReturnId;
+		return proxyObjectId;
 	}
 
 	private static String getProxyName(Dataobject dataobject, String proxyId, String proxyType) {
@@ -367,12 +367,12 @@ public class ProxyObject extends ModelerBase {
 		try {
 			ENOXSourcingAppContext appContext = new ENOXSourcingAppContext();
 			context = appContext.getAuthenticatedContext(request);
-		} catch (Exception eofe) {
+		} catch (Exception exception) {
 			// Fall back to the context of the servlet session
 			context = Framework.getContext(request.getSession(false),
 					"Rest:ProxyObject");
 			if (context == null) {
-				throw eofe;
+				throw exception;
 			}
 		}
 		return context;
