@@ -95,8 +95,7 @@ public class ProxyObject extends ModelerBase {
 	}
 
 	public Class<?>[] getServices() {
-		Class<?>[] classArray = new Class<?>[] { ProxyObject.class };
-		return classArray;
+		return new Class<?>[] { ProxyObject.class };
 	}
 
 	@POST
