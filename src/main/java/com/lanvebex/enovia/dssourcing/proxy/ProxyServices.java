@@ -78,10 +78,10 @@ public class ProxyServices extends ENOXSourcingCommonBaseImpl{
 		List<Select> selects =servicePrms.getSelects();
 		Map<String, Dataobject> responseMap = new HashMap<>();
      
-		List<Dataobject> dataobjList1 = dc.getDataobjects();
+		List<Dataobject> dataobjList = dc.getDataobjects();
 		ENOXSourcingProxyAbstract proxyService = null;
 		
-		for (Dataobject dataobject : dataobjList1) {
+		for (Dataobject dataobject : dataobjList) {
 			Dataobject dobj = new Dataobject();
 			try {
 				String dataobjectId = dataobject.getId();
@@ -141,16 +141,16 @@ public class ProxyServices extends ENOXSourcingCommonBaseImpl{
 			if(UIUtil.isNotNullAndNotEmpty(typeSymbName)) {
 				try {
 					//Get the existing proxy type
-					List<String> getExistingProxyTypes = XSourcingConstants.EXISTINGPROXYTYPES;
+					List<String> existingProxyTypes = XSourcingConstants.EXISTINGPROXYTYPES;
 					//Get the allowed proxy type from resource bundle
-					List<String> getAllowedProxyFromResource = UIUtil.splitString(XSourcingResourceBundle.getSetting("emxXSourcing.ActualToProxy.AllowedType"), ",");
+					List<String> allowedProxyFromResource = UIUtil.splitString(XSourcingResourceBundle.getSetting("emxXSourcing.ActualToProxy.AllowedType"), ",");
 
-					if(!getExistingProxyTypes.isEmpty() && getExistingProxyTypes.contains(typeSymbName)){
+					if(!existingProxyTypes.isEmpty() && existingProxyTypes.contains(typeSymbName)){
 
 						defaultProxy.setProxyType(typeSymbName);
 					}else{
 						//Check if given proxy type is allowed one
-						if( !getAllowedProxyFromResource.isEmpty() && getAllowedProxyFromResource.contains(typeSymbName)){
+						if( !allowedProxyFromResource.isEmpty() && allowedProxyFromResource.contains(typeSymbName)){
 							
 							LOGGER.debug("Given type:"+ typeSymbName+ " is valid so determining proxy type for it.");
 						
@@ -340,22 +340,22 @@ public class ProxyServices extends ENOXSourcingCommonBaseImpl{
 			int sourceHostEnd = sourceCollabSpaceURL.indexOf('/', sourceCollabSpaceURL.indexOf("://") + 3);
 			String sourceServiceURL = sourceHostEnd < 0 ? sourceCollabSpaceURL : sourceCollabSpaceURL.substring(0, sourceHostEnd);
 			LOGGER.info(" ProxyServices: determineProxyService concatServiceURL = " + sourceServiceURL);
-			boolean allrgiSingServiceFound = false;
+			boolean matchingServiceFound = false;
 			if (registeredServices != null) {
 				for (ServiceDTO eachservice : registeredServices) {
-					String sourceURL = eachservice.getUrl();
-					int hostEnd = sourceURL.indexOf('/', sourceURL.indexOf("://") + 3);
-					String registeredServiceURL = hostEnd < 0 ? sourceURL : sourceURL.substring(0, hostEnd);
+					String registeredURL = eachservice.getUrl();
+					int hostEnd = registeredURL.indexOf('/', registeredURL.indexOf("://") + 3);
+					String registeredServiceURL = hostEnd < 0 ? registeredURL : registeredURL.substring(0, hostEnd);
 					LOGGER.info(" ProxyServices: determineProxyService concatURL = " + registeredServiceURL);
 					if (registeredServiceURL.equalsIgnoreCase(sourceServiceURL)) {
 						// The matching registry entry's name, lowercased, becomes the service.
 						service = eachservice.getName().toLowerCase();
-						allrgiSingServiceFound = true;
+						matchingServiceFound = true;
 						break;
 					}
 				}
 				// No matching registration, or no registry list at all, gives ServiceNotAvailable.
-				if(!allrgiSingServiceFound) {
+				if(!matchingServiceFound) {
 					String errorMsg = XSourcingResourceBundle.getProperty(context, "emxXSourcingStringResource", "emxXSourcing.Error.ServiceNotAvailable");
 					throw new FoundationUserException(errorMsg);	
 				}
