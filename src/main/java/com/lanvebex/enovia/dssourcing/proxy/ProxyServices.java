@@ -50,10 +50,8 @@ public class ProxyServices extends ENOXSourcingCommonBaseImpl{
 		ServiceParameters servicePrms = (ServiceParameters) JPOUtil.unpackArgs(args);
 		Datacollection dc = servicePrms.getDatacollection();
 		String sourceId = (dc.getDataobjects().get(0)).getId();
-		Map<String, Dataobject> responseMap = new HashMap<>();
+		Map<String, Dataobject> responseMap = getInfos(context, servicePrms);
 
-		Map<String, Dataobject> tree = getInfos(context, servicePrms);
-		responseMap = tree;
 		// Null if no entry was stored under the first object's id.
 		return responseMap.get(sourceId);
 	}
@@ -175,8 +173,7 @@ public class ProxyServices extends ENOXSourcingCommonBaseImpl{
 			return defaultProxy; 
 		}
 
-		String proxyType = proxyConfig.get(typeSymbName);
-		return getProxyObject(proxyType);
+		return getProxyObject(proxyConfig.get(typeSymbName));
 	}
 
 	/**
@@ -309,7 +306,6 @@ public class ProxyServices extends ENOXSourcingCommonBaseImpl{
 	 * under the select alias Proxy_Id.
 	 */
 	public String getOriginalObjectIdOfProxyItem(Context context, String proxyId) throws FoundationException {
-		String originalObjectId = "";
 
 		Dataobject dataobj = new Dataobject();
 		dataobj.setId(proxyId);
@@ -320,8 +316,7 @@ public class ProxyServices extends ENOXSourcingCommonBaseImpl{
 		select.add(proxyItemIdSelect);
 		dataobj = getHelper().print(context, proxyId, select);
 
-		originalObjectId = (String) dataobj.getDataelements().get("Proxy_Id");
-		return originalObjectId;
+		return (String) dataobj.getDataelements().get("Proxy_Id");
 	}
 
 
