@@ -91,7 +91,7 @@ public class GlobalObjectToLocalObject extends ModelerBase{
 		try {
 			matrix.db.Context context = getMatrixContext(request);
 			JsonReader reader = Json.createReader(new StringReader(value));
-			JsonObject jsonObj = (JsonObject) reader.readObject();
+			JsonObject jsonObj = reader.readObject();
 			reader.close();
 			JsonArray phyIdArray = jsonObj.getJsonArray("phyIds");
 
@@ -105,10 +105,10 @@ public class GlobalObjectToLocalObject extends ModelerBase{
 			String sGrpSchemaName = PropertyUtil.getSchemaName(context, "type_Group");
 			String sProSchemaName = PropertyUtil.getSchemaName(context, "type_GroupProxy");
 			String sRelName = PropertyUtil.getSchemaName(context, "relationship_GroupMember");
-			List<String> lServices = new ArrayList<>();
-			lServices.add(sPerSchemaName);
-			lServices.add(sGrpSchemaName);
-			lServices.add(sProSchemaName);
+			List<String> lTypeNames = new ArrayList<>();
+			lTypeNames.add(sPerSchemaName);
+			lTypeNames.add(sGrpSchemaName);
+			lTypeNames.add(sProSchemaName);
 			//build SELECT ExpressionBuilder
 			List<Select> lSelects = new ArrayList<>(3);
 			Select id = new Select("id", "id", ExpressionType.BUS, null, false);
@@ -148,7 +148,7 @@ public class GlobalObjectToLocalObject extends ModelerBase{
 					String lastName = dataelements.containsKey(LASTNAME)?dataelements.getString(LASTNAME):"";
 
 					String sLocalPhyId = null;
-					if(lServices.contains(sType)) {
+					if(lTypeNames.contains(sType)) {
 						sLocalPhyId = MqlUtil.mqlCommand(context, "temp query bus $1 $2 $3 select $4 dump",
 								new String[] { sType, strIdentifier, "*", "id" });
 						if(UIUtil.isNotNullAndNotEmpty(sLocalPhyId)) {
@@ -164,11 +164,11 @@ public class GlobalObjectToLocalObject extends ModelerBase{
 					}
 
 					if(sPerSchemaName.equalsIgnoreCase(sType)) {
-						String responseObj = getUserSynchroPayload
+						String userPayload = getUserSynchroPayload
 							(strIdentifier, firstName, lastName, emailId, platform);
-						String sHash = computeHash(responseObj);
+						String sHash = computeHash(userPayload);
 						ClientRestRequestUtil.doHttpPOST(context,	ClientRestRequestUtil.getSoucingServiceURL(context,
-							request,sPerSchemaName), APPJSON,"PersonSync",sHash,responseObj);	
+							request,sPerSchemaName), APPJSON,"PersonSync",sHash,userPayload);	
 						sLocalPhyId = MqlUtil.mqlCommand(context, "temp query bus $1 $2 $3 select $4 dump",
 							new String[] {sType, strIdentifier, "*", "id" });
 						if(UIUtil.isNotNullAndNotEmpty(sLocalPhyId)) {
@@ -192,7 +192,7 @@ public class GlobalObjectToLocalObject extends ModelerBase{
 					String sProxyId = proxyJsonArray.getString(i);
 					String sContextCommand = "PRINT BUS $1 SELECT $2 DUMP $3";
 					String sCommand = "from[" + sRelName + "].to.name";
-					String sMembers = (String) MqlUtil.mqlCommand(context, 
+					String sMembers = MqlUtil.mqlCommand(context, 
 												sContextCommand, new String[] { sProxyId, sCommand, "~" });
 					sPersonName.addAll(FrameworkUtil.split(sMembers, "~"));
 				}
@@ -201,7 +201,7 @@ public class GlobalObjectToLocalObject extends ModelerBase{
 					sPerNameSet.add(sName);
 				}
 				reader = Json.createReader(new StringReader(value));
-				jsonObj = (JsonObject) reader.readObject();
+				jsonObj = reader.readObject();
 				reader.close();
 				phyIdArray = jsonObj.getJsonArray("phyIds");
 
@@ -209,10 +209,10 @@ public class GlobalObjectToLocalObject extends ModelerBase{
 				StringList slMembers = new StringList();
 				for(int i=0;i<phyIdArray.size();i++) {
 					String phyId = phyIdArray.getString(i);
-					String sPayload = computeHash(phyId);
+					String sHash = computeHash(phyId);
 					String groupAPIResponse = ClientRestRequestUtil.doHttpPOST(context,
 						ClientRestRequestUtil.getSoucingServiceURL(context, request,
-											"UsersGroup"), TEXTPLAIN, "UsersGroupSync", sPayload, phyId);
+											"UsersGroup"), TEXTPLAIN, "UsersGroupSync", sHash, phyId);
 					JsonObject groupquery = ConfigurationUtil.jsonUsingReaderFactory(groupAPIResponse,
 										"QualificationServices:getValidChildEngineeringItems");
 					JsonArray sRespJsonMembers = groupquery.getJsonArray("members");
@@ -227,9 +227,9 @@ public class GlobalObjectToLocalObject extends ModelerBase{
 					List<JsonObject> users = ClientRestRequestUtil.getPersonDetails(context,
 						request, null, "search", slMembers, 	securityContext);
 					if(!users.isEmpty()) {
-						for (final JsonObject jsonObj2 : users) {
-							String platform = jsonObj2.getString("tenant");
-							dataelements = jsonObj2.getJsonObject("dataelements");
+						for (final JsonObject user : users) {
+							String platform = user.getString("tenant");
+							dataelements = user.getJsonObject("dataelements");
 							if(dataelements.containsKey(NAME) || dataelements.containsKey("identifier")) {
 								String strIdentifier = dataelements.containsKey(NAME)?
 										dataelements.getString(NAME):dataelements.getString("identifier");
@@ -239,11 +239,11 @@ public class GlobalObjectToLocalObject extends ModelerBase{
 										dataelements.getString(FIRSTNAME):"";
 								String lastName = dataelements.containsKey(LASTNAME)?
 										dataelements.getString(LASTNAME):"";
-								String responseObj = getUserSynchroPayload(strIdentifier, firstName,
+								String userPayload = getUserSynchroPayload(strIdentifier, firstName,
 											lastName, emailId, platform);
-								String sHash = computeHash(responseObj);
+								String sHash = computeHash(userPayload);
 								ClientRestRequestUtil.doHttpPOST(context,	ClientRestRequestUtil.getSoucingServiceURL
-										(context, request,sPerSchemaName), APPJSON,"PersonSync",sHash,responseObj);
+										(context, request,sPerSchemaName), APPJSON,"PersonSync",sHash,userPayload);
 							}
 						}
 					}
@@ -269,7 +269,7 @@ public class GlobalObjectToLocalObject extends ModelerBase{
 		} catch(Exception e) {
 			_log.catching(e);
 			retBuilder.add("Result", e.toString());
-			return Response.status(500).entity(retBuilder.build()
+			return Response.status(Response.Status.INTERNAL_SERVER_ERROR).entity(retBuilder.build()
 					.toString()).header("Content-Type", APPJSON).build();
 		} 
 	} 
@@ -328,10 +328,10 @@ public class GlobalObjectToLocalObject extends ModelerBase{
 		matrix.db.Context context = null;
 		try {
 			context = new ENOXSourcingAppContext().getAuthenticatedContext(request);
-		} catch (Exception connector) {
+		} catch (Exception exception) {
 			context = Framework.getContext(request.getSession(false), "Rest:GlobalObjectToLocalObject");
 			if (context == null) {
-				throw connector;
+				throw exception;
 			}
 		} 
 		return context;
