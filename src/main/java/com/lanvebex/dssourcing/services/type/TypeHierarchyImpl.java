@@ -140,7 +140,7 @@ public class TypeHierarchyImpl {
 			 * Map on type definition main node
 			 */
 			if(attributeNameAsValue) {
-				// Puts the attribute name on the type node, so line 240 copies that name into the
+				// Puts the attribute name on the type node, so the lookup below copies that name into the
 				// attribute's "value".
 				DataelementMapAdapter.setDataelementValue(typeDefinition, attributeName,  attributeName);
 			}
