@@ -35,7 +35,7 @@ public class MemberAccessModeler extends ModelerBase{
 	/**
 	 * Schema name without the slash, used in the OpenAPI annotations and the help.
 	 */
-	public static final String E6W_Service1 = "dssourcing.memberaccess";
+	public static final String E6W_ServiceName = "dssourcing.memberaccess";
 	
 	/**
 	 * Only this class is registered, so every endpoint of this resource has to live here.
@@ -53,7 +53,7 @@ public class MemberAccessModeler extends ModelerBase{
 	
 	@GET @Path(MEMBERS)
 	@Produces("application/json")
-	@ApiMethodInfo(summary = "Get mebers of the context object.", schema = E6W_Service1, exposition = ApiMethodInfo.Visibility.Internal)	
+	@ApiMethodInfo(summary = "Get mebers of the context object.", schema = E6W_ServiceName, exposition = ApiMethodInfo.Visibility.Internal)	
 	static public Response getMemberDetails( @Context HttpServletRequest request,
 							@Context UriInfo info ) throws FoundationException       
 	{
@@ -63,7 +63,7 @@ public class MemberAccessModeler extends ModelerBase{
 	
 	@POST @Path(MEMBERS)
 	@Produces("application/json")
-	@ApiMethodInfo(summary = "Update mebers of the context object.", schema = E6W_Service1, exposition = ApiMethodInfo.Visibility.Internal)	
+	@ApiMethodInfo(summary = "Update mebers of the context object.", schema = E6W_ServiceName, exposition = ApiMethodInfo.Visibility.Internal)	
 	static public Response createMemberDetails( @Context HttpServletRequest request,
 							@Context UriInfo info,String requestBody ) throws FoundationException       
 	{
@@ -72,7 +72,7 @@ public class MemberAccessModeler extends ModelerBase{
 	
 	@PUT @Path(MEMBERS)
 	@Produces("application/json")
-	@ApiMethodInfo(summary = "Update mebers of the context object.", schema = E6W_Service1, exposition = ApiMethodInfo.Visibility.Internal)	
+	@ApiMethodInfo(summary = "Update mebers of the context object.", schema = E6W_ServiceName, exposition = ApiMethodInfo.Visibility.Internal)	
 	static public Response UpdateMemberDetails( @Context HttpServletRequest request,
 							@Context UriInfo info,String requestBody ) throws FoundationException       
 	{
@@ -81,7 +81,7 @@ public class MemberAccessModeler extends ModelerBase{
 	
 	@DELETE @Path(MEMBERS)
 	@Produces("application/json")
-	@ApiMethodInfo(summary = "Delete mebers of the context object.", schema = E6W_Service1, exposition = ApiMethodInfo.Visibility.Internal)	
+	@ApiMethodInfo(summary = "Delete mebers of the context object.", schema = E6W_ServiceName, exposition = ApiMethodInfo.Visibility.Internal)	
 	static public Response deleteMemberDetails( @Context HttpServletRequest request,
 							@Context UriInfo info,String requestBody ) throws FoundationException       
 	{
@@ -94,6 +94,6 @@ public class MemberAccessModeler extends ModelerBase{
 	@Produces("application/json")	
 	static public Response generateHelpDocumentationPayload(@Context HttpServletRequest request , @Context UriInfo info) throws FoundationException
 	{	     		     
-	    return  RestRequestHelper.appendActionPerameter(ServiceResource.processServiceHelpRequest( request,MemberAccessModeler.class,E6W_Service1));
+	    return  RestRequestHelper.appendActionPerameter(ServiceResource.processServiceHelpRequest( request,MemberAccessModeler.class,E6W_ServiceName));
 	}
 }

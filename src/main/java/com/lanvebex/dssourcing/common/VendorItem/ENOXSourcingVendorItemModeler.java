@@ -39,7 +39,7 @@ public class ENOXSourcingVendorItemModeler extends ModelerBase{
 	/**
 	 * Bare schema name, also passed as the help schema.
 	 */
-	public static final String E6W_Service1 = "dssourcing.vendoritem";
+	public static final String E6W_ServiceName = "dssourcing.vendoritem";
 	
 	@Context
 	HttpHeaders headers;
@@ -57,7 +57,7 @@ public class ENOXSourcingVendorItemModeler extends ModelerBase{
 	 */
 	@GET @Path("")
 	@Produces("application/json")
-	@ApiMethodInfo(summary = "Get all Vendor Items.", schema = E6W_Service1, exposition = ApiMethodInfo.Visibility.Public)	
+	@ApiMethodInfo(summary = "Get all Vendor Items.", schema = E6W_ServiceName, exposition = ApiMethodInfo.Visibility.Public)	
 	static public Response getVendorItems( @Context HttpServletRequest request,
 							@Context UriInfo info ) throws FoundationException       
 	{
@@ -66,7 +66,7 @@ public class ENOXSourcingVendorItemModeler extends ModelerBase{
 	}
 	
 	@GET @Path("{id}")
-	@ApiMethodInfo(summary = "Get details of specific Vendor Item.", schema = E6W_Service1, exposition = ApiMethodInfo.Visibility.Public)	
+	@ApiMethodInfo(summary = "Get details of specific Vendor Item.", schema = E6W_ServiceName, exposition = ApiMethodInfo.Visibility.Public)	
 	@Produces("application/json")
 	static public Response getVendorItemDetails( @Context HttpServletRequest request,
 							@Context UriInfo info ) throws FoundationException       
@@ -81,7 +81,7 @@ public class ENOXSourcingVendorItemModeler extends ModelerBase{
 	@POST @Path("")
 	@Produces("application/json")
 	@Consumes("application/json")
-	@ApiMethodInfo(summary = "Create the Vendor Item. ", schema = E6W_Service1,schemaBody = E6W_Service1 , exposition = ApiMethodInfo.Visibility.Public)	
+	@ApiMethodInfo(summary = "Create the Vendor Item. ", schema = E6W_ServiceName,schemaBody = E6W_ServiceName , exposition = ApiMethodInfo.Visibility.Public)	
 	static public Response createVendorItems( @Context HttpServletRequest request,
 							@Context UriInfo info ,String requestBody) throws FoundationException       
 	{
@@ -94,7 +94,7 @@ public class ENOXSourcingVendorItemModeler extends ModelerBase{
 	@PATCH @Path("")
 	@Produces("application/json")
 	@Consumes("application/json")
-	@ApiMethodInfo(summary = "Update the Vendor Item. \'action\' perameter accepts \'MassUpdate\' as value ", schema = E6W_Service1,schemaBody = E6W_Service1 , exposition = ApiMethodInfo.Visibility.Public)	
+	@ApiMethodInfo(summary = "Update the Vendor Item. \'action\' perameter accepts \'MassUpdate\' as value ", schema = E6W_ServiceName,schemaBody = E6W_ServiceName , exposition = ApiMethodInfo.Visibility.Public)	
 	static public Response updateVendorItem( @Context HttpServletRequest request,
 							@Context UriInfo info, String requestBody ) throws FoundationException       
 	{
@@ -103,7 +103,7 @@ public class ENOXSourcingVendorItemModeler extends ModelerBase{
 	
 	@DELETE @Path("")
 	@Produces("application/json")
-	@ApiMethodInfo(summary = "Delete the Vendor Item.", schema = E6W_Service1,schemaBody = E6W_Service1, exposition = ApiMethodInfo.Visibility.Public)	
+	@ApiMethodInfo(summary = "Delete the Vendor Item.", schema = E6W_ServiceName,schemaBody = E6W_ServiceName, exposition = ApiMethodInfo.Visibility.Public)	
 	static public Response deleteVendorItem(@Context HttpServletRequest request, @Context UriInfo info, String requestBody ) throws FoundationException {
 		return processServiceRequestCall(request, info, requestBody);
 	}
@@ -119,7 +119,7 @@ public class ENOXSourcingVendorItemModeler extends ModelerBase{
 	{	     		     
 	    // Help output is built from this class's annotations and then passed through
 	    // appendActionPerameter.
-	    return  RestRequestHelper.appendActionPerameter(ServiceResource.processServiceHelpRequest( request,ENOXSourcingVendorItemModeler.class,E6W_Service1));
+	    return  RestRequestHelper.appendActionPerameter(ServiceResource.processServiceHelpRequest( request,ENOXSourcingVendorItemModeler.class,E6W_ServiceName));
 	}
 
 }

@@ -20,7 +20,7 @@ import jakarta.ws.rs.core.UriInfo;
  */
 @ApiClassInfo(
 		title = "Extension REST Services",
-		schema = ExtensionModeler.E6W_Service1,
+		schema = ExtensionModeler.E6W_ServiceName,
 		version = "1.0.0",
 		description = "REST Services for managing the extensions.")
 @ApplicationPath("/resources/v1/modeler/dssourcing/extensions")
@@ -31,7 +31,7 @@ public class ExtensionModeler extends ModelerBase {
 	 * This form has no slash and is used as the API schema name. E6W_Service, with the trailing
 	 * slash, prefixes the request path that selects the service.
 	 */
-	public static final String E6W_Service1 = "dssourcing.extensions";
+	public static final String E6W_ServiceName = "dssourcing.extensions";
 	public static final String E6W_Service = "dssourcing.extensions/";
 	
 	@Override
@@ -47,7 +47,7 @@ public class ExtensionModeler extends ModelerBase {
     @Produces("application/json")
 	@ApiMethodInfo(
             summary = "Update extenions applied to an object.",
-            schema = E6W_Service1,
+            schema = E6W_ServiceName,
             exposition = ApiMethodInfo.Visibility.Internal)
 	public static Response updateExtenions(	@Context  HttpServletRequest request, @Context UriInfo uriinfo,String serviceParams ) throws FoundationException {
         // The request body is passed unparsed. The service key is E6W_Service followed by the

@@ -19,14 +19,14 @@ import jakarta.ws.rs.core.UriInfo;
 
 @ApiClassInfo(
         title = "Member access REST Services",
-        schema = SearchModeler.E6W_Service1,
+        schema = SearchModeler.E6W_ServiceName,
         version = "1.0.0",
         description = "REST Services for managing the member access.")
 @ApplicationPath("/resources/v1/modeler/dssourcing/search")
 @Path("/")
 public class SearchModeler extends ModelerBase {
 	public static final String E6W_Service = "dssourcing.typeaheadsearch/";
-	public static final String E6W_Service1 = "dssourcing.typeaheadsearch";
+	public static final String E6W_ServiceName = "dssourcing.typeaheadsearch";
 	public static final String MEMBERS = "{id}/members";
 
     public Class<?>[] getServices() {
@@ -37,7 +37,7 @@ public class SearchModeler extends ModelerBase {
     @Produces(MediaType.APPLICATION_JSON)
     @ApiMethodInfo(
             summary = "Search Objects",
-            schema = E6W_Service1,
+            schema = E6W_ServiceName,
             exposition = ApiMethodInfo.Visibility.Internal)
     public static Response getMemberDetails(
             @Context HttpServletRequest request,
@@ -51,6 +51,6 @@ public class SearchModeler extends ModelerBase {
     public static Response generateHelpDocumentationPayload(
             @Context HttpServletRequest request, 
             @Context UriInfo info) throws FoundationException {
-    	return RestRequestHelper.appendActionPerameter(ServiceResource.processServiceHelpRequest(request, SearchModeler.class, E6W_Service1));
+    	return RestRequestHelper.appendActionPerameter(ServiceResource.processServiceHelpRequest(request, SearchModeler.class, E6W_ServiceName));
     }
 }

@@ -22,17 +22,17 @@ import jakarta.ws.rs.core.UriInfo;
  * Every endpoint forwards to the service framework. The service path is E6W_Service followed by
  * the request path, and no attribute logic runs here.
  */
-@ApiClassInfo(title = "Attribute REST Services", schema = AttributeModeler.E6W_Service1, version = "1.0.0", description = "REST Services for managing the Attribute.")
+@ApiClassInfo(title = "Attribute REST Services", schema = AttributeModeler.E6W_ServiceName, version = "1.0.0", description = "REST Services for managing the Attribute.")
 @ApplicationPath("/resources/v1/modeler/dssourcing/attributes")
 @Path("/")
 public class AttributeModeler extends ModelerBase {
 	/**
 	 * The trailing slash separates the service name from uriInfo.getPath() in the concatenated
-	 * service path. E6W_Service1, without the slash, is the schema name used by the documentation
+	 * service path. E6W_ServiceName, without the slash, is the schema name used by the documentation
 	 * annotations.
 	 */
 	public static final String E6W_Service = "dssourcing.attributes/";
-	public static final String E6W_Service1 = "dssourcing.attributes";
+	public static final String E6W_ServiceName = "dssourcing.attributes";
 
 	/**
 	 * Only this class is registered as a service.
@@ -44,7 +44,7 @@ public class AttributeModeler extends ModelerBase {
 	@GET
 	@Path("")
 	@Produces({ "application/json" })
-	@ApiMethodInfo(summary = "Get all the Attributes.", schema = AttributeModeler.E6W_Service1, exposition = ApiMethodInfo.Visibility.Internal)
+	@ApiMethodInfo(summary = "Get all the Attributes.", schema = AttributeModeler.E6W_ServiceName, exposition = ApiMethodInfo.Visibility.Internal)
 	public static Response getAllAttributes(@Context HttpServletRequest request, @Context UriInfo uriInfo)
 			throws FoundationException {
 
@@ -55,7 +55,7 @@ public class AttributeModeler extends ModelerBase {
 	@GET
 	@Path("{name}")
 	@Produces({ "application/json" })
-	@ApiMethodInfo(summary = "Get Attribute Details.", schema = AttributeModeler.E6W_Service1, exposition = ApiMethodInfo.Visibility.Internal)
+	@ApiMethodInfo(summary = "Get Attribute Details.", schema = AttributeModeler.E6W_ServiceName, exposition = ApiMethodInfo.Visibility.Internal)
 	public static Response getAttributeDetails(@Context HttpServletRequest request, @Context UriInfo uriInfo)
 			throws FoundationException {
 
@@ -65,7 +65,7 @@ public class AttributeModeler extends ModelerBase {
 	@PATCH
 	@Path("")	
     @Produces("application/json")
-    @ApiMethodInfo(summary = "Modify attribute.",schema = AttributeModeler.E6W_Service1, schemaBody = AttributeModeler.E6W_Service1,exposition =  ApiMethodInfo.Visibility.Internal)
+    @ApiMethodInfo(summary = "Modify attribute.",schema = AttributeModeler.E6W_ServiceName, schemaBody = AttributeModeler.E6W_ServiceName,exposition =  ApiMethodInfo.Visibility.Internal)
 	public static Response modifyAttribute(
             @Context HttpServletRequest request
             , @Context UriInfo info
@@ -77,7 +77,7 @@ public class AttributeModeler extends ModelerBase {
 	
 	@POST
 	@Path("")
-	@ApiMethodInfo(summary = "Create the Attribute.", schema = AttributeModeler.E6W_Service1, schemaBody = AttributeModeler.E6W_Service1, exposition = ApiMethodInfo.Visibility.Internal)
+	@ApiMethodInfo(summary = "Create the Attribute.", schema = AttributeModeler.E6W_ServiceName, schemaBody = AttributeModeler.E6W_ServiceName, exposition = ApiMethodInfo.Visibility.Internal)
 	@Produces({ "application/json" })
 	public static Response createAttribute(@Context HttpServletRequest request, @Context UriInfo info, String jsonObject)
 			throws FoundationException {
@@ -95,6 +95,6 @@ public class AttributeModeler extends ModelerBase {
 		// The help payload is built from the annotations of this class, then passed through
 		// RestRequestHelper.
 		return RestRequestHelper.appendActionPerameter(
-				ServiceResource.processServiceHelpRequest(request, AttributeModeler.class, E6W_Service1));
+				ServiceResource.processServiceHelpRequest(request, AttributeModeler.class, E6W_ServiceName));
 	}
 }

@@ -37,7 +37,7 @@ public class AttributeGroupModeler extends ModelerBase {
      * The same name without the slash. It is used as the schema for the API annotations and for
      * help generation.
      */
-    public static final String E6W_Service1 = "dssourcing.attributegroups";
+    public static final String E6W_ServiceName = "dssourcing.attributegroups";
 
 	
 	/**
@@ -61,7 +61,7 @@ public class AttributeGroupModeler extends ModelerBase {
 	@GET
 	@Path("")
 	@Produces({MediaType.APPLICATION_JSON})
-	@ApiMethodInfo(summary = "Get all the Attribute Groups.", schema = E6W_Service1, exposition = ApiMethodInfo.Visibility.Internal)
+	@ApiMethodInfo(summary = "Get all the Attribute Groups.", schema = E6W_ServiceName, exposition = ApiMethodInfo.Visibility.Internal)
 	static public Response getAttributeGroups(@Context HttpServletRequest httpRequest, @Context UriInfo httpUriInfo)
 			throws FoundationException {
 
@@ -71,7 +71,7 @@ public class AttributeGroupModeler extends ModelerBase {
 
 	@GET
 	@Path("{id}")
-	@ApiMethodInfo(summary = "Get details of specific attribute group.", schema = E6W_Service1, exposition = ApiMethodInfo.Visibility.Internal)
+	@ApiMethodInfo(summary = "Get details of specific attribute group.", schema = E6W_ServiceName, exposition = ApiMethodInfo.Visibility.Internal)
 	@Produces({MediaType.APPLICATION_JSON})
 	static public Response getAttributeGroupDetails(@Context HttpServletRequest httpRequest, @Context UriInfo httpUriInfo)
 			throws FoundationException {
@@ -87,7 +87,7 @@ public class AttributeGroupModeler extends ModelerBase {
 	@PATCH
 	@Path("")
 	@Produces({MediaType.APPLICATION_JSON})
-	@ApiMethodInfo(summary = "Modify the Attribute Groups. 'action' perameter accepts 'Add/Remove/Promote/Edit/MassUpdate' as value ", schema = E6W_Service1, schemaBody = E6W_Service1  , exposition = ApiMethodInfo.Visibility.Internal)
+	@ApiMethodInfo(summary = "Modify the Attribute Groups. 'action' perameter accepts 'Add/Remove/Promote/Edit/MassUpdate' as value ", schema = E6W_ServiceName, schemaBody = E6W_ServiceName  , exposition = ApiMethodInfo.Visibility.Internal)
 	static public Response modifyAttributeGroups(@Context HttpServletRequest httpRequest, @Context UriInfo httpUriInfo, String body)
 			throws FoundationException {
 
@@ -97,7 +97,7 @@ public class AttributeGroupModeler extends ModelerBase {
 	@POST
 	@Path("")
 	@Produces({MediaType.APPLICATION_JSON})
-	@ApiMethodInfo(summary = "Create the Attribute Groups.", schema = E6W_Service1, schemaBody = E6W_Service1  , exposition = ApiMethodInfo.Visibility.Internal)
+	@ApiMethodInfo(summary = "Create the Attribute Groups.", schema = E6W_ServiceName, schemaBody = E6W_ServiceName  , exposition = ApiMethodInfo.Visibility.Internal)
 	static public Response createAttributeGroups(@Context HttpServletRequest httpRequest, @Context UriInfo httpUriInfo, String body)
 			throws FoundationException {
 
@@ -111,7 +111,7 @@ public class AttributeGroupModeler extends ModelerBase {
 	@DELETE
 	@Path("{id}")
 	@Produces({MediaType.APPLICATION_JSON})
-	@ApiMethodInfo(summary = "Delete the Attribute Groups.", schema = E6W_Service1, schemaBody = E6W_Service1  , exposition = ApiMethodInfo.Visibility.Internal)
+	@ApiMethodInfo(summary = "Delete the Attribute Groups.", schema = E6W_ServiceName, schemaBody = E6W_ServiceName  , exposition = ApiMethodInfo.Visibility.Internal)
 	static public Response deleteAttributeGroups(@Context HttpServletRequest httpRequest, @Context UriInfo httpUriInfo, String body)
 			throws FoundationException {
 
@@ -123,7 +123,7 @@ public class AttributeGroupModeler extends ModelerBase {
 	@GET
 	@Path("{id}/attributes")
 	@Produces({MediaType.APPLICATION_JSON})
-	@ApiMethodInfo(summary = "Get attributes of the Attribute Groups.", schema = E6W_Service1, exposition = ApiMethodInfo.Visibility.Internal)
+	@ApiMethodInfo(summary = "Get attributes of the Attribute Groups.", schema = E6W_ServiceName, exposition = ApiMethodInfo.Visibility.Internal)
 	static public Response getAttributesOfAttributeGroup(@Context HttpServletRequest httpRequest, @Context UriInfo httpUriInfo)
 			throws FoundationException {
 
@@ -134,7 +134,7 @@ public class AttributeGroupModeler extends ModelerBase {
 	@GET
 	@Path("{id}/whereused")
 	@Produces({MediaType.APPLICATION_JSON})
-	@ApiMethodInfo(summary = "Get where used of the Attribute Groups.", schema = E6W_Service1, schemaBody = E6W_Service1  , exposition = ApiMethodInfo.Visibility.Internal)
+	@ApiMethodInfo(summary = "Get where used of the Attribute Groups.", schema = E6W_ServiceName, schemaBody = E6W_ServiceName  , exposition = ApiMethodInfo.Visibility.Internal)
 	static public Response getAttributeGroupWhereUsed(@Context HttpServletRequest httpRequest, @Context UriInfo httpUriInfo)
 			throws FoundationException {
 
@@ -152,7 +152,7 @@ public class AttributeGroupModeler extends ModelerBase {
 	static public Response generateHelpDocumentationPayload(@Context HttpServletRequest httpRequest, @Context UriInfo httpUriInfo)
 			throws FoundationException {
 
-		return RestRequestHelper.appendActionPerameter(ServiceResource.processServiceHelpRequest(httpRequest, AttributeGroupModeler.class, E6W_Service1));
+		return RestRequestHelper.appendActionPerameter(ServiceResource.processServiceHelpRequest(httpRequest, AttributeGroupModeler.class, E6W_ServiceName));
 
 
 	}

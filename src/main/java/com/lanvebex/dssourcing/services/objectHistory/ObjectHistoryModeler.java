@@ -32,7 +32,7 @@ public class ObjectHistoryModeler extends ModelerBase{
 	 * processServiceRequest.
 	 */
 	public static final String E6W_Service = "dssourcing.objecthistory/";
-	public static final String E6W_Service1 = "dssourcing.objecthistory";
+	public static final String E6W_ServiceName = "dssourcing.objecthistory";
 
 	@Override
 	public Class<?>[] getServices() {

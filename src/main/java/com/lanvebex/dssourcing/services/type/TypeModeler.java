@@ -30,7 +30,7 @@ public class TypeModeler extends ModelerBase {
 	 * service. The form without it names the schema for annotations and help.
 	 */
 	public static final String E6W_Service = "dssourcing.typehierarchy/";
-	public static final String E6W_Service1 = "dssourcing.typehierarchy";
+	public static final String E6W_ServiceName = "dssourcing.typehierarchy";
 	public static final String MODELER_PATH = "/v1/modeler/dssourcing/type_hierarchy";
 	
 	/**
@@ -45,7 +45,7 @@ public class TypeModeler extends ModelerBase {
 
 	@GET
 	@Path("")
-	@ApiMethodInfo(summary="Get details of specific type." ,schema = E6W_Service1,exposition = Visibility.Internal)
+	@ApiMethodInfo(summary="Get details of specific type." ,schema = E6W_ServiceName,exposition = Visibility.Internal)
 	@Produces({MediaType.APPLICATION_JSON})
 	public static Response getTypeHierarchyDetails( @Context HttpServletRequest request,  @Context UriInfo uriInfo ) throws FoundationException {
 		// Dispatches to the service named by the prefix plus the request path.
@@ -59,6 +59,6 @@ public class TypeModeler extends ModelerBase {
 	@Path("/help")
 	@Produces({MediaType.APPLICATION_JSON})
 	public static Response generateHelpDocumentationPayload( @Context HttpServletRequest request,  @Context UriInfo uriInfo ) throws FoundationException {
-		return ServiceResource.processServiceHelpRequest(request,TypeModeler.class, E6W_Service1);
+		return ServiceResource.processServiceHelpRequest(request,TypeModeler.class, E6W_ServiceName);
 	}
 }
